@@ -1,0 +1,10 @@
+package com.zalteto.app.xiaoqi.http.sign;
+
+public class DefaultSign extends Sign {
+
+    @Override
+    public String sign() {
+        return new LoginSign().sign();
+    }
+
+}

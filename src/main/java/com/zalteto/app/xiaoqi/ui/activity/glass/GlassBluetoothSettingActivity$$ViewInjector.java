@@ -1,0 +1,51 @@
+package com.zalteto.app.xiaoqi.ui.activity.glass;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.rey.material.widget.Switch;
+
+/**
+ * Binds the fields and click handlers declared on the activity. Renaming any of those members
+ * requires matching changes here.
+ */
+public class GlassBluetoothSettingActivity$$ViewInjector<T extends GlassBluetoothSettingActivity> implements ButterKnife.Injector<T> {
+	@Override
+	public void inject(ButterKnife.Finder finder, final T target, Object source) {
+		View view;
+		view = (View) finder.a(source, 2131558548, "field 'mSwitch'");
+		target.mSwitch = (Switch) finder.a(view, 2131558548, "field 'mSwitch'");
+		view = (View) finder.a(source, 2131558552, "field 'mTxName'");
+		target.mTxName = (TextView) finder.a(view, 2131558552, "field 'mTxName'");
+		view = (View) finder.a(source, 2131558549, "field 'mTxBluetoothShare'");
+		target.mTxBluetoothShare = (TextView) finder.a(view, 2131558549, "field 'mTxBluetoothShare'");
+		view = (View) finder.a(source, 2131558550, "method 'switchTethering'");
+		// The debouncing listener drops a rapid repeat tap, so one burst of taps toggles tethering
+		// only once.
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				target.switchTethering();
+			}
+		});
+		view = (View) finder.a(source, 2131558551, "method 'renameBluetooth'");
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				target.renameBluetooth();
+			}
+		});
+	}
+
+	/**
+	 * Only the fields are cleared. The click listeners stay attached to their views.
+	 */
+	@Override public void reset(T target) {
+		target.mSwitch = null;
+		target.mTxName = null;
+		target.mTxBluetoothShare = null;
+	}
+}

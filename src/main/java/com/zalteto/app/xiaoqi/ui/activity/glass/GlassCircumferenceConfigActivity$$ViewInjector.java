@@ -1,0 +1,45 @@
+package com.zalteto.app.xiaoqi.ui.activity.glass;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+public class GlassCircumferenceConfigActivity$$ViewInjector<T extends GlassCircumferenceConfigActivity> implements ButterKnife.Injector<T> {
+	@Override
+	public void inject(ButterKnife.Finder finder, final T target, Object source) {
+		View view;
+		// The watcher forwards every text change to onPerimeterChanged. This includes programmatic
+		// setText from onCreate and from item clicks.
+		view = (View) finder.a(source, 2131558544, "field 'mEdit' and method 'onPermeterChanged'");
+		target.mEdit = (EditText) finder.a(view, 2131558544, "field 'mEdit'");
+		((TextView) view).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				target.onPerimeterChanged(s);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		view = (View) finder.a(source, 2131558545, "field 'mRecycler'");
+		target.mRecycler = (RecyclerView) finder.a(view, 2131558545, "field 'mRecycler'");
+	}
+
+	/**
+	 * The text watcher is not removed, only the field references.
+	 */
+	@Override public void reset(T target) {
+		target.mEdit = null;
+		target.mRecycler = null;
+	}
+}

@@ -1,0 +1,51 @@
+package com.zalteto.app.xiaoqi.ui.activity.glass;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Binds the activity's views and click handlers by resource id. The quoted strings name the field
+ * or method in binding errors.
+ */
+public class GlassMediaActivity2$$ViewInjector<T extends com.zalteto.app.xiaoqi.ui.activity.glass.GlassMediaActivity2> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.a(source, 2131558561, "field 'mRecycler'");
+        target.mRecycler = finder.castView(view, 2131558561, "field 'mRecycler'");
+        view = finder.a(source, 2131558558, "field 'mViewFlipper'");
+        target.mViewFlipper = finder.castView(view, 2131558558, "field 'mViewFlipper'");
+        view = finder.a(source, 2131558563, "field 'chooseAll' and method 'chooseAll'");
+        target.chooseAll = finder.castView(view, 2131558563, "field 'chooseAll'");
+        // Clicks on R.id.choose reach onChooseAllClick. The debouncing listener drops rapid repeat
+        // taps.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onChooseAllClick();
+            }
+        });
+        view = finder.a(source, 2131558562, "field 'mViewFunction'");
+        target.mViewFunction = finder.castView(view, 2131558562, "field 'mViewFunction'");
+        view = finder.a(source, 2131558564, "method 'deleteMedia'");
+        // The delete button reaches onDeleteClick, debounced the same way.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onDeleteClick();
+            }
+        });
+    }
+
+    /**
+     * Clears only the view fields; listeners stay attached to the views.
+     */
+    @Override public void reset(T target) {
+        target.mRecycler = null;
+        target.mViewFlipper = null;
+        target.chooseAll = null;
+        target.mViewFunction = null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zalteto.app.xiaoqi.ui.activity.glass;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+public class GlassWifiActivity$MyWifiListAdapter$WifiHolder$$ViewInjector<T extends GlassWifiActivity.MyWifiListAdapter.WifiHolder>
+    implements ButterKnife.Injector<T> {
+  @Override public void reset(T target) {
+    target.mIcon = null;
+    target.mLock = null;
+    target.mName = null;
+  }
+
+  /**
+   * Each assignment stands alone, so the order differing from the field declarations changes
+   * nothing.
+   */
+  @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = finder.a(source, 2131558853, "field 'mIcon'");
+    target.mIcon = finder.a(view, 2131558853, "field 'mIcon'");
+    view = finder.a(source, 2131558855, "field 'mLock'");
+    target.mLock = finder.a(view, 2131558855, "field 'mLock'");
+    view = finder.a(source, 2131558854, "field 'mName'");
+    target.mName = finder.a(view, 2131558854, "field 'mName'");
+  }
+}

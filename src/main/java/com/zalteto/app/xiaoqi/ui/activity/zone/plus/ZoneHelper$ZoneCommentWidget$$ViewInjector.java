@@ -1,0 +1,27 @@
+package com.zalteto.app.xiaoqi.ui.activity.zone.plus;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+public class ZoneHelper$ZoneCommentWidget$$ViewInjector<T extends ZoneHelper.ZoneCommentWidget> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // Binds the input field and routes send-button clicks to onSubmitClick.
+    view = finder.a(source, 2131558797, "field 'editText'");
+    target.editText = finder.a(view, 2131558797, "field 'editText'");
+    view = finder.a(source, 2131558796, "method 'onSubmit'");
+    // The debouncing listener drops rapid repeat taps on send.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onSubmitClick();
+      }
+    });
+  }
+
+  @Override public void reset(T target) {
+    // Only the field is cleared; the click listener stays on the view.
+    target.editText = null;
+  }
+}

@@ -1,0 +1,33 @@
+package com.zalteto.app.xiaoqi.ui.activity.zone.plus;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Fills ImageHolder's three view fields; it runs when the holder's constructor calls
+ * ButterKnife.inject with the item view as source.
+ */
+public class ZoneTravelImageSelect$ImageAdapter$ImageHolder$$ViewInjector<T extends ZoneTravelImageSelect.ImageAdapter.ImageHolder> implements ButterKnife.Injector<T> {
+
+  @Override
+  public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, 2131558859, "field 'img'");
+    target.img = (ImageView) finder.a(view, 2131558859, "field 'img'");
+    view = (View) finder.a(source, 2131558861, "field 'checkBox'");
+    target.checkBox = (ImageView) finder.a(view, 2131558861, "field 'checkBox'");
+    view = (View) finder.a(source, 2131558860, "field 'load'");
+    target.load = view;
+  }
+
+  @Override
+  public void reset(T target) {
+    // Null every field set by inject so the holder keeps no view references after reset.
+    target.img = null;
+    target.checkBox = null;
+    target.load = null;
+  }
+
+}

@@ -1,0 +1,30 @@
+package com.zalteto.app.xiaoqi.ui.widget.dialog;
+
+import android.support.design.R;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+public class SnackDialog$$ViewInjector<T extends SnackDialog> implements ButterKnife.Injector<T> {
+    /**
+     * Each field is filled by two calls with the same ID. The string names the field.
+     */
+    @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.a(source, R.id.text, "field 'txtTitle'");
+        target.txtTitle = finder.a(view, R.id.text, "field 'txtTitle'");
+        view = finder.a(source, 2131558713, "field 'btnPosi'");
+        target.btnPosi = finder.a(view, 2131558713, "field 'btnPosi'");
+        view = finder.a(source, 2131558712, "field 'btnNega'");
+        target.btnNega = finder.a(view, 2131558712, "field 'btnNega'");
+    }
+
+    /**
+     * Clears all three fields so the target no longer keeps the views.
+     */
+    @Override public void reset(T target) {
+        target.txtTitle = null;
+        target.btnPosi = null;
+        target.btnNega = null;
+    }
+}

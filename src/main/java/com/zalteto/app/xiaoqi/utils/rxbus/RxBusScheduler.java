@@ -1,0 +1,35 @@
+package com.zalteto.app.xiaoqi.utils.rxbus;
+
+import android.support.v4.util.ArrayMap;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Maps the observeOn strings of RxBusReact to schedulers. Keys must match those strings exactly.
+ */
+public class RxBusScheduler {
+    private static ArrayMap<String,Scheduler> schedulers = new ArrayMap<>();
+    static{
+        schedulers.put("newThread", Schedulers.c());
+        schedulers.put("computation",Schedulers.d());
+        schedulers.put("immediate",Schedulers.a());
+        schedulers.put("io",Schedulers.e());
+        schedulers.put("test",Schedulers.f());
+        schedulers.put("trampoline",Schedulers.b());
+        schedulers.put("main_thread", AndroidSchedulers.mainThread());
+    }
+    /**
+     * Returns null for an unknown key.
+     */
+    public static Scheduler getScheduler(String key){
+        return schedulers.get(key);
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Theme {}
+}

@@ -1,0 +1,9 @@
+package com.zalteto.libs.wlanhotspot.socket;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public abstract class SocketDataWriter {
+
+    public abstract void onSendData(DataOutputStream dout) throws IOException;
+}
