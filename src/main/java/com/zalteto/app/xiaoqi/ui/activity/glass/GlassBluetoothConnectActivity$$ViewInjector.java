@@ -12,8 +12,8 @@ public class GlassBluetoothConnectActivity$$ViewInjector<T extends GlassBluetoot
     View view;
     // The description string names the target field in the lookup error; keep it in step if the
     // field is renamed.
-    view = (View) finder.a(source, R.id.recycler, "field 'mRecycler'");
-    target.mRecycler = (RecyclerView) finder.a(view, R.id.recycler, "field 'mRecycler'");
+    view = (View) finder.findRequiredView(source, R.id.recycler, "field 'mRecycler'");
+    target.mRecycler = (RecyclerView) finder.castView(view, R.id.recycler, "field 'mRecycler'");
   }
 
   @Override public void reset(T target) {

@@ -12,12 +12,12 @@ public class GlassBluetoothConnectActivity$DeviceAdapter$DeviceHolder$$ViewInjec
     View view;
     // Each field is looked up by id from the item view; the quoted names must match the holder's
     // field names.
-    view = (View) finder.a(source, R.id.txt_name, "field 'mTxtName'");
-    target.mTxtName = (TextView) finder.a(view, R.id.txt_name, "field 'mTxtName'");
-    view = (View) finder.a(source, R.id.txt_state, "field 'mTxtState'");
-    target.mTxtState = (TextView) finder.a(view, R.id.txt_state, "field 'mTxtState'");
-    view = (View) finder.a(source, R.id.txt_hint, "field 'mTxtHint'");
-    target.mTxtHint = (TextView) finder.a(view, R.id.txt_hint, "field 'mTxtHint'");
+    view = (View) finder.findRequiredView(source, R.id.txt_name, "field 'mTxtName'");
+    target.mTxtName = (TextView) finder.castView(view, R.id.txt_name, "field 'mTxtName'");
+    view = (View) finder.findRequiredView(source, R.id.txt_state, "field 'mTxtState'");
+    target.mTxtState = (TextView) finder.castView(view, R.id.txt_state, "field 'mTxtState'");
+    view = (View) finder.findRequiredView(source, R.id.txt_hint, "field 'mTxtHint'");
+    target.mTxtHint = (TextView) finder.castView(view, R.id.txt_hint, "field 'mTxtHint'");
   }
 
   @Override public void reset(T target) {

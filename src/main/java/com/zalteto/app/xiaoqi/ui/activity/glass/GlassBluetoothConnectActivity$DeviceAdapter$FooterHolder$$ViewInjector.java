@@ -10,11 +10,11 @@ import com.zalteto.app.xiaoqi.R;
 public class GlassBluetoothConnectActivity$DeviceAdapter$FooterHolder$$ViewInjector<T extends GlassBluetoothConnectActivity.DeviceAdapter.FooterHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.llayout_refresh, "method 'refreshDeviceList'");
+    view = (View) finder.findRequiredView(source, R.id.llayout_refresh, "method 'refreshDeviceList'");
     // The debouncing listener stops rapid repeated taps from each starting a refresh.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(View view) {
+        @Override public void doClick(View view) {
           target.refreshDeviceList();
         }
       });

@@ -67,7 +67,7 @@ public class GlassBluetoothConnectActivity extends BluetoothBaseActivity {
         class FooterHolder extends ViewHolderPlus<BluetoothDevice> {
             public FooterHolder(View itemView) {
                 super(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.inject(this, itemView);
             }
 
             @OnClick(R.id.llayout_refresh)
@@ -98,7 +98,7 @@ public class GlassBluetoothConnectActivity extends BluetoothBaseActivity {
 
             public DeviceHolder(View itemView) {
                 super(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.inject(this, itemView);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class GlassBluetoothConnectActivity extends BluetoothBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glass_bluetooth_connet);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         setupRecycler();
         loadBondedDevices();

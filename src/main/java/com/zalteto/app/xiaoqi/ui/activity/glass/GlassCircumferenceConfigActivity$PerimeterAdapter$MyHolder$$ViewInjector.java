@@ -12,8 +12,8 @@ public class GlassCircumferenceConfigActivity$PerimeterAdapter$MyHolder$$ViewInj
 	@Override
 	public void inject(ButterKnife.Finder finder, T target, Object source) {
 		View view;
-		view = (View) finder.a(source, 2131558606, "field 'mTxt'");
-		target.mTxt = (TextView) finder.a(view, 2131558606, "field 'mTxt'");
+		view = (View) finder.findRequiredView(source, 2131558606, "field 'mTxt'");
+		target.mTxt = (TextView) finder.castView(view, 2131558606, "field 'mTxt'");
 	}
 
 	@Override public void reset(T target) {

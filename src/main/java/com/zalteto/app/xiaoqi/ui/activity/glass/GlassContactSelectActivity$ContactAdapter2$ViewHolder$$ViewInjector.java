@@ -15,15 +15,15 @@ import com.zalteto.app.xiaoqi.R;
 public class GlassContactSelectActivity$ContactAdapter2$ViewHolder$$ViewInjector<T extends GlassContactSelectActivity.ContactAdapter2.ViewHolder> implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.contact_list_item_name, "field 'txtName'");
-        target.txtName = (TextView) finder.a(view, R.id.contact_list_item_name, "field 'txtName'");
-        view = (View) finder.a(source, R.id.contact_list_item_number, "field 'txtNumber'");
-        target.txtNumber = (TextView) finder.a(view, R.id.contact_list_item_number, "field 'txtNumber'");
-        view = (View) finder.a(source, R.id.contact_list_item_index, "field 'txtIndex'");
-        target.txtIndex = (TextView) finder.a(view, R.id.contact_list_item_index, "field 'txtIndex'");
-        view = (View) finder.a(source, R.id.contact_list_item_checkbox, "field 'cbx'");
-        target.cbx = (CheckBox) finder.a(view, R.id.contact_list_item_checkbox, "field 'cbx'");
-        view = (View) finder.a(source, R.id.contact_list_item_main, "field 'main'");
+        view = (View) finder.findRequiredView(source, R.id.contact_list_item_name, "field 'txtName'");
+        target.txtName = (TextView) finder.castView(view, R.id.contact_list_item_name, "field 'txtName'");
+        view = (View) finder.findRequiredView(source, R.id.contact_list_item_number, "field 'txtNumber'");
+        target.txtNumber = (TextView) finder.castView(view, R.id.contact_list_item_number, "field 'txtNumber'");
+        view = (View) finder.findRequiredView(source, R.id.contact_list_item_index, "field 'txtIndex'");
+        target.txtIndex = (TextView) finder.castView(view, R.id.contact_list_item_index, "field 'txtIndex'");
+        view = (View) finder.findRequiredView(source, R.id.contact_list_item_checkbox, "field 'cbx'");
+        target.cbx = (CheckBox) finder.castView(view, R.id.contact_list_item_checkbox, "field 'cbx'");
+        view = (View) finder.findRequiredView(source, R.id.contact_list_item_main, "field 'main'");
         target.main = view;
     }
 

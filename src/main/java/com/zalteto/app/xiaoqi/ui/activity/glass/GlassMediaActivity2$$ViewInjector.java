@@ -13,11 +13,11 @@ public class GlassMediaActivity2$$ViewInjector<T extends com.zalteto.app.xiaoqi.
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.a(source, 2131558561, "field 'mRecycler'");
+        view = finder.findRequiredView(source, 2131558561, "field 'mRecycler'");
         target.mRecycler = finder.castView(view, 2131558561, "field 'mRecycler'");
-        view = finder.a(source, 2131558558, "field 'mViewFlipper'");
+        view = finder.findRequiredView(source, 2131558558, "field 'mViewFlipper'");
         target.mViewFlipper = finder.castView(view, 2131558558, "field 'mViewFlipper'");
-        view = finder.a(source, 2131558563, "field 'chooseAll' and method 'chooseAll'");
+        view = finder.findRequiredView(source, 2131558563, "field 'chooseAll' and method 'chooseAll'");
         target.chooseAll = finder.castView(view, 2131558563, "field 'chooseAll'");
         // Clicks on R.id.choose reach onChooseAllClick. The debouncing listener drops rapid repeat
         // taps.
@@ -27,9 +27,9 @@ public class GlassMediaActivity2$$ViewInjector<T extends com.zalteto.app.xiaoqi.
                 target.onChooseAllClick();
             }
         });
-        view = finder.a(source, 2131558562, "field 'mViewFunction'");
+        view = finder.findRequiredView(source, 2131558562, "field 'mViewFunction'");
         target.mViewFunction = finder.castView(view, 2131558562, "field 'mViewFunction'");
-        view = finder.a(source, 2131558564, "method 'deleteMedia'");
+        view = finder.findRequiredView(source, 2131558564, "method 'deleteMedia'");
         // The delete button reaches onDeleteClick, debounced the same way.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -12,13 +12,13 @@ public class GlassMediaActivity2$MediaProgressDialog$$ViewInjector<T extends com
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.a(source, 2131558702, "field 'mProgress'");
+        view = finder.findRequiredView(source, 2131558702, "field 'mProgress'");
         target.mProgress = finder.castView(view, 2131558702, "field 'mProgress'");
-        view = finder.a(source, 2131558707, "field 'mProgress0'");
+        view = finder.findRequiredView(source, 2131558707, "field 'mProgress0'");
         target.mProgress0 = finder.castView(view, 2131558707, "field 'mProgress0'");
         // This R is the support design library's, imported above, not the app's R. The text id
         // comes from there.
-        view = finder.a(source, R.id.text, "field 'mTxtProgress'");
+        view = finder.findRequiredView(source, R.id.text, "field 'mTxtProgress'");
         target.mTxtProgress = finder.castView(view, R.id.text, "field 'mTxtProgress'");
     }
 

@@ -20,11 +20,11 @@ public class GlassWifiActivity$$ViewInjector<T extends GlassWifiActivity>
 
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, 2131558571, "field 'txtConnectedWifi'");
-    target.txtConnectedWifi = finder.a(view, 2131558571, "field 'txtConnectedWifi'");
-    view = finder.a(source, 2131558572, "field 'txtWifiHint'");
-    target.txtWifiHint = finder.a(view, 2131558572, "field 'txtWifiHint'");
-    view = finder.a(source, 2131558573, "field 'mListView'");
-    target.mListView = finder.a(view, 2131558573, "field 'mListView'");
+    view = finder.findRequiredView(source, 2131558571, "field 'txtConnectedWifi'");
+    target.txtConnectedWifi = finder.castView(view, 2131558571, "field 'txtConnectedWifi'");
+    view = finder.findRequiredView(source, 2131558572, "field 'txtWifiHint'");
+    target.txtWifiHint = finder.castView(view, 2131558572, "field 'txtWifiHint'");
+    view = finder.findRequiredView(source, 2131558573, "field 'mListView'");
+    target.mListView = finder.castView(view, 2131558573, "field 'mListView'");
   }
 }

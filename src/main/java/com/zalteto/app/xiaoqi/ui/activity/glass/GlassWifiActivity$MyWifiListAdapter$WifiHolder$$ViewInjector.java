@@ -20,11 +20,11 @@ public class GlassWifiActivity$MyWifiListAdapter$WifiHolder$$ViewInjector<T exte
    */
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, 2131558853, "field 'mIcon'");
-    target.mIcon = finder.a(view, 2131558853, "field 'mIcon'");
-    view = finder.a(source, 2131558855, "field 'mLock'");
-    target.mLock = finder.a(view, 2131558855, "field 'mLock'");
-    view = finder.a(source, 2131558854, "field 'mName'");
-    target.mName = finder.a(view, 2131558854, "field 'mName'");
+    view = finder.findRequiredView(source, 2131558853, "field 'mIcon'");
+    target.mIcon = finder.castView(view, 2131558853, "field 'mIcon'");
+    view = finder.findRequiredView(source, 2131558855, "field 'mLock'");
+    target.mLock = finder.castView(view, 2131558855, "field 'mLock'");
+    view = finder.findRequiredView(source, 2131558854, "field 'mName'");
+    target.mName = finder.castView(view, 2131558854, "field 'mName'");
   }
 }

@@ -83,7 +83,7 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glass_wifi);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // initList must run first so wifiAdapter exists before any wifi_list reply to the request
         // initWifi sends.
         initList();
@@ -303,7 +303,7 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
 
             public WifiHolder(View itemView) {
                 super(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.inject(this, itemView);
             }
 
             @Override

@@ -16,24 +16,24 @@ import com.zalteto.app.xiaoqi.ui.widget.AlignBottomUnitTextView;
 public class TravelDataActivity$$ViewInjector<T extends TravelDataActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.chart, "field 'chart'");
-    target.chart = (LineChart) finder.a(view, R.id.chart, "field 'chart'");
-    view = (View) finder.a(source, R.id.txtMileage, "field 'txtMileage'");
-    target.txtMileage = (AlignBottomUnitTextView) finder.a(view, R.id.txtMileage, "field 'txtMileage'");
-    view = (View) finder.a(source, R.id.txtDuration, "field 'txtDuration'");
-    target.txtDuration = (TextView) finder.a(view, R.id.txtDuration, "field 'txtDuration'");
-    view = (View) finder.a(source, R.id.txtAvgSpeed, "field 'txtAvgSpeed'");
-    target.txtAvgSpeed = (AlignBottomUnitTextView) finder.a(view, R.id.txtAvgSpeed, "field 'txtAvgSpeed'");
-    view = (View) finder.a(source, R.id.txtAvgHr, "field 'txtAvgHr'");
-    target.txtAvgHr = (AlignBottomUnitTextView) finder.a(view, R.id.txtAvgHr, "field 'txtAvgHr'");
-    view = (View) finder.a(source, R.id.txtAvgCad, "field 'txtAvgCad'");
-    target.txtAvgCad = (AlignBottomUnitTextView) finder.a(view, R.id.txtAvgCad, "field 'txtAvgCad'");
-    view = (View) finder.a(source, R.id.txtAvgCol, "field 'txtAvgCol'");
-    target.txtAvgCol = (AlignBottomUnitTextView) finder.a(view, R.id.txtAvgCol, "field 'txtAvgCol'");
-    view = (View) finder.a(source, R.id.txtUnit, "field 'txtUnit'");
-    target.txtUnit = (TextView) finder.a(view, R.id.txtUnit, "field 'txtUnit'");
-    view = (View) finder.a(source, R.id.spinner, "field 'spinner'");
-    target.spinner = (Spinner) finder.a(view, R.id.spinner, "field 'spinner'");
+    view = (View) finder.findRequiredView(source, R.id.chart, "field 'chart'");
+    target.chart = (LineChart) finder.castView(view, R.id.chart, "field 'chart'");
+    view = (View) finder.findRequiredView(source, R.id.txtMileage, "field 'txtMileage'");
+    target.txtMileage = (AlignBottomUnitTextView) finder.castView(view, R.id.txtMileage, "field 'txtMileage'");
+    view = (View) finder.findRequiredView(source, R.id.txtDuration, "field 'txtDuration'");
+    target.txtDuration = (TextView) finder.castView(view, R.id.txtDuration, "field 'txtDuration'");
+    view = (View) finder.findRequiredView(source, R.id.txtAvgSpeed, "field 'txtAvgSpeed'");
+    target.txtAvgSpeed = (AlignBottomUnitTextView) finder.castView(view, R.id.txtAvgSpeed, "field 'txtAvgSpeed'");
+    view = (View) finder.findRequiredView(source, R.id.txtAvgHr, "field 'txtAvgHr'");
+    target.txtAvgHr = (AlignBottomUnitTextView) finder.castView(view, R.id.txtAvgHr, "field 'txtAvgHr'");
+    view = (View) finder.findRequiredView(source, R.id.txtAvgCad, "field 'txtAvgCad'");
+    target.txtAvgCad = (AlignBottomUnitTextView) finder.castView(view, R.id.txtAvgCad, "field 'txtAvgCad'");
+    view = (View) finder.findRequiredView(source, R.id.txtAvgCol, "field 'txtAvgCol'");
+    target.txtAvgCol = (AlignBottomUnitTextView) finder.castView(view, R.id.txtAvgCol, "field 'txtAvgCol'");
+    view = (View) finder.findRequiredView(source, R.id.txtUnit, "field 'txtUnit'");
+    target.txtUnit = (TextView) finder.castView(view, R.id.txtUnit, "field 'txtUnit'");
+    view = (View) finder.findRequiredView(source, R.id.spinner, "field 'spinner'");
+    target.spinner = (Spinner) finder.castView(view, R.id.spinner, "field 'spinner'");
   }
 
   /**

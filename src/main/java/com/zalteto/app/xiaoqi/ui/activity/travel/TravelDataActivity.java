@@ -80,7 +80,7 @@ public class TravelDataActivity extends ParentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_travel_data);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // The "EXTRA_TRAVEL" extra is required: travel is dereferenced on the next line.
         travel = getIntent().getParcelableExtra("EXTRA_TRAVEL");
         createdZone = travel.isCreatedZone();

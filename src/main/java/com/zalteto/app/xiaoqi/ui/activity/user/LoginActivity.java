@@ -58,7 +58,7 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xq_activity_login);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         ActivityHelper.a(this);
         inputMobile.setHintTextColor(getResources().getColor(R.color.gray));
         inputPwd.setHintTextColor(getResources().getColor(R.color.gray));

@@ -28,14 +28,14 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
     public void inject( final ButterKnife.Finder finder, final T target, Object source )
     {
         View view;
-        view = (View) finder.a( source, 0x7f0d00bf, "field 'txtCacheSize'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d00bf, "field 'txtCacheSize'" );
         target.txtCacheSize = (TextView) finder.castView( view, 0x7f0d00bf, "field 'txtCacheSize'" );
-        view = (View) finder.a( source, 0x7f0d00c4, "field 'txtCurrentVer'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d00c4, "field 'txtCurrentVer'" );
         target.txtCurrentVer = (TextView) finder.castView( view, 0x7f0d00c4, "field 'txtCurrentVer'" );
-        view = (View) finder.a( source, 0x7f0d00c5, "field 'updateBadger'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d00c5, "field 'updateBadger'" );
         // updateBadger is declared as a plain View, so it needs no cast.
         target.updateBadger = view;
-        view = (View) finder.a( source, 0x7f0d00be, "method 'doClearCache'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d00be, "method 'doClearCache'" );
         ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
         {
 
@@ -45,7 +45,7 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
                 target.initToolbar();
             }
         } );
-        view = (View) finder.a( source, 0x7f0d00c1, "method 'doCheckVersion'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d00c1, "method 'doCheckVersion'" );
         ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
         {
 
@@ -55,7 +55,7 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
                 target.checkVersion();
             }
         } );
-        view = (View) finder.a( source, 0x7f0d00c0, "method 'doFeedBack'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d00c0, "method 'doFeedBack'" );
         ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
         {
 
@@ -65,7 +65,7 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
                 target.openFeedBack();
             }
         } );
-        view = (View) finder.a( source, 0x7f0d00c6, "method 'doAbout'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d00c6, "method 'doAbout'" );
         ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
         {
 
@@ -76,7 +76,7 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
             }
         } );
         // The exit-login row is bound even when onCreate hides it for logged-out users.
-        view = (View) finder.a( source, 0x7f0d00c7, "method 'exitLogin'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d00c7, "method 'exitLogin'" );
         ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
         {
 

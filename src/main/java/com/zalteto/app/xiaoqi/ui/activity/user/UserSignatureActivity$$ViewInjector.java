@@ -17,9 +17,9 @@ public class UserSignatureActivity$$ViewInjector<T extends UserSignatureActivity
     public void inject( butterknife.ButterKnife.Finder finder, T target, Object source )
     {
         View view;
-        view = (View) finder.a( source, 0x7f0d0109, "field 'signatureEditor'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d0109, "field 'signatureEditor'" );
         target.signatureEditor = (EditText) finder.castView( view, 0x7f0d0109, "field 'signatureEditor'" );
-        view = (View) finder.a( source, 0x7f0d010a, "field 'signatureLength'" );
+        view = (View) finder.findRequiredView( source, 0x7f0d010a, "field 'signatureLength'" );
         target.signatureLength = (TextView) finder.castView( view, 0x7f0d010a, "field 'signatureLength'" );
     }
 

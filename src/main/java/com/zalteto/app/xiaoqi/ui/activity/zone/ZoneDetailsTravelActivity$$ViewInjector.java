@@ -21,23 +21,23 @@ public class ZoneDetailsTravelActivity$$ViewInjector<T extends ZoneDetailsTravel
     View view;
     // Each lookup is made by resource id in source. The string names the field or method that id
     // serves.
-    view = finder.a(source, 2131558672, "field 'mAvatar'");
-    target.mAvatar = finder.a(view, 2131558672, "field 'mAvatar'");
-    view = finder.a(source, 2131558673, "field 'mName'");
-    target.mName = finder.a(view, 2131558673, "field 'mName'");
-    view = finder.a(source, 2131558674, "field 'mTimeText'");
-    target.mTimeText = finder.a(view, 2131558674, "field 'mTimeText'");
-    view = finder.a(source, 2131558675, "field 'mContent'");
-    target.mContent = finder.a(view, 2131558675, "field 'mContent'");
-    view = finder.a(source, 2131558810, "field 'mBtnDelete'");
+    view = finder.findRequiredView(source, 2131558672, "field 'mAvatar'");
+    target.mAvatar = finder.castView(view, 2131558672, "field 'mAvatar'");
+    view = finder.findRequiredView(source, 2131558673, "field 'mName'");
+    target.mName = finder.castView(view, 2131558673, "field 'mName'");
+    view = finder.findRequiredView(source, 2131558674, "field 'mTimeText'");
+    target.mTimeText = finder.castView(view, 2131558674, "field 'mTimeText'");
+    view = finder.findRequiredView(source, 2131558675, "field 'mContent'");
+    target.mContent = finder.castView(view, 2131558675, "field 'mContent'");
+    view = finder.findRequiredView(source, 2131558810, "field 'mBtnDelete'");
     // mBtnDelete and interactView are declared as plain View, so the looked-up view is assigned
     // directly.
     target.mBtnDelete = view;
-    view = finder.a(source, 2131558815, "field 'interactView'");
+    view = finder.findRequiredView(source, 2131558815, "field 'interactView'");
     target.interactView = view;
     // The praise icon is both a bound field and the target of doPraise.
-    view = finder.a(source, 2131558813, "field 'mIconPraise' and method 'doPraise'");
-    target.mIconPraise = finder.a(view, 2131558813, "field 'mIconPraise'");
+    view = finder.findRequiredView(source, 2131558813, "field 'mIconPraise' and method 'doPraise'");
+    target.mIconPraise = finder.castView(view, 2131558813, "field 'mIconPraise'");
     // DebouncingOnClickListener drops rapid repeat taps, so one tap triggers one praise request.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -45,21 +45,21 @@ public class ZoneDetailsTravelActivity$$ViewInjector<T extends ZoneDetailsTravel
           target.doPraise();
         }
       });
-    view = finder.a(source, 2131558817, "field 'mTextPraise'");
-    target.mTextPraise = finder.a(view, 2131558817, "field 'mTextPraise'");
-    view = finder.a(source, 2131558818, "field 'mListViewComment'");
-    target.mListViewComment = finder.a(view, 2131558818, "field 'mListViewComment'");
-    view = finder.a(source, 2131558677, "field 'imgGrid'");
-    target.imgGrid = finder.a(view, 2131558677, "field 'imgGrid'");
-    view = finder.a(source, 2131558676, "field 'mMap'");
-    target.mMap = finder.a(view, 2131558676, "field 'mMap'");
-    view = finder.a(source, 2131558669, "field 'parent'");
-    target.parent = finder.a(view, 2131558669, "field 'parent'");
-    view = finder.a(source, 2131558814, "field 'mTextPraiseCount'");
-    target.mTextPraiseCount = finder.a(view, 2131558814, "field 'mTextPraiseCount'");
+    view = finder.findRequiredView(source, 2131558817, "field 'mTextPraise'");
+    target.mTextPraise = finder.castView(view, 2131558817, "field 'mTextPraise'");
+    view = finder.findRequiredView(source, 2131558818, "field 'mListViewComment'");
+    target.mListViewComment = finder.castView(view, 2131558818, "field 'mListViewComment'");
+    view = finder.findRequiredView(source, 2131558677, "field 'imgGrid'");
+    target.imgGrid = finder.castView(view, 2131558677, "field 'imgGrid'");
+    view = finder.findRequiredView(source, 2131558676, "field 'mMap'");
+    target.mMap = finder.castView(view, 2131558676, "field 'mMap'");
+    view = finder.findRequiredView(source, 2131558669, "field 'parent'");
+    target.parent = finder.castView(view, 2131558669, "field 'parent'");
+    view = finder.findRequiredView(source, 2131558814, "field 'mTextPraiseCount'");
+    target.mTextPraiseCount = finder.castView(view, 2131558814, "field 'mTextPraiseCount'");
     // The comment icon has no field. Only its click is wired, and the clicked view is passed as
     // the anchor.
-    view = finder.a(source, 2131558811, "method 'doComment'");
+    view = finder.findRequiredView(source, 2131558811, "method 'doComment'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {

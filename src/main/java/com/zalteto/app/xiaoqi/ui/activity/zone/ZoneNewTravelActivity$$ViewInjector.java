@@ -12,9 +12,9 @@ public class ZoneNewTravelActivity$$ViewInjector<T extends ZoneNewTravelActivity
 {
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    target.mEditor = ((EditText)finder.a(finder.a(source, 2131558679, "field 'mEditor'"), 2131558679, "field 'mEditor'"));
-    target.mImagePicker = ((XLImagePickers)finder.a(finder.a(source, 2131558680, "field 'mImagePicker'"), 2131558680, "field 'mImagePicker'"));
-    target.mMapView = ((ZoneTravelMapView)finder.a(finder.a(source, 2131558681, "field 'mMapView'"), 2131558681, "field 'mMapView'"));
+    target.mEditor = ((EditText)finder.castView(finder.findRequiredView(source, 2131558679, "field 'mEditor'"), 2131558679, "field 'mEditor'"));
+    target.mImagePicker = ((XLImagePickers)finder.castView(finder.findRequiredView(source, 2131558680, "field 'mImagePicker'"), 2131558680, "field 'mImagePicker'"));
+    target.mMapView = ((ZoneTravelMapView)finder.castView(finder.findRequiredView(source, 2131558681, "field 'mMapView'"), 2131558681, "field 'mMapView'"));
   }
 
   public void reset(T target)

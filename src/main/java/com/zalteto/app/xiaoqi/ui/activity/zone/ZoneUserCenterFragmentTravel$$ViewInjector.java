@@ -18,7 +18,7 @@ public class ZoneUserCenterFragmentTravel$$ViewInjector<T extends ZoneUserCenter
     @Override // butterknife.ButterKnife.Injector
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // Looks up R.id.recycler from the source, then casts it to the field's type.
-        View view = (View) finder.a(source, R.id.recycler, "field 'mRecycler'");
-        target.mRecycler = (PullToRefreshRecyclerView) finder.a(view, R.id.recycler, "field 'mRecycler'");
+        View view = (View) finder.findRequiredView(source, R.id.recycler, "field 'mRecycler'");
+        target.mRecycler = (PullToRefreshRecyclerView) finder.castView(view, R.id.recycler, "field 'mRecycler'");
     }
 }

@@ -11,12 +11,12 @@ public class SnackDialog$$ViewInjector<T extends SnackDialog> implements ButterK
      */
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.a(source, R.id.text, "field 'txtTitle'");
-        target.txtTitle = finder.a(view, R.id.text, "field 'txtTitle'");
-        view = finder.a(source, 2131558713, "field 'btnPosi'");
-        target.btnPosi = finder.a(view, 2131558713, "field 'btnPosi'");
-        view = finder.a(source, 2131558712, "field 'btnNega'");
-        target.btnNega = finder.a(view, 2131558712, "field 'btnNega'");
+        view = finder.findRequiredView(source, R.id.text, "field 'txtTitle'");
+        target.txtTitle = finder.castView(view, R.id.text, "field 'txtTitle'");
+        view = finder.findRequiredView(source, 2131558713, "field 'btnPosi'");
+        target.btnPosi = finder.castView(view, 2131558713, "field 'btnPosi'");
+        view = finder.findRequiredView(source, 2131558712, "field 'btnNega'");
+        target.btnNega = finder.castView(view, 2131558712, "field 'btnNega'");
     }
 
     /**

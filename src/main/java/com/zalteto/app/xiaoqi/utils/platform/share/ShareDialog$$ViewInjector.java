@@ -15,31 +15,31 @@ public class ShareDialog$$ViewInjector<T extends ShareDialog> implements ButterK
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.btn_wechat, "method 'shareToWeChat'");
+        view = (View) finder.findRequiredView(source, R.id.btn_wechat, "method 'shareToWeChat'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.shareToWeChat();
             }
         });
-        view = (View) finder.a(source, R.id.btn_wechat_circle, "method 'shareToWeChatCircle'");
+        view = (View) finder.findRequiredView(source, R.id.btn_wechat_circle, "method 'shareToWeChatCircle'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.shareToWeChatCircle();
             }
         });
-        view = (View) finder.a(source, R.id.btn_qzone, "method 'shareToQZone'");
+        view = (View) finder.findRequiredView(source, R.id.btn_qzone, "method 'shareToQZone'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.shareToQZone();
             }
         });
-        view = (View) finder.a(source, R.id.btn_sina, "method 'shareToSina'");
+        view = (View) finder.findRequiredView(source, R.id.btn_sina, "method 'shareToSina'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.shareToSina();
             }
         });

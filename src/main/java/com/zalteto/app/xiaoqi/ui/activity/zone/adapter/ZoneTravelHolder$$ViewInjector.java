@@ -18,15 +18,15 @@ public class ZoneTravelHolder$$ViewInjector<T extends ZoneTravelHolder> extends 
         super.inject(finder, target, source);
 
         View view;
-        view = (View) finder.a(source, R.id.txtDistance, "field 'txtDistance'");
-        target.txtDistance = (TextView) finder.a(view, R.id.txtDistance, "field 'txtDistance'");
-        view = (View) finder.a(source, R.id.txtSpeed, "field 'txtSpeed'");
-        target.txtSpeed = (TextView) finder.a(view, R.id.txtSpeed, "field 'txtSpeed'");
-        view = (View) finder.a(source, R.id.txtDuration, "field 'txtDuration'");
-        target.txtDuration = (TextView) finder.a(view, R.id.txtDuration, "field 'txtDuration'");
-        view = (View) finder.a(source, R.id.imgMap, "field 'imgMap'");
-        target.imgMap = (ImageView) finder.a(view, R.id.imgMap, "field 'imgMap'");
-        view = (View) finder.a(source, R.id.panel_main, "method 'doShowDetail'");
+        view = (View) finder.findRequiredView(source, R.id.txtDistance, "field 'txtDistance'");
+        target.txtDistance = (TextView) finder.castView(view, R.id.txtDistance, "field 'txtDistance'");
+        view = (View) finder.findRequiredView(source, R.id.txtSpeed, "field 'txtSpeed'");
+        target.txtSpeed = (TextView) finder.castView(view, R.id.txtSpeed, "field 'txtSpeed'");
+        view = (View) finder.findRequiredView(source, R.id.txtDuration, "field 'txtDuration'");
+        target.txtDuration = (TextView) finder.castView(view, R.id.txtDuration, "field 'txtDuration'");
+        view = (View) finder.findRequiredView(source, R.id.imgMap, "field 'imgMap'");
+        target.imgMap = (ImageView) finder.castView(view, R.id.imgMap, "field 'imgMap'");
+        view = (View) finder.findRequiredView(source, R.id.panel_main, "method 'doShowDetail'");
         // ButterKnife's debouncing listener drops repeat clicks that arrive in quick succession,
         // so a double tap opens one screen.
         view.setOnClickListener(
@@ -38,7 +38,7 @@ public class ZoneTravelHolder$$ViewInjector<T extends ZoneTravelHolder> extends 
                 }
             });
         // This second view also opens the detail, the same as panel_main.
-        view = (View) finder.a(source, 2131558882, "method 'doShowDetail'");
+        view = (View) finder.findRequiredView(source, 2131558882, "method 'doShowDetail'");
         view.setOnClickListener(
             new DebouncingOnClickListener() {
                 @Override public void doClick(
@@ -48,7 +48,7 @@ public class ZoneTravelHolder$$ViewInjector<T extends ZoneTravelHolder> extends 
                 }
             });
         // Opens the raw travel data instead of the zone detail.
-        view = (View) finder.a(source, R.id.llDetailInfo, "method 'doCheckData'");
+        view = (View) finder.findRequiredView(source, R.id.llDetailInfo, "method 'doCheckData'");
         view.setOnClickListener(
             new DebouncingOnClickListener() {
                 @Override public void doClick(

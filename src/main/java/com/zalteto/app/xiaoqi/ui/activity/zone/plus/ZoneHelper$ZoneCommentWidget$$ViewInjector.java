@@ -9,9 +9,9 @@ public class ZoneHelper$ZoneCommentWidget$$ViewInjector<T extends ZoneHelper.Zon
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Binds the input field and routes send-button clicks to onSubmitClick.
-    view = finder.a(source, 2131558797, "field 'editText'");
-    target.editText = finder.a(view, 2131558797, "field 'editText'");
-    view = finder.a(source, 2131558796, "method 'onSubmit'");
+    view = finder.findRequiredView(source, 2131558797, "field 'editText'");
+    target.editText = finder.castView(view, 2131558797, "field 'editText'");
+    view = finder.findRequiredView(source, 2131558796, "method 'onSubmit'");
     // The debouncing listener drops rapid repeat taps on send.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {

@@ -14,11 +14,11 @@ public class ZoneTravelImageSelect$ImageAdapter$ImageHolder$$ViewInjector<T exte
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, 2131558859, "field 'img'");
-    target.img = (ImageView) finder.a(view, 2131558859, "field 'img'");
-    view = (View) finder.a(source, 2131558861, "field 'checkBox'");
-    target.checkBox = (ImageView) finder.a(view, 2131558861, "field 'checkBox'");
-    view = (View) finder.a(source, 2131558860, "field 'load'");
+    view = (View) finder.findRequiredView(source, 2131558859, "field 'img'");
+    target.img = (ImageView) finder.castView(view, 2131558859, "field 'img'");
+    view = (View) finder.findRequiredView(source, 2131558861, "field 'checkBox'");
+    target.checkBox = (ImageView) finder.castView(view, 2131558861, "field 'checkBox'");
+    view = (View) finder.findRequiredView(source, 2131558860, "field 'load'");
     target.load = view;
   }
 
