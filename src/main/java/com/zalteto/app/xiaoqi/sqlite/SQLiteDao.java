@@ -33,9 +33,8 @@ public class SQLiteDao {
 	}
 	public DaoSession getSession(){
 		if(session==null){
-			// Opens "zalteto.db" through a second helper rather than openHelper; the session is
-			// cached after the first call.
-			DaoMaster daoMaster = new DaoMaster(new DaoMaster.DevOpenHelper(context, "zalteto.db", null).getWritableDatabase());
+			// The session is cached after the first call.
+			DaoMaster daoMaster = new DaoMaster(openHelper.getWritableDatabase());
 			session = daoMaster.newSession();
 		}
 		return session;

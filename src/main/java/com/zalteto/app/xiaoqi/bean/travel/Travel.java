@@ -123,7 +123,7 @@ public class Travel implements Parcelable,ListItemable {
     }
 
     public Long getLocalId() {
-        return localId==null?0:localId;
+        return localId;
     }
 
     public void setLocalId(Long localId) {

@@ -45,7 +45,7 @@ public class GlassImageAction {
 	/**
 	 * Rows whose local file is gone are deleted as it goes, so this read also writes.
 	 */
-	public List<GlassImage> getExistingImages(){
+	public List<GlassImage> queryAll(){
 		GlassImageDao dao=getReadableDao();
 		List<GlassImage> all = dao.loadAll();
 		List<GlassImage> existing = new ArrayList<GlassImage>();
@@ -54,7 +54,7 @@ public class GlassImageAction {
 			if (file.exists()) {
 				existing.add(image);
 			} else {
-				deleteImage(image);
+				delete(image);
 			}
 		}
 		return existing;
@@ -65,27 +65,27 @@ public class GlassImageAction {
 	 */
 	public List<String> getGlassUris(){
 		ArrayList<String> glassImages = new ArrayList<String>();
-		List<GlassImage> images=getExistingImages();
+		List<GlassImage> images=queryAll();
 		for (GlassImage image : images) {
 			File file = new File(image.getUri());
 			if (file.exists()) {
 				glassImages.add(image.getGlassUri());
 			} else {
-				deleteImage(image);
+				delete(image);
 			}
 		}
 		return glassImages;
 	}
-	public long insertImage(GlassImage image){
+	public long insert(GlassImage image){
 		GlassImageDao dao=getWritableDao();
-		return dao.c(image);
+		return dao.insertOrReplace(image);
 	}
-	public void deleteImage(GlassImage image){
+	public void delete(GlassImage image){
 		GlassImageDao dao=getWritableDao();
-		dao.d(image);
+		dao.delete(image);
 	}
 	public void updateImage(GlassImage image){
 		GlassImageDao dao=getWritableDao();
-		dao.f(image);
+		dao.update(image);
 	}
 }

@@ -21,35 +21,38 @@ public class TravelAction {
 		// before the first getInstance here.
 		travelDao = SQLiteDao.getInstance().getSession().getTravelDao();
 	}
-	public long insertTravel(Travel travel){
-		return travelDao.b(travel);
+	public long save(Travel travel){
+		return travelDao.insert(travel);
 	}
-	public void deleteTravel(Travel travel){
+	public void delete(Travel travel){
 		Travel tl=null;
 		// Checks for null first because both lookups take a primitive long, and unboxing null
 		// would throw.
 		if(travel.getLocalId()!=null)
 			tl=getTravelByLocalId(travel.getLocalId());
 		else if(travel.getTravelId()!=null)
-			tl=getTravelByTravelId(travel.getTravelId());
+			tl=findByTravelId(travel.getTravelId());
 		// If neither id is set or no row matches, nothing is deleted.
 		if(tl!=null)
-			travelDao.d(tl);
+			travelDao.delete(tl);
 	}
-	public void updateTravel(Travel travel){
-		travelDao.f(travel);
+	public void update(Travel travel){
+		travelDao.update(travel);
 	}
-	public Travel getTravelByTravelId(long travelId){
-		return travelDao.queryBuilder().a(TravelDao.Properties.travelId.a(travelId)).c();
+	public Travel findByTravelId(long travelId){
+		return travelDao.queryBuilder().where(TravelDao.Properties.TravelId.eq(travelId)).unique();
 	}
 	public Travel getTravelByLocalId(long localId){
-		return travelDao.queryBuilder().a(TravelDao.Properties.localId.a(localId)).c();
+		return travelDao.queryBuilder().where(TravelDao.Properties.LocalId.eq(localId)).unique();
 	}
-	public List<Travel> getPendingUserTravels(){
+	public List<Travel> queryAll(){
 		// The user id comes from UserSp and is 0 when no user is stored.
-		return travelDao.queryBuilder().a(TravelDao.Properties.travelId.a(0), TravelDao.Properties.userId.a(UserSp.getInstance().getUserId())).b();
+		return travelDao.queryBuilder().where(TravelDao.Properties.TravelId.eq(0), TravelDao.Properties.UserId.eq(UserSp.getInstance().getUserId())).list();
 	}
 	public List<Travel> getPendingTravels(){
-		return travelDao.queryBuilder().a(TravelDao.Properties.travelId.a(0)).b();
+		return travelDao.queryBuilder().where(TravelDao.Properties.TravelId.eq(0)).list();
+	}
+	public List<Travel> getAll(){
+		return travelDao.loadAll();
 	}
 }

@@ -231,7 +231,31 @@ public class TravelDao extends AbstractDao<Travel, Long> {
         );
         return entity;
     }
-     
+
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, Travel entity, int offset) {
+        entity.setLocalId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTravelId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setUserId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setStartTime(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setEndTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setDurationLong(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setDuration(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setDistance(cursor.isNull(offset + 8) ? null : cursor.getFloat(offset + 8));
+        entity.setAvgSpeed(cursor.isNull(offset + 9) ? null : cursor.getFloat(offset + 9));
+        entity.setAvgCadence(cursor.isNull(offset + 10) ? null : cursor.getFloat(offset + 10));
+        entity.setAvgHeartRate(cursor.isNull(offset + 11) ? null : cursor.getFloat(offset + 11));
+        entity.setCalorie(cursor.isNull(offset + 12) ? null : cursor.getFloat(offset + 12));
+        entity.setUpAlt(cursor.isNull(offset + 13) ? null : cursor.getFloat(offset + 13));
+        entity.setDownAlt(cursor.isNull(offset + 14) ? null : cursor.getFloat(offset + 14));
+        entity.setS_points(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setS_medias(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setGlassImageThumbDir(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setIsUploading(cursor.isNull(offset + 18) ? null : cursor.getShort(offset + 18) != 0);
+    }
+
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(Travel entity, long rowId) {
@@ -250,6 +274,12 @@ public class TravelDao extends AbstractDao<Travel, Long> {
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
 }
