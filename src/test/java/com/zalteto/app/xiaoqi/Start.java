@@ -1,0 +1,455 @@
+package com.zalteto.app.xiaoqi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of starting the app, as a phone does it: Robolectric creates the Application
+ * from the manifest; this starts the API stub server and the stand-in glasses, points the app's
+ * server setting at 127.0.0.1, launches the launcher activity, then runs the steps of the file
+ * named by -Dsteps (README). After each step it does what the phone would: starts the activities
+ * and services that the app started, returns activity results, and prints the screen on top.
+ *
+ * mvn -q test -Dtest=Start -Dsteps=FILE   (-Dstubs=none: start no stub server or glasses)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> forResult = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private Object server;
+    private Object glasses;
+    private String lastToast;
+    private int startId;
+
+    @Test
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (!"none".equals(System.getProperty("stubs"))) {
+            server = call("com.zalteto.stub.server.ApiServer", "start", null, 0);
+            if (server != null) {
+                String url = (String) server.getClass().getMethod("baseUrl").invoke(server);
+                app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit().putString("base_url", url).commit();
+                System.out.println("API stub server: " + url);
+            }
+            glasses = call("com.zalteto.stub.glasses.StandInGlasses", "start", null, (Context) app);
+        }
+        launch();
+        String steps = System.getProperty("steps");
+        List<String> lines = steps == null || steps.isEmpty()
+                ? Collections.singletonList("show") : Files.readAllLines(Paths.get(steps));
+        try {
+            for (String line : lines) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                step(line);
+                settle();
+                System.out.println("now: " + describeTop());
+            }
+        } finally {
+            for (Object stub : new Object[]{glasses, server}) {
+                if (stub != null) stub.getClass().getMethod("stop").invoke(stub);
+            }
+        }
+    }
+
+    private void launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        String name = found.isEmpty() ? app.getPackageName() + ".ui.activity.SplashActivity" : found.get(0).activityInfo.name;
+        open(main.setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+        System.out.println("now: " + describeTop());
+    }
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+");
+        String rest = w.length > 2 ? line.substring(line.indexOf(w[1]) + w[1].length()).trim() : "";
+        switch (w[0]) {
+            case "show": show(); break;
+            case "tap": view(w[1]).performClick(); break;
+            case "type": ((EditText) view(w[1])).setText(rest); break;
+            case "item": item(view(w[1]), Integer.parseInt(w[2])); break;
+            case "menu": shadowOf(top()).clickMenuItem(id(w[1])); break;
+            case "back": back(); break;
+            case "wait": pass(Long.parseLong(w[1])); break;
+            case "shot": shot(w[1]); break;
+            case "notification": notification(Integer.parseInt(w[1])); break;
+            case "restart": restart(); break;
+            case "push": call("com.tencent.android.tpush.XGPushManager", "deliverFromHost", null, (Context) app, rest.isEmpty() ? w[1] : line.substring(5)); break;
+            case "location": call("com.amap.api.location.AMapLocationClient", "setHostLocation", null, Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "put": put(w[1], w[2]); break;
+            case "contact": call("com.zalteto.stub.glasses.StandInContacts", "add", null, (Context) app, w[1], w[2]); break;
+            case "glassmedia": call("com.zalteto.stub.glasses.GlassesMedia", "addMedia", null, new File(w[1])); break;
+            default: System.out.println("unknown step: " + line);
+        }
+    }
+
+    // ---- what the phone does between steps
+
+    /** Runs the main looper and follows what the app started until nothing new happens. */
+    private void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = followActivities() | followServices() | closeFinished();
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                System.out.println("toast: " + toast);
+                lastToast = toast;
+                ShadowToast.reset();
+                lastToast = null;
+            }
+            if (!changed) return;
+        }
+    }
+
+    private boolean followActivities() {
+        boolean changed = false;
+        ShadowActivity.IntentForResult pendingResult = null;
+        Activity caller = stack.isEmpty() ? null : top();
+        if (caller != null) pendingResult = shadowOf(caller).getNextStartedActivityForResult();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            Activity started = open(intent);
+            if (started != null && pendingResult != null && pendingResult.intent.filterEquals(intent)) {
+                forResult.put(started, pendingResult);
+                callers.put(started, caller);
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private Activity open(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("intent for another app: " + intent);
+                return null;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            int flags = intent.getFlags();
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) pop();
+            } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || isSingleTask(component)) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass() == cls) {
+                        while (stack.size() > i + 1) pop();
+                        ActivityController<? extends Activity> existing = stack.get(i);
+                        existing.newIntent(intent).restart().resume();
+                        return existing.get();
+                    }
+                }
+            }
+            if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (!below.get().isFinishing()) below.pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            System.out.println("no such activity: " + component.getClassName());
+            return null;
+        }
+    }
+
+    private boolean isSingleTask(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private boolean closeFinished() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            ActivityController<? extends Activity> controller = stack.remove(i);
+            finish(controller);
+            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void pop() {
+        finish(stack.remove(stack.size() - 1));
+    }
+
+    private void finish(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
+        ShadowActivity.IntentForResult request = forResult.remove(activity);
+        Activity caller = callers.remove(activity);
+        if (request != null && caller != null && !caller.isDestroyed()) {
+            shadowOf(caller).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+    }
+
+    private boolean followServices() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+                if (info == null) {
+                    System.out.println("no service for " + intent);
+                    continue;
+                }
+                component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            try {
+                ServiceController<? extends Service> controller = services.get(component.getClassName());
+                if (controller == null) {
+                    controller = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                    services.put(component.getClassName(), controller);
+                }
+                controller.withIntent(intent).startCommand(0, ++startId);
+                System.out.println("service started: " + component.getShortClassName());
+                changed = true;
+            } catch (ClassNotFoundException e) {
+                System.out.println("no such service: " + component.getClassName());
+            }
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = intent.getComponent() == null ? null : services.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** Lets MS milliseconds pass: the main looper's clock and the app's own threads both run. */
+    private void pass(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+    }
+
+    private void restart() {
+        while (!stack.isEmpty()) pop();
+        shadowOf(app).clearNextStartedActivities();
+        launch();
+    }
+
+    // ---- steps
+
+    private void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) dialog.onBackPressed();
+        else top().onBackPressed();
+    }
+
+    private void item(View list, int position) {
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.scrollToPosition(position);
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+            if (holder == null) throw new IllegalStateException("no row " + position);
+            holder.itemView.performClick();
+        } else {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            int first = adapterView.getFirstVisiblePosition();
+            View row = adapterView.getChildAt(position - first);
+            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+        }
+    }
+
+    private void notification(int id) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(id);
+        if (notification == null) {
+            System.out.println("no notification " + id);
+            return;
+        }
+        notification.contentIntent.send();
+    }
+
+    private void put(String file, String dir) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), dir);
+        folder.mkdirs();
+        File source = new File(file);
+        File target = new File(folder, source.getName());
+        Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.out.println("put " + target);
+    }
+
+    private void shot(String name) throws Exception {
+        View root = top().getWindow().getDecorView();
+        int width = Math.max(1, root.getWidth()), height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = topDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            View decor = dialog.getWindow().getDecorView();
+            canvas.drawARGB(0x66, 0, 0, 0);
+            canvas.save();
+            canvas.translate((width - decor.getWidth()) / 2f, (height - decor.getHeight()) / 2f);
+            decor.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("shot " + out.getAbsolutePath());
+    }
+
+    private void show() {
+        Dialog dialog = topDialog();
+        System.out.println("screen: " + describeTop());
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        print(root, "  ");
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder();
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f) {
+            try {
+                line.append(view.getResources().getResourceEntryName(view.getId())).append(' ');
+            } catch (Exception ignored) {
+                // an id that the app made at run time
+            }
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) line.append('"').append(text.getText()).append("\" ");
+            else if (text.getHint() != null) line.append("hint \"").append(text.getHint()).append("\" ");
+        }
+        if (view instanceof CompoundButton) line.append(((CompoundButton) view).isChecked() ? "checked " : "unchecked ");
+        if (!view.isEnabled()) line.append("disabled ");
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            line.append("rows=").append(((RecyclerView) view).getAdapter().getItemCount()).append(' ');
+        } else if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            line.append("rows=").append(((ListView) view).getAdapter().getCount()).append(' ');
+        }
+        if (line.length() > 0 || view instanceof ImageView) {
+            System.out.println(indent + view.getClass().getSimpleName() + " " + line.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    // ---- lookups
+
+    private Activity top() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity on screen");
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog topDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private String describeTop() {
+        if (stack.isEmpty()) return "(home screen)";
+        Dialog dialog = topDialog();
+        return top().getClass().getSimpleName() + (dialog != null ? " + dialog " + dialog.getClass().getSimpleName() : "");
+    }
+
+    private int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
+    }
+
+    private View view(String name) {
+        int id = id(name);
+        Dialog dialog = topDialog();
+        View view = dialog != null ? dialog.findViewById(id) : null;
+        if (view == null) view = top().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + name + " on " + describeTop());
+        return view;
+    }
+
+    /** Calls a static hook of a stand-in by name, so that a stand-in not yet built says so. */
+    private static Object call(String className, String method, Object target, Object... args) {
+        try {
+            for (Method m : Class.forName(className).getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) return m.invoke(target, args);
+            }
+        } catch (ClassNotFoundException e) {
+            // falls through to "not yet"
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className + "." + method, e.getCause() != null ? e.getCause() : e);
+        }
+        System.out.println("not yet: " + className + "." + method + Arrays.toString(args));
+        return null;
+    }
+}
