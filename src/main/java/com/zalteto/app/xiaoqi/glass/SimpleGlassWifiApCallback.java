@@ -10,24 +10,20 @@ import com.zalteto.app.xiaoqi.bean.image.GlassImage;
  * left alone drops its event.
  */
 public class SimpleGlassWifiApCallback extends IGlassWifiApCallback.Stub {
-  @Override public void broadcastProgress(int progress) throws RemoteException {
+  @Override public void onMediaSyncStart(int count) throws RemoteException {
 
   }
 
-  @Override public void addMedia(GlassImage media, int totalCount, int progress)
+  @Override public void onMediaReceived(GlassImage media, int totalCount, int progress)
       throws RemoteException {
 
   }
 
-  @Override public void onSyncStart() throws RemoteException {
+  @Override public void onMediaSyncFinish() throws RemoteException {
 
   }
 
-  @Override public void onSyncFinish() throws RemoteException {
-
-  }
-
-  @Override public void onConnectionChanged(boolean connected) throws RemoteException {
+  @Override public void onMediaSyncFailure() throws RemoteException {
 
   }
 
