@@ -11,8 +11,8 @@ import rx.Observable;
 
 public interface ReUserServiceImpl {
 
-	// 获取App-Version
-	@GET("https://api.vendor.example/version/app_android.txt")
+	// 获取App-Version (the version file on the server the "Server" setting names)
+	@GET("/version/app_android.txt")
 	Observable<ResponseBase> getAppVersion();
 	
 	// 更新推送token
@@ -34,6 +34,12 @@ public interface ReUserServiceImpl {
 	@FormUrlEncoded
 	@POST("view_user_info")
 	Observable<ResponseBase> viewUserInfo(
+			@Field("uid") Long uid);
+
+	// 骑行总里程及排名
+	@FormUrlEncoded
+	@POST("get_rank")
+	Observable<ResponseBase> getRank(
 			@Field("uid") Long uid);
 
 	// 查看手机是否已经注册

@@ -78,7 +78,7 @@ public class SportFragment extends ParentFragment {
 
 	// load cached rank from disk.
 	void loadCachedRank() {
-		RxDiskCache.read(getCacheKey(), Rank.class).subscribe(new Action1<Rank>() {
+		RxDiskCache.get(getUserDataCacheKey(), Rank.class).subscribe(new Action1<Rank>() {
 			@Override
 			public void call(Rank rank) {
 				setRank(rank);
@@ -111,7 +111,7 @@ public class SportFragment extends ParentFragment {
 		setRank(rank);
 		// Displayed first, then written under the same key that loadCachedRank reads on the next
 		// view creation.
-		RxDiskCache.write(getCacheKey(), rank).execute();
+		RxDiskCache.put(getUserDataCacheKey(), rank).subscribe();
 	}
 
 	// keep rank and refresh the view.

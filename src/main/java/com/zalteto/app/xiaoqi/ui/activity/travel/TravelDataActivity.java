@@ -97,7 +97,7 @@ public class TravelDataActivity extends ParentActivity {
         // key.
         if (createdZone) {
             RxDiskCache.put(getUserDataDiskKey(), travel)
-                    .i();
+                    .subscribe();
         }
     }
 
@@ -138,43 +138,43 @@ public class TravelDataActivity extends ParentActivity {
 
         lineColor = getResources().getColor(R.color.primary);
 
-        chart.a("");
-        chart.b("");
-        chart.c(getString(R.string.msg_no_data_to_measure));
-        chart.e(false);
-        chart.b(true);
-        chart.c(true);
-        chart.d(false);
+        chart.setDescription("");
+        chart.setNoDataText("");
+        chart.setNoDataTextDescription(getString(R.string.msg_no_data_to_measure));
+        chart.setPinchZoom(false);
+        chart.setDragEnabled(true);
+        chart.setScaleEnabled(true);
+        chart.setDrawGridBackground(false);
         chart.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        chart.a(true);
+        chart.setHighlightPerDragEnabled(true);
 
-        chart.T().a(0f);
+        chart.getLegend().setFormSize(0f);
 
-        XAxis xAXis = chart.w();
-        xAXis.b(Color.WHITE);
-        xAXis.b(true);
-        xAXis.a(false);
-        xAXis.a(XAxis.XAxisPosition.BOTTOM);
-        xAXis.c(4);
+        XAxis xAXis = chart.getXAxis();
+        xAXis.setTextColor(Color.WHITE);
+        xAXis.setDrawAxisLine(true);
+        xAXis.setDrawGridLines(false);
+        xAXis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAXis.setSpaceBetweenLabels(4);
 
         // axis right.
-        YAxis yAxisRight = chart.v();
-        yAxisRight.c(false);
+        YAxis yAxisRight = chart.getAxisRight();
+        yAxisRight.setEnabled(false);
 
         // axis left.
-        YAxis yAxisLeft = chart.u();
-        yAxisLeft.a(true);
-        yAxisLeft.b(true);
-        yAxisLeft.b(Color.WHITE);
-        yAxisLeft.d(true);
-        yAxisLeft.a(Color.parseColor("#353535"));
+        YAxis yAxisLeft = chart.getAxisLeft();
+        yAxisLeft.setDrawGridLines(true);
+        yAxisLeft.setDrawAxisLine(true);
+        yAxisLeft.setTextColor(Color.WHITE);
+        yAxisLeft.setStartAtZero(true);
+        yAxisLeft.setGridColor(Color.parseColor("#353535"));
 
         units = getContext().getResources().getStringArray(R.array.travel_data_array);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
                 R.layout.item_truck, android.R.id.text1, units);
-        spinner.a(adapter);
+        spinner.setAdapter(adapter);
 
-        spinner.a((parent, view, position, id) -> onSpinnerItemSelected(parent, view, position, id));
+        spinner.setOnItemSelectedListener((parent, view, position, id) -> onSpinnerItemSelected(parent, view, position, id));
     }
 
     void onSpinnerItemSelected(Spinner spinner, View view,
@@ -187,8 +187,8 @@ public class TravelDataActivity extends ParentActivity {
         if (createdZone) {
             // Null cache results are filtered out, and a read error falls back to the server.
             RxDiskCache.get(getUserDataDiskKey(), Travel.class)
-                    .a(it -> it != null)
-                    .a(it -> onTravelLoaded(it), err -> onLoadError(err));
+                    .filter(it -> it != null)
+                    .subscribe(it -> onTravelLoaded(it), err -> onLoadError(err));
         } else {
             if (travel.isUploaded() && !travel.isCreatedZone()) {
                 // A local copy found by id replaces the intent's copy, with its state reset to 0.
@@ -235,9 +235,9 @@ public class TravelDataActivity extends ParentActivity {
 
         ReTravelServiceModel.getInstance()
                 .getTravel(travel.getTravelId())
-                .b(() -> showLoading())
-                .c(() -> hideLoading())
-                .a(it -> onServerTravelLoaded(it),
+                .doOnSubscribe(() -> showLoading())
+                .doOnTerminate(() -> hideLoading())
+                .subscribe(it -> onServerTravelLoaded(it),
                         err -> showError(err));
 
 
@@ -283,7 +283,7 @@ public class TravelDataActivity extends ParentActivity {
         // Altitude has no stored average, so it is computed from the samples.
         summaries[3] = TravelDataUtils.formatOneDecimal(average(t.getAltitudes()));
 
-        int index = spinner.b();
+        int index = spinner.getSelectedItemPosition();
         // Keeps the current spinner choice on rebind, defaulting to the first series when none is
         // selected.
         if (index == -1) {
@@ -326,23 +326,23 @@ public class TravelDataActivity extends ParentActivity {
 
         // 1 - create a data set with our data
         LineDataSet dataSet = new LineDataSet(yVals, "");
-        dataSet.d(lineColor);
-        dataSet.a(getResources().getDimension(R.dimen.chart_text_size_small));
-        dataSet.c(true);
-        dataSet.b(false);
-        dataSet.g(lineColor);
-        dataSet.h(255);
-        dataSet.d(true);
-        dataSet.a(false);
+        dataSet.setColor(lineColor);
+        dataSet.setValueTextSize(getResources().getDimension(R.dimen.chart_text_size_small));
+        dataSet.setDrawCubic(true);
+        dataSet.setDrawCircles(false);
+        dataSet.setFillColor(lineColor);
+        dataSet.setFillAlpha(255);
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawValues(false);
 
         // 2 - create a data object with our data sets
         LineData data = new LineData(xVals, dataSet);
 
         // 3 - show
-        chart.a(data);
+        chart.setData(data);
 
         if (anim) {
-            chart.a(1000);
+            chart.animateX(1000);
         }
 
     }

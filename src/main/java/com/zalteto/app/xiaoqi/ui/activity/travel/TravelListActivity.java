@@ -106,10 +106,10 @@ public class TravelListActivity extends ParentActivity {
 
         // An empty list writes nothing, so any earlier cache stays in place.
         if (travels.size() > 0) {
-            RxDiskCache.put(getUserDataCacheKey(), travels).i();
+            RxDiskCache.put(getUserDataCacheKey(), travels).subscribe();
             // The item count saved here is what refreshLoadingMore restores as the scroll
             // position.
-            RxDiskCache.put(getUserDataPosiCacheKey(), mRecycler.getItemCount()).i();
+            RxDiskCache.put(getUserDataPosiCacheKey(), mRecycler.getItemCount()).subscribe();
         }
 
         // Undoes the add made in openDetail.
@@ -152,19 +152,19 @@ public class TravelListActivity extends ParentActivity {
         // On both success and failure a Refresh load is started, so the list always ends up asking
         // the server.
         RxDiskCache.get(getUserDataCacheKey(), new TypeReference<List<Travel>>(){})
-                .a(this::refreshLoadingMore)
-                .a(this::onTravelsLoaded, this::onLoadFailed, this::sortTravels);
+                .doOnCompleted(this::refreshLoadingMore)
+                .subscribe(this::onTravelsLoaded, this::onLoadFailed, this::sortTravels);
 
         // 上传本地行程并标记为上传中
-        Observable.a(mSqlList)
-                .b(travel -> ReTravelServiceModel.getInstance().syncTravel(travel))
-                .b(Schedulers.e())
-                .b(travel -> {
+        Observable.from(mSqlList)
+                .doOnNext(travel -> {
                     travel.setIsUploading(true);
                     SQLiteActionFactory.getTravelAction().update(travel);
                 })
-                .j()
-                .a((List<Travel> travelList) -> {
+                .flatMap(travel -> ReTravelServiceModel.getInstance().syncTravel(travel))
+                .subscribeOn(Schedulers.io())
+                .toList()
+                .subscribe((List<Travel> travelList) -> {
 
                     // Starts another Refresh once the sync finishes, so an open can issue more
                     // than one Refresh.
@@ -209,9 +209,9 @@ public class TravelListActivity extends ParentActivity {
                 , mRecycler
                 , type
                 , loadingMoreId)
-                .b(() -> finishLoading(type))
-                .c(this::hideLoading)
-                .a(travelList -> onTravelsReceived(type, travelList), this::showError, this::sortTravels);
+                .doOnSubscribe(() -> finishLoading(type))
+                .doOnTerminate(this::hideLoading)
+                .subscribe(travelList -> onTravelsReceived(type, travelList), this::showError, this::sortTravels);
     }
 
     void finishLoading(PullToRefreshRecyclerView.LoadingType type) {

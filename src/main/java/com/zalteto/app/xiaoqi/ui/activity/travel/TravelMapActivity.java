@@ -64,7 +64,7 @@ public class TravelMapActivity extends ParentActivity {
         mapView.onDestroy();
         // Only a map that was actually loaded is written back, under this travel's own key.
         if (zoneTravelMap != null) {
-            RxDiskCache.put(getUserDataDiskKey(), zoneTravelMap);
+            RxDiskCache.put(getUserDataDiskKey(), zoneTravelMap).subscribe();
         }
     }
 
@@ -72,7 +72,7 @@ public class TravelMapActivity extends ParentActivity {
         // The cached copy and the network result both set zoneTravelMap and redraw, so whichever
         // arrives later is the one shown.
         RxDiskCache.get(getUserDataDiskKey(), ZoneTravelMap.class)
-                .a(result -> onCachedMapLoaded(result), err -> err.printStackTrace());
+                .subscribe(result -> onCachedMapLoaded(result), err -> err.printStackTrace());
         fetchTravelMap();
     }
 
@@ -83,8 +83,8 @@ public class TravelMapActivity extends ParentActivity {
 
     private void fetchTravelMap() {
         ReZoneServiceModel.getInstance().getZoneTravelMap(zoneId, travelId)
-                .b(() -> showLoading()).c(() -> hideLoading())
-                .a(result -> onMapFetched(result), err -> onLoadError(err));
+                .doOnSubscribe(() -> showLoading()).doOnTerminate(() -> hideLoading())
+                .subscribe(result -> onMapFetched(result), err -> onLoadError(err));
     }
 
     void onMapFetched(ZoneTravelMap result) {

@@ -58,7 +58,7 @@ public class TravelUserDataActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_travel_data);
+        setContentView(R.layout.activity_travel_user_data);
 
         // userId is -1 when the extra is absent.
         userId = getIntent().getLongExtra("EXTRA_USER_ID", -1);

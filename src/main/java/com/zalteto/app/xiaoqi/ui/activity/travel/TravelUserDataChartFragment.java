@@ -130,36 +130,36 @@ public class TravelUserDataChartFragment extends ParentFragment {
         super.onDestroy();
         // Index 0 is never cached, which matches loadData always fetching it.
         if (hasValidIndex() && travelData != null) {
-            RxDiskCache.put(getCacheKey(), travelData).i();
+            RxDiskCache.put(getCacheKey(), travelData).subscribe();
         }
     }
 
     private void setupChart() {
         chartColor = getResources().getColor(R.color.theme_mine);
-        chart.a("");
-        chart.b("");
-        chart.c(getString(R.string.pull_down_and_refresh_data));
-        chart.e(false);
-        chart.b(true);
-        chart.c(true);
-        chart.d(false);
+        chart.setDescription("");
+        chart.setNoDataText("");
+        chart.setNoDataTextDescription(getString(R.string.pull_down_and_refresh_data));
+        chart.setPinchZoom(false);
+        chart.setDragEnabled(true);
+        chart.setScaleEnabled(true);
+        chart.setDrawGridBackground(false);
         chart.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        chart.a(true);
-        chart.T().a(0f);
-        XAxis xAxis = chart.w();
-        xAxis.b(-1);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(1);
-        chart.v().c(false);
+        chart.setHighlightPerDragEnabled(true);
+        chart.getLegend().setFormSize(0f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextColor(-1);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setSpaceBetweenLabels(1);
+        chart.getAxisRight().setEnabled(false);
 
-        YAxis leftAxis = chart.u();
-        leftAxis.a(true);
-        leftAxis.b(true);
-        leftAxis.b(Color.parseColor("#9b9b9b"));
-        leftAxis.d(true);
-        leftAxis.a(Color.parseColor("#353535"));
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setTextColor(Color.parseColor("#9b9b9b"));
+        leftAxis.setStartAtZero(true);
+        leftAxis.setGridColor(Color.parseColor("#353535"));
     }
 
 
@@ -170,7 +170,7 @@ public class TravelUserDataChartFragment extends ParentFragment {
         // A cache miss or read error falls back to the network through onCacheError.
         if (hasValidIndex()) {
             RxDiskCache.get(getCacheKey(), TravelData.class)
-                    .a(result -> applyData(result), err -> onCacheError(err));
+                    .subscribe(result -> applyData(result), err -> onCacheError(err));
         } else {
             fetchData();
         }
@@ -183,7 +183,7 @@ public class TravelUserDataChartFragment extends ParentFragment {
     private void fetchData() {
         // The request passes the DateType value (Week 1, Month 2), not the ordinal.
         ReTravelServiceModel.getInstance().getTravelData(userId, getStartDateText(), dateType.getValue())
-                .a(result -> onDataFetched(result), err -> onFetchError(err));
+                .subscribe(result -> onDataFetched(result), err -> onFetchError(err));
     }
 
     void onDataFetched(TravelData result) {
@@ -224,10 +224,10 @@ public class TravelUserDataChartFragment extends ParentFragment {
     private void updateChart() {
         if (travelData != null) {
             desc.setText(TravelUserDataActivity.getDataType(dateType).getResId());
-            chart.D();
+            chart.clear();
             // Passing null clears the chart when there is no data.
-            chart.a(travelData.hasData() ? createLineData() : null);
-            chart.b(1000);
+            chart.setData(travelData.hasData() ? createLineData() : null);
+            chart.animateY(1000);
         }
     }
 
@@ -287,15 +287,15 @@ public class TravelUserDataChartFragment extends ParentFragment {
             yVals.add(new Entry(values.get(i), i));
         }
         LineDataSet set = new LineDataSet(yVals, "");
-        set.a(getResources().getDimension(R.dimen.dim4));
-        set.c(true);
-        set.b(false);
-        set.g(chartColor);
-        set.h(255);
-        set.d(true);
-        set.a(false);
-        set.d(chartColor);
-        set.a(false);
+        set.setValueTextSize(getResources().getDimension(R.dimen.dim4));
+        set.setDrawCubic(true);
+        set.setDrawCircles(false);
+        set.setFillColor(chartColor);
+        set.setFillAlpha(255);
+        set.setDrawFilled(true);
+        set.setDrawValues(false);
+        set.setColor(chartColor);
+        set.setDrawValues(false);
         return new LineData(xVals, set);
     }
 

@@ -42,27 +42,27 @@ public class TravelDataLineChart extends LineChart{
 
     // Draws a rounded label with the entry value at each highlighted entry.
     @Override
-    protected void c(Canvas canvas) {
-        if (!F() && this.k != null){
-
+    protected void drawMarkers(Canvas canvas) {
+        if (!valuesToHighlight() || this.mAxisLeft == null){
+            return;
         }else{
-            for (int j = 0;j<this.N.length;j++){
-                Highlight highlight = this.N[j];
-                Entry e = this.t.a(highlight);
-                if (e == null || e.f() != highlight.b())continue;
-                float[] pos = a(e,highlight);
-                float width = k.a(n.a());
-                // Height is at least half the width and at least 1.5 times k.n(); a width of 40
-                // with k.n() of 12 gives max(20, 18) = 20.
-                float height = Math.max(width/2,k.n() * 1.5f);
+            for (int j = 0;j<this.mIndicesToHighlight.length;j++){
+                Highlight highlight = this.mIndicesToHighlight[j];
+                Entry e = this.mData.getEntryForHighlight(highlight);
+                if (e == null || e.getXIndex() != highlight.getXIndex())continue;
+                float[] pos = getMarkerPosition(e,highlight);
+                float width = mAxisLeft.getRequiredWidthSpace(mAxisRendererLeft.getPaintAxisLabels());
+                // Height is at least half the width and at least 1.5 times the text size; a width of 40
+                // with a text size of 12 gives max(20, 18) = 20.
+                float height = Math.max(width/2,mAxisLeft.getTextSize() * 1.5f);
                 backgroundRect.set(pos[0],pos[1] - height/2,pos[0] + width, pos[1] + height/2);
-                // Corner radius is capped at half of k.n(), so the same example gets corners of 6,
+                // Corner radius is capped at half of the text size, so the same example gets corners of 6,
                 // not 10.
-                float radius = Math.min(height/2,k.n()/2f);
+                float radius = Math.min(height/2,mAxisLeft.getTextSize()/2f);
                 canvas.drawRoundRect(backgroundRect, radius, radius, backgroundPaint);
-                String string = String.valueOf(NumberUtils.round(e.b(),1));
-                textPaint.setTextSize(k.n());
-                textPaint.setTypeface(k.m());
+                String string = String.valueOf(NumberUtils.round(e.getVal(),1));
+                textPaint.setTextSize(mAxisLeft.getTextSize());
+                textPaint.setTypeface(mAxisLeft.getTypeface());
                 float x = backgroundRect.left + (width - textPaint.measureText(string))/2;
                 // Centres the text horizontally in the rectangle and vertically around its middle
                 // using the paint's ascent and descent.
@@ -78,8 +78,8 @@ public class TravelDataLineChart extends LineChart{
      * 1, so every label starts there.
      */
     @Override
-    protected float[] a(Entry e, Highlight highlight) {
-        float[] result = super.a(e, highlight);
+    protected float[] getMarkerPosition(Entry e, Highlight highlight) {
+        float[] result = super.getMarkerPosition(e, highlight);
         result[0] = Math.max(getLeft(),1);
         return result;
     }
