@@ -199,7 +199,7 @@ public class XLImageLoader {
                 };
                 buildRequest(url, source, getRequestManager(_content), options).into(target);
             }
-        }).a(AndroidSchedulers.mainThread());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     /* package */ static GenericRequestBuilder buildRequest(String uri, Image.Source source, RequestManager manager, final Options options) {
@@ -217,7 +217,7 @@ public class XLImageLoader {
         }
 
         if (options.skipMemoryCache){
-            typeRequest.a();
+            typeRequest.skipMemoryCache(true);
         }
 
         BitmapTypeRequest builder = typeRequest.asBitmap();
@@ -242,17 +242,17 @@ public class XLImageLoader {
         // listener.
         return new BitmapImageViewTarget(imgView) {
             @Override
-            public void d() {
+            public void onStart() {
                 if (options.listener != null) {
                     options.listener.onLoadingStart();
                 }
             }
 
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 // Without a loading resource the placeholder step is skipped.
                 if (options.loadingRes != null) {
-                    super.c(placeholder);
+                    super.onLoadStarted(placeholder);
                 }
             }
 

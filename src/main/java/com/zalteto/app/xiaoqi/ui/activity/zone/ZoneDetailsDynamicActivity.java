@@ -56,7 +56,7 @@ public class ZoneDetailsDynamicActivity extends ParentActivity implements ZoneHe
 	private int lastPage;
 	@InjectView(R.id.praise_count) TextView mTextPraiseCount;
 
-	@Override protected void onCreate(Bundle savedInstanceState) {
+	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zone_details);
 		ButterKnife.inject(this);
@@ -69,12 +69,12 @@ public class ZoneDetailsDynamicActivity extends ParentActivity implements ZoneHe
 		initToolbar();
 	}
 
-	@Override protected void onDestroy() {
+	@Override public void onDestroy() {
 		super.onDestroy();
 		RxBus.getInstance().unregister(this);
 	}
 
-	@Override protected void onResume() {
+	@Override public void onResume() {
 		super.onResume();
 		// Both lists are reloaded on every resume, and each result rebuilds the whole screen
 		// through initToolbar.
@@ -89,14 +89,14 @@ public class ZoneDetailsDynamicActivity extends ParentActivity implements ZoneHe
 		mTimeText.setText(TimeUtils.formatSmartDate(dynamic.getTime() * 1000L));
 		mContent.setVisibility(TextUtils.isEmpty(dynamic.getDescription()) ? View.GONE : View.VISIBLE);
 		mContent.setText(dynamic.getDescription());
-		XLImageLoader.loadUrl(getActivityPlus(), dynamic.getAuthor().getAvatar(), mAvatar, XLImageLoader.getRequestManager(getActivityPlus()).getOptionsForSize(100, 100));
+		XLImageLoader.loadImage(getActivityPlus(), dynamic.getAuthor().getAvatar(), mAvatar, XLImageLoader.getOptionsForSize(100, 100));
 		// The interaction area is hidden only when there are neither comments nor praises.
 		interactView.setVisibility(!dynamic.hasComments() && !dynamic.hasPraises() ? View.GONE : View.VISIBLE);
 		mTextPraise.setVisibility(dynamic.hasPraises() ? View.VISIBLE : View.GONE);
 		mListViewComment.setVisibility(dynamic.hasComments() ? View.VISIBLE : View.GONE);
 		if (dynamic.hasComments()) mListViewComment.setAdapter(new ZoneHelper.CommentAdapter(getActivityPlus(), dynamic, false, this));
 		if (dynamic.hasPraises()) {
-			ZoneHelper.showPersonNames(mTextPraise, dynamic.getPraises());
+			ZoneHelper.requireShowPersonNames(mTextPraise, dynamic.getPraises());
 			mTextPraiseCount.setText("" + dynamic.getPraises().size());
 		}
 		mTextPraiseCount.setText(dynamic.hasPraises() ? ("" + dynamic.getPraises().size()) : "");

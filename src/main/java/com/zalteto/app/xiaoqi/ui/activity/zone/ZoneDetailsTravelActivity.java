@@ -80,7 +80,7 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
     private ZoneTravel travel;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read the travel before anything else. Every loader and getUserDataDiskKey dereference
         // it.
@@ -101,18 +101,18 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         RxBus.getInstance().unregister(this);
         if (travel!=null){
             // Saves the latest state under the per-zone key, so the next visit to this zone can
             // render from disk first.
-            RxDiskCache.put(getUserDataDiskKey(),travel).i();
+            RxDiskCache.put(getUserDataDiskKey(),travel).subscribe();
         }
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Runs on every return to the foreground, so comments and praises changed elsewhere show
         // up.
@@ -133,7 +133,7 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
         mContent.setVisibility(TextUtils.isEmpty(travel.getDescription())?View.GONE:View.VISIBLE);
         mContent.setText(travel.getDescription());
 
-        XLImageLoader.loadUrl(getActivityPlus(),travel.getAuthor().getAvatar(),mAvatar, XLImageLoader.getRequestManager(getActivityPlus()).a(100,100));
+        XLImageLoader.loadImage(getActivityPlus(),travel.getAuthor().getAvatar(),mAvatar, XLImageLoader.getOptionsForSize(100,100));
 
         XLImageLoader.loadImage(getActivityPlus(),travel.getTravelMap(),mMap);
 
@@ -148,7 +148,7 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
 
         // 赞的人名字
         if (travel.hasPraises()){
-            ZoneHelper.showPersonNames(mTextPraise,travel.getPraises());
+            ZoneHelper.requireShowPersonNames(mTextPraise,travel.getPraises());
         }
 
 
@@ -186,7 +186,7 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
     void loadCachedTravel(){
 
         if (travel!=null){
-            RxDiskCache.get(getUserDataDiskKey(),ZoneTravel.class).a(this::onCachedTravelLoaded,this::onCachedTravelError);
+            RxDiskCache.get(getUserDataDiskKey(),ZoneTravel.class).subscribe(this::onCachedTravelLoaded,this::onCachedTravelError);
         }
     }
 
@@ -220,10 +220,10 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
 
     private void shareTravel(){
         PlatformShare.createDialog(getActivityPlus())
-                .h(travel.getShareTitle())
-                .g(travel.getDescription())
-                .e(travel.getTravelMap().getThumbUri())
-                .f(Http_Constants.buildPublicUrl(travel.getShareUrl())).show();
+                .setTitle(travel.getShareTitle())
+                .setContent(travel.getDescription())
+                .setImgUrl(travel.getTravelMap().getThumbUri())
+                .setTargetUrl(Http_Constants.buildPublicUrl(travel.getShareUrl())).show();
         Logs.logInfo("SHARE ----> "+travel.getShareTitle()+" url "+Http_Constants.buildPublicUrl(travel.getShareUrl()));
 
     }
@@ -231,7 +231,7 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
     ///////////////////////// 网络加载 ///////////////////////////////////
 
     @Override
-    protected String getUserDataDiskKey(){
+    public String getUserDataDiskKey(){
         // The zone id is appended so each zone has its own cache entry, for example
         // "<base>$zoneId:42".
         return super.getUserDataDiskKey()+"$"+"zoneId:"+travel.getZoneId();
@@ -243,13 +243,13 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
         // The author's uid is part of the request, so there is no fetch without an author.
         if (travel.getAuthor()!=null){
             ReZoneServiceModel.getInstance().getZoneTravel(travel.getZoneId(),travel.getAuthor().getUid(),1)
-                    .b(()->{
+                    .doOnSubscribe(()->{
                         showLoadingState(showLoading);
                     })
-                    .c(()->{
+                    .doOnTerminate(()->{
                         hideLoading();
                     })
-                    .a(this::onTravelFetched, this::onFetchError);
+                    .subscribe(this::onTravelFetched, this::onFetchError);
         }
     }
     void showLoadingState(boolean showLoading){
@@ -268,7 +268,7 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
         if (travel!=null){
             ReZoneServiceModel.getInstance()
                     .getComments(travel.getZoneId(),1,1000)
-                    .a(this::onCommentsLoaded,throwable -> throwable.printStackTrace());
+                    .subscribe(this::onCommentsLoaded,throwable -> throwable.printStackTrace());
         }
     }
 
@@ -281,7 +281,7 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
 
     void loadPraises(){
         ReZoneServiceModel.getInstance().getZonePraises(1,travel.getZoneId())
-                .a(this::onPraisesLoaded,throwable -> throwable.printStackTrace());
+                .subscribe(this::onPraisesLoaded,throwable -> throwable.printStackTrace());
     }
 
     void onPraisesLoaded(ZonePraises zonePraises){
@@ -317,7 +317,7 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
      * */
     @OnClick(R.id.icon_praise)
     void doPraise(){
-        ZoneHelper.praiseZone(this,travel,mIconPraise).c(this::onPraiseToggled);
+        ZoneHelper.praiseZone(this,travel,mIconPraise).subscribe(this::onPraiseToggled);
     }
     void onPraiseToggled( Boolean isPraised){
         // Only a true result increments the count. A false result leaves it unchanged.
@@ -329,7 +329,7 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
 
     @OnClick(R.id.icon_comment)
     void doComment(View anchor){
-        ZoneHelper.commentOnZone(this,anchor,parent,null,travel.getZoneId()).a(this::onComment,this::onError);
+        ZoneHelper.commentOnZone(this,anchor,parent,null,travel.getZoneId()).subscribe(this::onComment,this::onError);
     }
     void onError(Throwable e){
         showToast(e.getMessage());

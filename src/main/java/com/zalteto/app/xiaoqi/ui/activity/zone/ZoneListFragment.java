@@ -111,11 +111,11 @@ public class ZoneListFragment extends ParentFragment {
             zones.removeAll(getManagedZones());
             Logs.logWarnWithTag(TAG,"onDestroy save Cache " + getUserDataDiskKey());
             RxDiskCache.put(getUserDataDiskKey(), zones)
-            .i();
+            .subscribe();
             // The item count is stored under the position key and handed to restoreScrollPosition
             // by bindLoadingMoreState on the next start.
             RxDiskCache.put(getUserDataPosiDiskKey(), mRecycler.getItemCount())
-            .i();
+            .subscribe();
         }
         super.onDestroy();
     }
@@ -151,14 +151,14 @@ public class ZoneListFragment extends ParentFragment {
     }
 
     @Override
-    protected String getUserDataDiskKey() {
+    public String getUserDataDiskKey() {
         // Suffixing the zone type keeps each list's cache apart; for example, a base key "K" with
         // type 2 gives "K2".
         return super.getUserDataDiskKey() + getZoneType();
     }
 
     @Override
-    protected String getUserDataPosiDiskKey() {
+    public String getUserDataPosiDiskKey() {
         return super.getUserDataPosiDiskKey() + getZoneType();
     }
 
@@ -167,8 +167,8 @@ public class ZoneListFragment extends ParentFragment {
         // read error both fall back to a network refresh.
         RxDiskCache.<List<Zone>> get(getUserDataDiskKey(), new TypeReference<List<Zone>>() {
         })
-                .a(() -> this.bindLoadingMoreState())
-                .a(data -> onZonesLoaded((List<Zone>) data), error -> onLoadError((Throwable) error));
+                .doOnCompleted(() -> this.bindLoadingMoreState())
+                .subscribe(data -> onZonesLoaded((List<Zone>) data), error -> onLoadError((Throwable) error));
     }
 
     void bindLoadingMoreState() {
@@ -201,7 +201,7 @@ public class ZoneListFragment extends ParentFragment {
                                 .getZones(getZoneType(),
                                         loadType == LoadingType.Refresh ? 0l : loadingMoreId.getId()),
                         mRecycler, loadType, loadingMoreId)
-                .a((Action1<List<Zone>>) zones -> addManagedZones(loadType, zones),
+                .subscribe((Action1<List<Zone>>) zones -> addManagedZones(loadType, zones),
                         (Action1<Throwable>) error -> error.printStackTrace());
     }
     

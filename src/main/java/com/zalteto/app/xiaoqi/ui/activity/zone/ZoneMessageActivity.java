@@ -47,7 +47,7 @@ public class ZoneMessageActivity extends ParentActivity {
     @InjectView(R.id.listView) RecyclerView listView;
     MessageAdapter adapter;
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zone_message);
         ButterKnife.inject(this);
@@ -62,7 +62,7 @@ public class ZoneMessageActivity extends ParentActivity {
         loadMessages();
     }
 
-    @Override protected void onDestroy() {
+    @Override public void onDestroy() {
         super.onDestroy();
         RxBus.getInstance().unregister(this);
     }

@@ -1,5 +1,6 @@
 package com.zalteto.app.xiaoqi.ui.activity.zone;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -20,6 +21,7 @@ import com.zalteto.app.xiaoqi.R;
 import com.zalteto.app.xiaoqi.bean.zone.Zone;
 import com.zalteto.app.xiaoqi.bean.zone.ZoneDynamic;
 import com.zalteto.app.xiaoqi.http.model.ReZoneServiceModel;
+import com.zalteto.app.xiaoqi.service.http.HttpZoneUploadQueueService;
 import com.zalteto.app.xiaoqi.sp.UserSp;
 import com.zalteto.app.xiaoqi.ui.activity.ParentActivity;
 import com.zalteto.app.xiaoqi.utils.image.XLImagePickers;
@@ -47,7 +49,7 @@ public class ZoneNewDynamicActivity extends ParentActivity {
     /***********************************
      * Activity Override
      ***********************************/
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_dynamic);
         ButterKnife.inject(this);
@@ -134,15 +136,16 @@ public class ZoneNewDynamicActivity extends ParentActivity {
             result.setAuthor(UserSp.getInstance().toPerson());
             result.setTime(System.currentTimeMillis());
             result.setLocalId(System.currentTimeMillis());
-            ReZoneServiceModel.getInstance().publishDynamic(result)
-                    .c(() -> hideLoading())
-                    .a(o -> onImagePublished(result, o),
-                            o -> onImagePublishFailed(o));
+            result.setZoneState(Zone.ZoneState.Uploading);
+            startService(new Intent(this, HttpZoneUploadQueueService.class).putExtra("EXTRA_TASK", Zone.from(result)));
+            hideLoading();
+            showToast(R.string.upload_zone_continue);
+            finish();
         } else {
             ReZoneServiceModel.getInstance()
                     .publishZone(result.asZoneDynamic())
-                    .c(() -> hideLoading())
-                    .a(o -> onTextPublished(result, o),
+                    .doOnTerminate(() -> hideLoading())
+                    .subscribe(o -> onTextPublished(result, o),
                             o -> onTextPublishFailed(o));
         }
     }

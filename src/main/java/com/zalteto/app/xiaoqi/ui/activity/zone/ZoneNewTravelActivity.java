@@ -1,5 +1,6 @@
 package com.zalteto.app.xiaoqi.ui.activity.zone;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
@@ -30,6 +31,7 @@ import com.zalteto.app.xiaoqi.bean.zone.ZoneTravelImage;
 import com.zalteto.app.xiaoqi.http.model.ReQiNiuServiceModel;
 import com.zalteto.app.xiaoqi.http.model.ReTravelServiceModel;
 import com.zalteto.app.xiaoqi.http.model.ReZoneServiceModel;
+import com.zalteto.app.xiaoqi.service.http.HttpZoneUploadQueueService;
 import com.zalteto.app.xiaoqi.sp.UserSp;
 import com.zalteto.app.xiaoqi.sqlite.action.SQLiteActionFactory;
 import com.zalteto.app.xiaoqi.ui.activity.ParentActivity;
@@ -61,7 +63,7 @@ public class ZoneNewTravelActivity extends ParentActivity {
     private String lastText;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Android calls the watcher again for the rollback's own setText; this flag keeps that
         // pass from saving the rejected text or checking it again.
         super.onCreate(savedInstanceState);
@@ -148,19 +150,19 @@ public class ZoneNewTravelActivity extends ParentActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mMapView.onResume();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         mMapView.onPause();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
     }
@@ -183,9 +185,9 @@ public class ZoneNewTravelActivity extends ParentActivity {
         // The file name is the current time in ms, e.g. "12345.jpg" under the image directory.
         String path = Joy.getImgPath() + System.currentTimeMillis() + ".jpg";
         Observable<Bitmap> screenshot = Observable.just(bitmap);
-        Observable<String> writeToFile = screenshot.c((Bitmap o) -> ImageTools.saveBitmap(bitmap, path));
+        Observable<String> writeToFile = screenshot.map((Bitmap o) -> ImageTools.saveBitmap(bitmap, path) ? path : null);
 
-        writeToFile.b(Schedulers.e()).c(v -> uploadTravelMap((String)v));
+        writeToFile.subscribeOn(Schedulers.io()).subscribe(v -> uploadTravelMap((String)v));
     }
 
     void uploadTravelMap(String imagePath) {
@@ -213,8 +215,8 @@ public class ZoneNewTravelActivity extends ParentActivity {
         // A travel not yet uploaded must first get its server id, which onTravelIdReceived copies
         // into both objects before publishing.
         if (!travelRecord.isUploaded()) {
-            ReTravelServiceModel.getInstance().uploadTravel(travelRecord).c(() -> hideLoading()).
-                    a(t -> onTravelIdReceived(zTravel, (Long)t), e -> ((Throwable)e).printStackTrace());
+            ReTravelServiceModel.getInstance().uploadTravel(travelRecord).doOnTerminate(() -> hideLoading()).
+                    subscribe(t -> onTravelIdReceived(zTravel, (Long)t), e -> ((Throwable)e).printStackTrace());
         } else {
             publishTravel(zTravel);
         }
@@ -245,8 +247,11 @@ public class ZoneNewTravelActivity extends ParentActivity {
         travel.setLocalId(System.currentTimeMillis());
         travel.setZoneId(System.currentTimeMillis());
 
-        ReZoneServiceModel.getInstance().publishTravel(travel).c(() -> dismissLoading())
-                .a(zoneId -> onPublishSucceeded(travel, (Long) zoneId), e -> logPublishError((Throwable) e));
+        travel.setZoneState(Zone.ZoneState.Uploading);
+        startService(new Intent(this, HttpZoneUploadQueueService.class).putExtra("EXTRA_TASK", Zone.from(travel)));
+        dismissLoading();
+        showToast(R.string.upload_zone_continue);
+        exitAfterPublish();
     }
 
     void dismissLoading() {
@@ -262,13 +267,13 @@ public class ZoneNewTravelActivity extends ParentActivity {
         // The locally saved screenshot is uploaded first. The returned Image replaces the
         // file-based one before the zone is published.
         ReQiNiuServiceModel.getInstance().uploadImagePath(travel.getTravelMap().getUri(),
-                ReQiNiuServiceModel.UploadType.Zone_Travel, true).c(o -> {
+                ReQiNiuServiceModel.UploadType.Zone_Travel, true).map(o -> {
             Image img = (Image) o;
             travel.setTravelMap(img);
             travel.setTime(System.currentTimeMillis());
             return travel;
-        }).b(o -> ReZoneServiceModel.getInstance().publishZone((Zone) travel)).c(() -> dismissLoadingOnError()).
-                a(o -> finishPublish(travel, (Long) o), o -> onPublishError((Throwable) o));
+        }).flatMap(o -> ReZoneServiceModel.getInstance().publishZone((Zone) travel)).doOnTerminate(() -> dismissLoadingOnError()).
+                subscribe(o -> finishPublish(travel, (Long) o), o -> onPublishError((Throwable) o));
     }
 
     void dismissLoadingOnError() {

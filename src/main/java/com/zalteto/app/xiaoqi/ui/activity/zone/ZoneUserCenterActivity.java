@@ -49,7 +49,7 @@ public class ZoneUserCenterActivity extends ParentActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zone_user_center);
         // The profile being shown comes from this extra; without it the screen shows the signed-in
@@ -69,12 +69,12 @@ public class ZoneUserCenterActivity extends ParentActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Only other users' profiles are cached, one entry per uid, so the next visit can show
         // them before the server answers.
         if(!isSelf)
-            RxDiskCache.put(getUserDataDiskKey(),person).i();
+            RxDiskCache.put(getUserDataDiskKey(),person).subscribe();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ZoneUserCenterActivity extends ParentActivity {
         switch (id) {
             case R.id.action_cell:
                 Intent mIntent = new Intent(getContext(), TravelUserDataActivity.class);
-                mIntent.putExtra("EXTRA_USER_ID", UserSp.getInstance().getUserId());
+                mIntent.putExtra("EXTRA_USER_ID", person.getUid());
                 mIntent.putExtra("tag", "ZoneUserCenterActivity");
                 startActivity(mIntent);
                 break;
@@ -105,7 +105,7 @@ public class ZoneUserCenterActivity extends ParentActivity {
     }
 
     @Override
-    protected String getUserDataDiskKey() {
+    public String getUserDataDiskKey() {
         // Appending the uid keeps each user's cached profile separate; person must be non-null
         // here.
         return super.getUserDataDiskKey() + person.getUid();
@@ -126,7 +126,7 @@ public class ZoneUserCenterActivity extends ParentActivity {
            bindUserInfo();
         }else{
             // show the cached profile first, then refresh it from the server
-            RxDiskCache.get(getUserDataDiskKey(),Person.class).a(
+            RxDiskCache.get(getUserDataDiskKey(),Person.class).subscribe(
                     o -> {
                         setPerson((Person)o);
                     }, o -> {
@@ -160,7 +160,7 @@ public class ZoneUserCenterActivity extends ParentActivity {
 
     void fetchPersonHome(){
         ReUserServiceModel.getInstance().getPersonHome(Long.valueOf(person.getUid()))
-                .a(o -> {
+                .subscribe(o -> {
                     setPersonHome((PersonHome)o);
                 },o -> {
                     showError((Throwable) o);

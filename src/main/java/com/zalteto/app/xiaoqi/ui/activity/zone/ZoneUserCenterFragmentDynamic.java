@@ -54,7 +54,7 @@ public class ZoneUserCenterFragmentDynamic extends ParentFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_zone_list, container, false);
+        return inflater.inflate(R.layout.fragment_user_center_dynamic, container, false);
     }
 
     @Override
@@ -77,11 +77,11 @@ public class ZoneUserCenterFragmentDynamic extends ParentFragment {
         // Only a non-empty list is written, so an empty result never overwrites an earlier cached
         // list.
         if(adapter.getList().size() >0)
-            RxDiskCache.put(getUserDataDiskKey(), adapter.getList()).i();
+            RxDiskCache.put(getUserDataDiskKey(), adapter.getList()).subscribe();
     }
 
     @Override
-    protected String getUserDataDiskKey() {
+    public String getUserDataDiskKey() {
         // The key is per user, and a missing person falls back to uid 0.
         return super.getUserDataDiskKey() + "$user:" + (person == null?0:person.getUid());
     }
@@ -112,8 +112,8 @@ public class ZoneUserCenterFragmentDynamic extends ParentFragment {
     void loadCache() {
         // Both a cache hit and a cache miss or read error end in one network refresh, so the cache
         // only fills the screen until fresh data arrives.
-        RxDiskCache.get(getUserDataDiskKey(), new TypeReference<List<ZoneDynamic>>() {}).a(()-> bindLoadingState())
-                .a((o) -> onDataLoaded((List) o), (o) -> onLoadError((Throwable)o));
+        RxDiskCache.get(getUserDataDiskKey(), new TypeReference<List<ZoneDynamic>>() {}).doOnCompleted(()-> bindLoadingState())
+                .subscribe((o) -> onDataLoaded((List) o), (o) -> onLoadError((Throwable)o));
     }
 
     void bindLoadingState() {
@@ -138,8 +138,8 @@ public class ZoneUserCenterFragmentDynamic extends ParentFragment {
         ReHttpResponseLoadingMore.loadListPage(ReZoneServiceModel.getInstance()
                         .getUserDynamics(person.getUid(), loadingType == PullToRefreshRecyclerView.LoadingType.Refresh?0:loadingMoreId.getId()),
                 mRecycler, loadingType, loadingMoreId)
-                .b(()->{}).c(()->hideLoadingDialog()).c((o) -> attachAuthor((List) o))
-                .a((o) -> {}, (o) -> ((Throwable) o).printStackTrace());
+                .doOnSubscribe(()->{}).doOnTerminate(()->hideLoadingDialog()).map((o) -> attachAuthor((List) o))
+                .subscribe((o) -> {}, (o) -> ((Throwable) o).printStackTrace());
     }
 
     List attachAuthor(List list) {

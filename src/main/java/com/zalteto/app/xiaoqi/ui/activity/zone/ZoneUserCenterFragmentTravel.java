@@ -84,11 +84,11 @@ public class ZoneUserCenterFragmentTravel extends ParentFragment {
 
         // An empty list is never written, so a prior non-empty cache for this user is kept.
         if (adapter.getItems().size() > 0)
-            RxDiskCache.save(getUserDataDiskKey(), adapter.getItems()).i();
+            RxDiskCache.put(getUserDataDiskKey(), adapter.getItems()).subscribe();
     }
 
     @Override
-    protected String getUserDataDiskKey() {
+    public String getUserDataDiskKey() {
         // The cache key is per user, for example the base key plus "$user:42" for uid 42. A null
         // person falls back to uid 0.
         return super.getUserDataDiskKey() + "$user:" + (person == null ? 0 : person.getUid());
@@ -120,10 +120,10 @@ public class ZoneUserCenterFragmentTravel extends ParentFragment {
     void loadFromCache() {
         // Get marks the cache read. onCacheLoaded switches to Refresh once cached items are shown.
         mRecycler.setLoadingType(LoadingType.Get);
-        RxDiskCache.load(getUserDataDiskKey(), new TypeReference<List<ZoneTravel>>() {
+        RxDiskCache.get(getUserDataDiskKey(), new TypeReference<List<ZoneTravel>>() {
         })
-                .a(() -> finishCacheLoad())
-                .a(o -> {
+                .doOnCompleted(() -> finishCacheLoad())
+                .subscribe(o -> {
                     onCacheLoaded((List<ZoneTravel>) o);
                 }, o -> {
                     onCacheError((Throwable) o);
@@ -155,13 +155,13 @@ public class ZoneUserCenterFragmentTravel extends ParentFragment {
         // Refresh passes id 0 to start from the first page. Other types pass the last loaded id.
         // person must be non-null here.
         ReHttpResponseLoadingMore.loadListPage(ReZoneServiceModel.getInstance().getUserTravels(person.getUid(), loadingType == LoadingType.Refresh ? 0 : loadingMoreId.getId()), mRecycler, loadingType, loadingMoreId)
-                .b(() -> {
+                .doOnSubscribe(() -> {
                 })
-                .c(() -> hideLoadingDialog())
-                .c(o -> {
+                .doOnTerminate(() -> hideLoadingDialog())
+                .map(o -> {
                     return attachAuthor((List<ZoneTravel>) o);
                 })
-                .a(o -> {
+                .subscribe(o -> {
                 }, o -> {
                     showError((Throwable) o);
                 });
@@ -185,7 +185,7 @@ public class ZoneUserCenterFragmentTravel extends ParentFragment {
 
         @Override
         public ViewHolderPlus<ZoneTravel> createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
-            return new ZoneTravelHolder<>(getActivity(), parent).init().setOperationCallback(this);
+            return new ZoneTravelHolder<ZoneTravel>(getActivity(), parent).resetViews().setOperationCallback(this);
         }
 
         @Override

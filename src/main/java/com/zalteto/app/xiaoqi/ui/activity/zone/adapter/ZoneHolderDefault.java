@@ -81,8 +81,8 @@ public class ZoneHolderDefault<T extends Zone> extends ViewHolderPlus<T>
         // Scales getTime() by 1000 before formatting, e.g. 1,500,000,000 becomes
         // 1,500,000,000,000. The long literal keeps the product out of int overflow.
         mTimeText.setText(TimeUtils.formatSmartDate(zone.getTime() * 1000L));
-        XLImageLoader.loadUrl(getActivity(), zone.getAuthor().getAvatar(), mAvatar,
-                XLImageLoader.getRequestManager(getActivity()).getOptionsForSize(100, 100));
+        XLImageLoader.loadImage(getActivity(), zone.getAuthor().getAvatar(), mAvatar,
+                XLImageLoader.getOptionsForSize(100, 100));
 
         interactView.setVisibility(zone.hasComments() || zone.hasPraises() ? View.VISIBLE : View.GONE);
         mTextPraise.setVisibility(zone.hasPraises() ? View.VISIBLE : View.GONE);
@@ -97,7 +97,7 @@ public class ZoneHolderDefault<T extends Zone> extends ViewHolderPlus<T>
             mListViewComment.setAdapter(new ZoneHelper.CommentAdapter(getActivity(), parent, zone, this));
 
         if (zone.hasPraises())
-            ZoneHelper.showPersonNames(mTextPraise, zone.getPraises());
+            ZoneHelper.requireShowPersonNames(mTextPraise, zone.getPraises());
 
         // Shows the praise count as text, e.g. 5 praises give "5", and none gives "".
         mTextPraiseCount.setText(zone.hasPraises() ? zone.getPraises().size() + "" : "");
@@ -121,11 +121,11 @@ public class ZoneHolderDefault<T extends Zone> extends ViewHolderPlus<T>
         // Entries whose state is not Network cannot be commented on.
         if (isLocalOnly()) return;
         ZoneHelper.commentOnZone(parentActivity, anchorView, parent, null, getItem().getZoneId())
-                .a(this::onComment, Throwable::printStackTrace);
+                .subscribe(this::onComment, Throwable::printStackTrace);
     }
 
     @OnClick(R.id.mIconPraise) void doPraise() {
-        ZoneHelper.praiseZone(getActivity(), getItem(), mIconPraise).c(this::praise);
+        ZoneHelper.praiseZone(getActivity(), getItem(), mIconPraise).subscribe(this::praise);
     }
 
     void praise(Boolean r) {
@@ -205,8 +205,7 @@ public class ZoneHolderDefault<T extends Zone> extends ViewHolderPlus<T>
      */
     boolean performDelete(long zoneId, int zoneType, Action1 successAction, BaseSimpleDialog dlgSender) {
         ReZoneServiceModel.getInstance().requestZoneAction(zoneId, zoneType)
-                .d((value) -> "")
-                .a(successAction, this::showError);
+                .subscribe(successAction, this::showError);
         return true;
     }
 

@@ -237,10 +237,10 @@ public class ZoneHelper {
 
         void onCommentClick(View root, int finalPosition, View v) {
             // Comment dialogs need an Activity, so taps from any other context are ignored.
-            if (getContext2() instanceof Activity) {
-                Activity atv = activity != null ? activity : (Activity) getContext2();
+            if (getContext() instanceof Activity) {
+                Activity atv = activity != null ? activity : (Activity) getContext();
                 commentOnZone(atv, root, parent, getComment(finalPosition), data.getZoneId())
-                        .a(this::notifyCallback, Throwable::printStackTrace);
+                        .subscribe(this::notifyCallback, Throwable::printStackTrace);
 
             }
         }
@@ -268,13 +268,13 @@ public class ZoneHelper {
     public static Observable<Comment> commentOnZone(Activity activity, View root, ViewGroup parent, Comment receiver, long zoneId) {
         // 判断是否已登录
         if (!UserLoginManager.getInstance().checkLoginOrStartActivity(activity, true)) {
-            return Observable.b();
+            return Observable.empty();
         }
 
         // Tapping your own comment opens no dialog. The check relies on Person.equals.
         if (receiver != null && receiver.getAuthor() != null
                 && receiver.getAuthor().equals(UserSp.getInstance().toPerson())) {
-            return Observable.b();
+            return Observable.empty();
         }
 
         // The dialog is built per subscription, so nothing appears until the result is subscribed
@@ -309,21 +309,21 @@ public class ZoneHelper {
                         .addComment(zoneId,
                                 receiver == null ? 0 : receiver.getCommentId(), editText.getText()
                                         .toString())
-                        .c(cmtWidget::dismiss)
-                        .a(c -> {
+                        .doOnTerminate(cmtWidget::dismiss)
+                        .subscribe(c -> {
                             // The keyboard is hidden before the new comment is emitted.
                             DeviceHelper.toggleSoftInput(editText, false);
                             subscriber.onNext(c);
-                            subscriber.a();
+                            subscriber.onCompleted();
                         }, subscriber::onError);
             }).show();
 
         });
 
-        return commensent.c(() -> {
+        return commensent.doOnTerminate(() -> {
             if (activity instanceof ParentActivity)
                 ((ParentActivity) activity).hideLoading();
-        }).a(thr -> {
+        }).doOnError(thr -> {
             if (activity instanceof ParentActivity)
                 ((ParentActivity) activity).showToast(thr.getMessage());
         });
@@ -347,9 +347,9 @@ public class ZoneHelper {
             View root = LayoutInflater.from(context).inflate(2130903140, null, false);
             ButterKnife.inject(this, root);
 
-            a(true)
-                    .a(root)
-                    .c(context.getResources().getDimensionPixelOffset(2131296937));
+            cancelable(true)
+                    .contentView(root)
+                    .heightParam(context.getResources().getDimensionPixelOffset(2131296937));
 
             // The window pans instead of resizing when the keyboard opens.
             getWindow().getAttributes().softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
@@ -501,23 +501,23 @@ public class ZoneHelper {
                     Toast.makeText(ac, 2131099716, Toast.LENGTH_SHORT)
                             .show();
                     sb.onNext(true);
-                    sb.a();
+                    sb.onCompleted();
                 } else { // 未点赞
                     ReZoneServiceModel.getInstance()
                             .praiseZone(zone.getType(), zone.getZoneId())
-                            .d(t -> null).i();
+                            .onErrorReturn(t -> null).subscribe();
                     // The local praise list gains the current user here, so isPraised reads true
                     // at once.
                     zone.getPraises().add(UserSp.getInstance().toPerson());
                     sb.onNext(true);
-                    sb.a();
+                    sb.onCompleted();
                 }
             } else {
                 // A failed login check ends the stream with an error.
                 sb.onError(new NullPointerException());
             }
 
-        }).d(t -> false).b(b -> {
+        }).onErrorReturn(t -> false).doOnNext(b -> {
             if (b) {
                 iv.setImageResource(getPraiseIconRes(true));
             }
