@@ -7,9 +7,9 @@ import java.io.IOException;
 
 public abstract class SocketDataWriterDefault extends SocketDataWriter {
 
-	public abstract Header initHeader();
+	protected abstract Header initHeader();
 
-	public abstract boolean onWriteData(DataOutputStream dos);
+	protected abstract boolean onWriteData(DataOutputStream dos);
 
 	@Override
 	protected final void onSendData(DataOutputStream dos) throws IOException {

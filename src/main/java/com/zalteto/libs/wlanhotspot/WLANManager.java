@@ -57,7 +57,7 @@ public class WLANManager {
     public void closeWifiAp() {
         Method method = findMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
         if (method != null) {
-            invokeBoolean(method, getWifiApConfiguration(), false);
+            invokeBoolean(method, null, false);
         }
     }
 
@@ -66,17 +66,21 @@ public class WLANManager {
         return method != null && invokeBoolean(method);
     }
 
+    /**
+     * The hotspot's configuration; an empty one (no SSID, no key) where the platform has none or
+     * does not tell.
+     */
     public WifiConfiguration getWifiApConfiguration() {
+        WifiConfiguration configuration = null;
         Method method = findMethod("getWifiApConfiguration");
-        if (method == null) {
-            return null;
+        if (method != null) {
+            try {
+                configuration = (WifiConfiguration) method.invoke(mWifiManager);
+            } catch (Exception e) {
+                Log.i(TAG, "getWifiApConfiguration failed: " + e);
+            }
         }
-        try {
-            return (WifiConfiguration) method.invoke(mWifiManager);
-        } catch (Exception e) {
-            Log.i(TAG, "getWifiApConfiguration failed: " + e);
-            return null;
-        }
+        return configuration != null ? configuration : new WifiConfiguration();
     }
 
     /**

@@ -10,7 +10,7 @@ import com.zalteto.libs.wlanhotspot.socket.SocketDataWriter;
 
 import java.io.DataInputStream;
 
-import org.jetbrains.annotations.Nullable;
+import android.support.annotation.Nullable;
 
 /**
  * 被连对象的单例Service
@@ -77,7 +77,7 @@ public class WLANSocketChannelService extends Service {
 	/**
 	 * 子类实现此方法，Channel收到数据后回调此方法
 	 */
-	public void onReceiveData(Header header, DataInputStream dis) {
+	protected void onReceiveData(Header header, DataInputStream dis) {
 
 	}
 

@@ -103,6 +103,21 @@ public class GlassWifiApService extends GlassWLANServiceService {
         public void unregisterCallback(IGlassWifiApCallback cb) throws RemoteException {
             callbacks.unregister(cb);
         }
+
+        @Override
+        public void updateConnection(boolean connected) throws RemoteException {
+            GlassWifiApService.this.updateConnection(connected);
+        }
+
+        @Override
+        public void reset() throws RemoteException {
+            GlassWifiApService.this.stopConnect();
+        }
+
+        @Override
+        public boolean isRunning() throws RemoteException {
+            return GlassWifiApService.this.isRunning2();
+        }
     };
 
     @Nullable
@@ -124,10 +139,10 @@ public class GlassWifiApService extends GlassWLANServiceService {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         // Closes the hotspot on destroy and turns Wi-Fi back on if it was on before the hotspot
-        // was opened.
+        // was opened. Runs before super.onDestroy, which drops the WLANManager.
         stopConnect();
+        super.onDestroy();
         RxBus.getInstance().unregister(this);
     }
 
@@ -257,6 +272,8 @@ public class GlassWifiApService extends GlassWLANServiceService {
             if (data.getIndex() == 0) {
                 broadcastProgress(data.getCount());
             }
+            syncCount = data.getCount();
+            syncIndex = data.getIndex() + 1;
             String filename = new File(data.getPath()).getName();
             // Only the file name from the glass path is kept. saveDir is a plain prefix, so it
             // must end with a path separator.
@@ -367,7 +384,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
 
     //通过蓝牙发送wifi状态
     private void sendWifiState() {
-        GlassBluetoothServiceAssist.getInstance().handleWifiState(new BluetoothDataWifiState());
+        GlassBluetoothServiceAssist.getInstance().handleData(new BluetoothDataWifiState());
     }
 
     //发送同步完成信号到蓝牙

@@ -64,7 +64,7 @@ public class GlassWLANServiceService extends WLANSocketChannelService {
         }
     }
 
-    public void onReceiveMedia(GlassDataMedia dataMedia, DataInputStream in) {
+    protected void onReceiveMedia(GlassDataMedia dataMedia, DataInputStream in) {
 
     }
 
@@ -81,7 +81,7 @@ public class GlassWLANServiceService extends WLANSocketChannelService {
         getWLANManager().removeNetwork(ssid);
     }
 
-    public void onWifiApStateChanged(boolean enable) {
+    protected void onWifiApStateChanged(boolean enable) {
         Log.i(TAG, "WIFIAP STATE CHANGED " + enable);
         if (enable) {
             getSocketChannel().open();
@@ -93,7 +93,7 @@ public class GlassWLANServiceService extends WLANSocketChannelService {
         }
     }
 
-    public void onGlassConnectedWifiApStateChanged(boolean join) {
+    protected void onGlassConnectedWifiApStateChanged(boolean join) {
         Log.i(TAG, "有glass " + (join ? "加入" : "退出"));
         isGlassConnect = join;
     }

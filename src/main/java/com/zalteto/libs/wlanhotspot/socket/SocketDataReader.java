@@ -18,5 +18,5 @@ public abstract class SocketDataReader {
         }
     }
 
-    public abstract void onReceiveData(Header header, DataInputStream din);
+    protected abstract void onReceiveData(Header header, DataInputStream din);
 }

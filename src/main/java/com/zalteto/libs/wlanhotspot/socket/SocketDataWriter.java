@@ -5,5 +5,5 @@ import java.io.IOException;
 
 public abstract class SocketDataWriter {
 
-    public abstract void onSendData(DataOutputStream dout) throws IOException;
+    protected abstract void onSendData(DataOutputStream dout) throws IOException;
 }

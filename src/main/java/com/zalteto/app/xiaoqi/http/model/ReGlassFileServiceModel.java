@@ -34,12 +34,12 @@ public class ReGlassFileServiceModel {
 	private Retrofit createRetrofit(String host) {
 		OkHttpClient client = new OkHttpClient();
 		// Log
-		client.u().add(new RetrofitLoggingInterceptor());
+		client.interceptors().add(new RetrofitLoggingInterceptor());
 		return new Retrofit.Builder()
 				// 适配RxJava
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				// JacksonConverter
-				.addConverterFactory(JacksonConverterFactory.a(Json
+				.addConverterFactory(JacksonConverterFactory.create(Json
 						.getInstance().getMapper())).client(client)
 						.baseUrl("http://"+ host +":8080").build();
 	}

@@ -24,7 +24,7 @@ public class XLGlassImagePhotoBrowser extends XLImagePhotoViewBrowser<GlassImage
     }
 
     @Override
-    protected HackPageAdapter<GlassImage> createAdapter() {
+    public HackPageAdapter<GlassImage> createAdapter() {
         return new GlassImagePager(this.getContext(), new ArrayList<GlassImage>()) {
             @Override
             public void bindItem(GlassImage item, PhotoView view, int position) {
@@ -41,10 +41,10 @@ public class XLGlassImagePhotoBrowser extends XLImagePhotoViewBrowser<GlassImage
             case 0:
                 // Photos are sized to the screen. Videos load their thumbnail with default
                 // options. Any other type loads nothing.
-                XLImageLoader.loadFile(getContext(), item.getUri(), view, XLImageLoader.getOptionsForSize(DeviceHelper.getScreenWidth(getContext()), DeviceHelper.getScreenHeight(getContext())).b(R.drawable.image_bg));
+                XLImageLoader.loadFile(getContext(), item.getUri(), view, XLImageLoader.getOptionsForSize(DeviceHelper.getScreenWidth(getContext()), DeviceHelper.getScreenHeight(getContext())).withLoading(R.drawable.image_bg));
                 break;
             case 1:
-                XLImageLoader.loadFile(getContext(), item.getThumbUri(), view,XLImageLoader.createDefaultOptions().b(R.drawable.image_bg));
+                XLImageLoader.loadFile(getContext(), item.getThumbUri(), view,XLImageLoader.createDefaultOptions().withLoading(R.drawable.image_bg));
                 break;
         }
 

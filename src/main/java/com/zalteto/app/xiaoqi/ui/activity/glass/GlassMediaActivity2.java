@@ -3,6 +3,7 @@ package com.zalteto.app.xiaoqi.ui.activity.glass;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -115,7 +116,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         // Unregistered in onDestroy.
         wlanReceiver.register(this);
         wifiUtils = new WifiUtils(this);
-        connectGlass(new BluetoothDataWifiState()).i();
+        connectGlass(new BluetoothDataWifiState()).subscribe();
         mRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         mRecycler.addItemDecoration(new MediaItemDecoration(this));
         mediaAdapter = new MediaAdapter(getContext(), new ArrayList<>());
@@ -192,11 +193,11 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         // If no state message arrives within 30 s, onSendTimeout ends the sync. Any message in
         // onReceiveBluetoothState cancels this. The field is shared with the delete timeout, so
         // starting one replaces the other.
-        timeoutSubscription = Observable.b(30L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                .c(this::onSendTimeout);
+        timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSendTimeout);
 
         setProgressMessage(getString(R.string.media_page_wifi_open));
-        connectGlass(new BluetoothDataWifi(wifiUtils.getApSsid(), wifiUtils.getApPassword(), "", 0)).i();
+        connectGlass(new BluetoothDataWifi(wifiUtils.getApSsid(), wifiUtils.getApPassword(), "", 0)).subscribe();
 
     }
 
@@ -218,9 +219,9 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         if(!syncing) {
             syncing=true;
             String host = getGlassIp();
-            ReGlassFileServiceModel.forHost(host).listMedia().b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onMediaListReceived, this::onMediaListError);
+            ReGlassFileServiceModel.forHost(host).listMedia().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onMediaListReceived, this::onMediaListError);
         }
     }
 
@@ -267,17 +268,17 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
     final FileDownloadListener downloadListener = new FileDownloadListener() {
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             updateProgress(totalBytes, soFarBytes);
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
@@ -285,8 +286,8 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         // builds each task with one. Completion is judged by the item whose index is size-1
         // finishing. Otherwise the text advances, e.g. index 2 of 5 shows "3 / 5".
         @Override
-        protected void c(BaseDownloadTask task) {
-            GlassMedia media = (GlassMedia) task.w();
+        protected void completed(BaseDownloadTask task) {
+            GlassMedia media = (GlassMedia) task.getTag();
             if (media.getIndex() + 1 == mediaList.size()) {
                 onDownloadComplete();
             } else {
@@ -294,7 +295,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
             }
 
             GlassImage image=toGlassImage(media);
-            image.setUri(task.n());
+            image.setUri(task.getPath());
             saveImage(image);
         }
 
@@ -308,7 +309,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };
@@ -318,11 +319,11 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
             for (int i = 0; i < medias.size(); i++) {
                 GlassMedia media = medias.get(i);
                 media.setIndex(i);
-                FileDownloader.getImpl().create("http://" + ip + ":8080/media/item?path=" + media.getPath())
-                        .a(buildLocalPath(media.getPath()))
-                        .a(downloadListener)
-                        .a(media)
-                        .a();
+                FileDownloader.getImpl().create("http://" + ip + ":8080/media/item?path=" + Uri.encode(media.getPath()))
+                        .setPath(buildLocalPath(media.getPath()))
+                        .setListener(downloadListener)
+                        .setTag(media)
+                        .ready();
             }
             FileDownloader.getImpl().start(downloadListener, true);
         }
@@ -359,7 +360,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
             timeoutSubscription.unsubscribe();
             timeoutSubscription = null;
         }
-        FileDownloader.getImpl().b();
+        FileDownloader.getImpl().pauseAll();
         openFileService(false);
         hotspotRequested = false;
     }
@@ -409,19 +410,19 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         setProgressMessage(getString(R.string.wait_open_file_service));
         // 1 asks the glass to open the file service and 2 asks it to close. The reply arrives in
         // onReceiveBluetoothState.
-        connectGlass(new BlueDataFileSystem(open ? 1:2)).i();
+        connectGlass(new BlueDataFileSystem(open ? 1:2)).subscribe();
     }
 
     private void setChooseMode(boolean b) {
         if(b){
-            mViewFunction.setVisibility(View.GONE);
+            mViewFunction.setVisibility(View.VISIBLE);
             selectMenuItem.setVisible(false);
             cancelMenuItem.setVisible(true);
             mediaAdapter.setNormalMode(false);
         } else {
             selectMenuItem.setVisible(true);
             cancelMenuItem.setVisible(false);
-            mViewFunction.setVisibility(View.VISIBLE);
+            mViewFunction.setVisibility(View.GONE);
             mediaAdapter.setNormalMode(true);
         }
     }
@@ -452,8 +453,8 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
 
             // The 30 s timer runs from when the dialog opens, not from confirmation.
             // onRetryTimeout reports failure only while a confirmed delete is still pending.
-            timeoutSubscription = Observable.b(30L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                    .c(this::onRetryTimeout);
+            timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onRetryTimeout);
 
         new MessageDialog(getContext())
                 .setMessageRes(R.string.del_confirm)
@@ -469,9 +470,9 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
     }
     boolean onDeleteConfirmed(BaseSimpleDialog dialog){
         RemoteGlassConnectManager.getInstance().deleteMedia(this, getSelectedMedia())
-                .a((v) -> {
+                .filter((v) -> {
                     return true;
-                }).c(this::onDeleteResult);
+                }).subscribe(this::onDeleteResult);
                 // Set after the request is issued; onRetryTimeout reads it when the 30 s timer
                 // fires.
                 waitingDeleteConfirm=true;
@@ -491,7 +492,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
      * only then.
      */
     void deleteSelectedMedia(){
-        showToast(R.string.opr_failed);
+        showToast(R.string.del_success);
         hideLoading();
         for (GlassImage media : getSelectedMedia()) {
             media.setSelected(false);
@@ -605,7 +606,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         public MediaProgressDialog(Context context) {
             super(context);
             setCancelableFlag(false);
-            setMessageRes(R.string.connecting);
+            setTitleRes(R.string.connecting);
             setContentLayout(R.layout.glass_sync_dialog);
             ButterKnife.inject(this);
             setPositiveButtonRes(R.string.stop, this::onCancelClicked);
@@ -623,7 +624,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         public void showTotal(int total) {
             mTxtProgress.setVisibility(View.VISIBLE);
             mProgress0.setVisibility(View.GONE);
-            setMessageRes(R.string.downloading);
+            setTitleRes(R.string.downloading);
             setProgressWithText(total, 0);
         }
 
@@ -633,11 +634,11 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
          */
         public void setProgressWithText(int total, int progress) {
             mTxtProgress.setText(String.format("%s / %s", progress, total));
-            mProgress.a((float) progress / total);
+            mProgress.setProgress((float) progress / total);
         }
 
         public void setProgressValue(int total, int progress){
-            mProgress.a((float) progress / total);
+            mProgress.setProgress((float) progress / total);
         }
 
         public void setProgressText(int total, int progress){

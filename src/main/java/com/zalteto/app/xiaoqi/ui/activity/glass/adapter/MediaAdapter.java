@@ -80,6 +80,10 @@ public class MediaAdapter extends AdapterPlus<GlassImage> {
         notifyDataSetChanged();
     }
 
+    public void setNormalMode(boolean normal){
+        setSelectMode(!normal);
+    }
+
 
     public class MediaItemViewHolder extends ViewHolderPlus<GlassImage> implements View.OnClickListener{
 
@@ -151,7 +155,7 @@ public class MediaAdapter extends AdapterPlus<GlassImage> {
             }
             else{
                 Observable.create(MediaAdapter$MediaItemViewHolder$$Lambda$1.create(this, item))
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(MediaAdapter$MediaItemViewHolder$$Lambda$2.create(this, item), MediaAdapter$MediaItemViewHolder$$Lambda$3.getInstance());
             }
@@ -173,7 +177,7 @@ public class MediaAdapter extends AdapterPlus<GlassImage> {
                     MediaStore.Images.Thumbnails.MINI_KIND);
             if(ImageTools.saveBitmap(b,thumbUri)){
                 item.setThumbUri(thumbUri);
-                SQLiteActionFactory.getInstance().update(item);
+                SQLiteActionFactory.getGlassImageAction().updateImage(item);
                 subscriber.onNext(thumbUri);
                 subscriber.onCompleted();
             }
