@@ -22,6 +22,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shared base for the service models. It holds one Retrofit instance and maps each ResponseBase
@@ -37,7 +38,7 @@ public class ReBaseServiceModel {
 	protected Retrofit getRetrofit() {
 		OkHttpClient client = new OkHttpClient();
 		// Log
-		client.u().add(new RetrofitLoggingInterceptor());
+		client.interceptors().add(new RetrofitLoggingInterceptor());
 		// Built only once and reused afterwards. The client and interceptor created above reach
 		// Retrofit only on the first call.
 		if (retrofit == null) {
@@ -47,7 +48,7 @@ public class ReBaseServiceModel {
 							RxJavaCallAdapterFactory.create())
 					// JacksonConverter
 					.addConverterFactory(
-							JacksonConverterFactory.a(
+							JacksonConverterFactory.create(
 									Json.getInstance().getMapper()))
 					.client(client).baseUrl(Http_Constants.baseUrl).build();
 		}
@@ -68,13 +69,13 @@ public class ReBaseServiceModel {
 						dispatchResponse(observable, jt, o);
 					}
 				});
-		return ob.a(AndroidSchedulers.mainThread());
+		return ob.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@SuppressWarnings("unchecked")
 	void dispatchResponse(Observable<ResponseBase> observable, final JavaType jt, final Subscriber sb) {
 		observable
-				.a(new Action1<ResponseBase>() {
+				.subscribe(new Action1<ResponseBase>() {
 					@Override
 					public void call(ResponseBase r) {
 						// r.data is converted to jt only when isOk holds. Otherwise r.code is
@@ -82,10 +83,10 @@ public class ReBaseServiceModel {
 						if (r.isOk()) {
 							Object t = Json.getInstance().fromJson(
 									r.data, jt);
-							sb.a_(t);
-							sb.a();
+							sb.onNext(t);
+							sb.onCompleted();
 						} else {
-							sb.a_(new Throwable(Http_Constants.getErrorMessage(r.code)));
+							sb.onError(new Throwable(Http_Constants.getErrorMessage(r.code)));
 						}
 					}
 				}, new Action1<Throwable>() {
@@ -132,10 +133,10 @@ public class ReBaseServiceModel {
 		// Jackson parse exceptions also extend IOException, so an unreadable body is reported with
 		// the network-failure text too.
 		if (e instanceof IOException) {
-			sb.a_((new Throwable(Joy.getContext().getString(
+			sb.onError((new Throwable(Joy.getContext().getString(
 					R.string.str_Error_Code_Network_Fail))));
 		} else {
-			sb.a_((new Throwable(Joy.getContext().getString(
+			sb.onError((new Throwable(Joy.getContext().getString(
 					R.string.str_Error_Code_Failed))));
 		}
 	}

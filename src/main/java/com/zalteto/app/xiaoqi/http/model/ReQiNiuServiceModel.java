@@ -5,10 +5,14 @@ import cn.ixletro.plus.tools.DeviceHelper;
 import cn.ixletro.plus.tools.http.Json;
 import cn.ixletro.plus.tools.image.ImageTools;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.zalteto.app.xiaoqi.bean.ResponseBase;
 import com.zalteto.app.xiaoqi.bean.image.Image;
 import com.zalteto.app.xiaoqi.http.Http_Constants;
 import com.zalteto.app.xiaoqi.http.impl.ReQiNiuServiceImpl;
@@ -91,7 +95,7 @@ public class ReQiNiuServiceModel extends ReBaseServiceModel {
      * local and its source becomes Http. local.getUri() is passed on as the file path.
      */
     public Observable<Image> uploadImageCompressed(Image local, UploadType uploadType, boolean compress) {
-        return uploadImagePath(local.getUri(), uploadType, compress).b(image -> {
+        return uploadImagePath(local.getUri(), uploadType, compress).doOnNext(image -> {
             local.copy(image);
             local.setSource(Image.Source.Http);
         });
@@ -102,18 +106,18 @@ public class ReQiNiuServiceModel extends ReBaseServiceModel {
      * uploadType, then the upload.
      */
     public Observable<Image> uploadImagePath(String imgPath, UploadType uploadType,boolean compress) {
-        return Observable.a(imgPath)
+        return Observable.just(imgPath)
                 //需要时使用压缩的图片
-                .c(fileName -> compress? ImageTools.compress(fileName): fileName)
-                .b(Schedulers.e())
-                .b(uri -> {
-                    return fetchTokenForPath(uploadType,uri);
+                .map(fileName -> compress? ImageTools.compress(fileName): fileName)
+                .subscribeOn(Schedulers.io())
+                .flatMap(uri -> {
+                    return fetchTokenForPath(uploadType,uri)
+                            .flatMap(token->{
+                                return uploadWithToken(uri,token);
+                            });
                 })
-                .b(token->{
-                    return uploadWithToken(imgPath,token);
-                })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     Observable<String> fetchTokenForPath(UploadType type, String path){
@@ -131,13 +135,13 @@ public class ReQiNiuServiceModel extends ReBaseServiceModel {
     private Observable<String> fetchUploadToken(UploadType uploadType) {
         Logs.d("ReQiNiuServiceModel", "getVoucher uploadType " + uploadType.toString());
         Http_Constants.HttpParams httpParams = Http_Constants.HttpParams.newSignedParams();
-        Observable<JsonNode> tokenObservable =  service.getUploadVoucher(httpParams.model, httpParams.id, httpParams.clientType,
+        Observable<ResponseBase> tokenObservable =  service.getUploadVoucher(httpParams.model, httpParams.id, httpParams.clientType,
                 httpParams.apiVersion, httpParams.deviceKey, httpParams.timestamp, httpParams.osVersion,
                 httpParams.userId, httpParams.token,
                 httpParams.sign,
                 uploadType.getBucket(), uploadType.getPath());
         return parseResponse(tokenObservable, QiNiuToken.class)
-                .c(token -> {
+                .map(token -> {
                     return ((QiNiuToken)token).getUploadToken();
                 });
     }
@@ -147,7 +151,7 @@ public class ReQiNiuServiceModel extends ReBaseServiceModel {
      * node. On any other outcome an IllegalStateException is handed to the subscriber.
      */
     private Observable<Image> createUploadObservable(String imgPath,String token) {
-        return Observable.a(new Observable.OnSubscribe<Image>() {
+        return Observable.create(new Observable.OnSubscribe<Image>() {
             @Override
             public void call(Subscriber<? super Image> subscriber) {
                 // 调用七牛SDK进行实时上传
@@ -158,7 +162,10 @@ public class ReQiNiuServiceModel extends ReBaseServiceModel {
                 custMap.put("x:ip", DeviceHelper.getHostIp());
                 // A null key leaves naming of the stored file to the upload token and the storage
                 // service.
-                new UploadManager().put(imgPath, null, token, new UpCompletionHandler() {
+                new UploadManager(new Configuration.Builder()
+                        .zone(new Zone(new ServiceAddress(Http_Constants.getUploadHost()),
+                                new ServiceAddress(Http_Constants.getUploadHost())))
+                        .build()).put(imgPath, null, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
                         if (info.isOK()) {
@@ -166,16 +173,16 @@ public class ReQiNiuServiceModel extends ReBaseServiceModel {
                             JsonNode data = Json.getInstance().parseTree(response.toString()).path("data");
                             Image image = Json.getInstance().fromJson(data, Image.class);
                             if (image != null) {
-                                subscriber.a_(image);
-                                subscriber.a();
+                                subscriber.onNext(image);
+                                subscriber.onCompleted();
                                 Logs.d("ReQiNiuServiceModel", " onCompleted " + image.toString());
                             } else {
                                 Logs.d("ReQiNiuServiceModel", " onError null ");
-                                ((Subscriber) subscriber).a_(new IllegalStateException("fuck sdk failed"));
+                                ((Subscriber) subscriber).onError(new IllegalStateException("fuck sdk failed"));
                             }
                         } else {
                             Logs.d("ReQiNiuServiceModel", " onError " + info.error);
-                            ((Subscriber) subscriber).a_(new IllegalStateException("fuck sdk failed"));
+                            ((Subscriber) subscriber).onError(new IllegalStateException("fuck sdk failed"));
                         }
                     }
                 }, new UploadOptions(custMap, null, false, null, null));

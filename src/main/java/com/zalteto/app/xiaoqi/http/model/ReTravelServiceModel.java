@@ -43,7 +43,7 @@ public class ReTravelServiceModel extends ReBaseServiceModel {
                 httpParams.deviceKey, httpParams.timestamp, httpParams.osVersion,httpParams.userId ,
                 httpParams.token , httpParams.sign,
                 Uri.encode(travel.toString(), "UTF-8")),JsonNode.class)
-                .c(new Func1<Object, Long>() {
+                .map(new Func1<Object, Long>() {
                     @Override
                     public Long call(Object o) {
                         return ((JsonNode)o).path("travel_id").asLong();
@@ -63,7 +63,7 @@ public class ReTravelServiceModel extends ReBaseServiceModel {
                 httpParams.deviceKey, httpParams.timestamp, httpParams.osVersion,httpParams.userId ,
                 httpParams.token , httpParams.sign,
                 Uri.encode(travel.toString(), "UTF-8")),JsonNode.class)
-                .c(new Func1<Object, Travel>() {
+                .map(new Func1<Object, Travel>() {
                     @Override
                     public Travel call(Object o) {
                         travel.setIsUploading(false);

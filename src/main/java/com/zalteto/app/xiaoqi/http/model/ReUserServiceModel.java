@@ -11,6 +11,7 @@ import com.zalteto.app.xiaoqi.bean.Version;
 import com.zalteto.app.xiaoqi.bean.user.Person;
 import com.zalteto.app.xiaoqi.bean.user.PersonHome;
 import com.zalteto.app.xiaoqi.bean.user.PlatformInfo;
+import com.zalteto.app.xiaoqi.bean.user.Rank;
 import com.zalteto.app.xiaoqi.http.Http_Constants;
 import com.zalteto.app.xiaoqi.http.impl.ReUserServiceImpl;
 import com.zalteto.app.xiaoqi.http.sign.CodeSign;
@@ -22,6 +23,7 @@ import com.zalteto.app.xiaoqi.utils.UserLoginManager;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Builds the user-service requests. Every login-like call (phone, token, platform, register)
@@ -58,7 +60,7 @@ public class ReUserServiceModel extends ReBaseServiceModel {
                         params.deviceKey, params.timestamp, params.osVersion,
                         LoginSign.signLogin(phone, pwd, params.timestamp),
                         "android", phone, pwd)
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
         return observeLogin(observe);
     }
 
@@ -70,7 +72,7 @@ public class ReUserServiceModel extends ReBaseServiceModel {
                 params.apiVersion, params.deviceKey, params.timestamp, params.osVersion,
                 params.userId, params.userToken, params.sign,
                 "android")
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
         return observeLogin(observe);
     }
 
@@ -90,12 +92,12 @@ public class ReUserServiceModel extends ReBaseServiceModel {
      * stored the session and started push registration.
      */
     public Observable<Person> observeLogin(Observable<ResponseBase> o) {
-        Observable<Person> observable = Observable.a(subscriber -> subscribeLogin(o, subscriber));
-        return observable.a(AndroidSchedulers.a());
+        Observable<Person> observable = Observable.create(subscriber -> subscribeLogin(o, subscriber));
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     void subscribeLogin(Observable<ResponseBase> o, Subscriber s) {
-        o.a(responseBase ->
+        o.subscribe(responseBase ->
                         onLoginResponse(s, responseBase)
                 , throwable -> notifyError(s, throwable)
         );
@@ -112,11 +114,11 @@ public class ReUserServiceModel extends ReBaseServiceModel {
             UserLoginManager.getInstance().setLogin(true);
             UserSp.getInstance().updateFromJson(responseBase.data);
             loadUserSettings();
-            s.a_(Json.getInstance().fromJson(responseBase.data, Person.class));
-            s.a();
+            s.onNext(Json.getInstance().fromJson(responseBase.data, Person.class));
+            s.onCompleted();
         } else {
             Throwable throwable = new IllegalStateException(Http_Constants.getErrorMessage(responseBase.code));
-            s.a_(throwable);
+            s.onError(throwable);
         }
     }
 
@@ -135,13 +137,13 @@ public class ReUserServiceModel extends ReBaseServiceModel {
                     @Override
                     public void onSuccess(Object o, int i) {
                         Logs.logInfo("注册信鸽服务 "+o.toString());
-                        s.a_(o);
-                        s.a();
+                        s.onNext(o);
+                        s.onCompleted();
                     }
 
                     @Override
                     public void onFail(Object o, int i, String s1) {
-                        s.a_(null);
+                        s.onCompleted();
                     }
                 }
         );
@@ -149,8 +151,8 @@ public class ReUserServiceModel extends ReBaseServiceModel {
 
     // Registers with the push service, then uploads the resulting push token.
     void loadUserSettings() {
-        Observable<Object> observable = Observable.a(subscriber -> registerPush(subscriber));
-        observable.c(o -> {
+        Observable<Object> observable = Observable.create(subscriber -> registerPush(subscriber));
+        observable.subscribe(o -> {
             uploadPushToken(o);
         });
     }
@@ -161,7 +163,7 @@ public class ReUserServiceModel extends ReBaseServiceModel {
      */
     void uploadPushToken(Object token) {
         service.uploadTencentToken("android", UserSp.getInstance().getToken(), token.toString())
-                .a(o -> {
+                .subscribe(o -> {
                         },
                         throwable -> throwable.printStackTrace());
     }
@@ -217,6 +219,10 @@ public class ReUserServiceModel extends ReBaseServiceModel {
         return parseResponse(o, PersonHome.class);
     }
 
+    public Observable<Rank> getRank() {
+        return parseResponse(service.getRank(UserSp.getInstance().getUserId()), Rank.class);
+    }
+
     public Observable<Object> submitFeedback(String content, String contact) {
         Http_Constants.HttpParams params = Http_Constants.HttpParams.newDefaultParams();
         Observable<ResponseBase> o = service.feedback(params.model, params.deviceId, params.clientType, params.apiVersion, params.deviceKey, params.timestamp, params.osVersion,
@@ -227,7 +233,7 @@ public class ReUserServiceModel extends ReBaseServiceModel {
     public Observable<Version> getVersion() {
         Observable<ResponseBase> o = service.getAppVersion();
         // On failure the lambda supplies a new Version from its no-arg constructor.
-        return parseResponse(o, Version.class).d(throwable -> new Version());
+        return parseResponse(o, Version.class).onErrorReturn(throwable -> new Version());
     }
 
 }

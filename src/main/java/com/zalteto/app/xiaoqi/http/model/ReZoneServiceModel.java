@@ -71,7 +71,7 @@ public class ReZoneServiceModel extends ReBaseServiceModel {
 
         // Only "zone_id" is taken from the response. If the field is missing, Jackson's
         // path/asLong yields 0 rather than failing.
-        return parseResponse(service.addZoneData(params.model, params.deviceId, params.clientType, params.apiVersion, params.deviceKey, params.timestamp, params.osVersion, params.userId, params.userToken, params.sign, zone.getType(), zone.getDescription(), imgStr, travelId, travelMap), JsonNode.class).c(s -> s.path("zone_id").asLong());
+        return parseResponse(service.addZoneData(params.model, params.deviceId, params.clientType, params.apiVersion, params.deviceKey, params.timestamp, params.osVersion, params.userId, params.userToken, params.sign, zone.getType(), zone.getDescription(), imgStr, travelId, travelMap), JsonNode.class).map(s -> s.path("zone_id").asLong());
     }
 
     public Observable<List<ZoneDynamic>> getUserDynamics(long userId, long sinceId, int count) {
@@ -115,7 +115,7 @@ public class ReZoneServiceModel extends ReBaseServiceModel {
     public Observable<Long> praiseZone(int zoneType, long zoneId) {
         Http_Constants.HttpParams params = Http_Constants.HttpParams.newSignedParams();
         // Only "id_praise" is read from the response. A missing field gives 0.
-        return parseResponse(service.addZonePraise(params.model, params.deviceId, params.clientType, params.apiVersion, params.deviceKey, params.timestamp, params.osVersion, params.userId, params.userToken, params.sign, zoneId, zoneType), JsonNode.class).c(s -> s.path("id_praise").asLong());
+        return parseResponse(service.addZonePraise(params.model, params.deviceId, params.clientType, params.apiVersion, params.deviceKey, params.timestamp, params.osVersion, params.userId, params.userToken, params.sign, zoneId, zoneType), JsonNode.class).map(s -> s.path("id_praise").asLong());
     }
 
     public Observable<ZonePraises> getZonePraises(int zoneType, long zoneId) {
@@ -146,11 +146,14 @@ public class ReZoneServiceModel extends ReBaseServiceModel {
 
     // Uploads every image first, then publishes the zone once all uploads are done.
     public Observable<Long> publishDynamic(ZoneDynamic zone) {
-        return Observable.a(sub -> Observable.a(zone.getImages())
-                .b(image -> ReQiNiuServiceModel.getInstance().uploadImage(image, ReQiNiuServiceModel.UploadType.Zone_Default).a(5L))
-                .a(image -> {
-                }, e -> sub.a_((Throwable) e), () -> sub.a_("")))
-                .b(s -> publishDynamicZone(zone, s));
+        return Observable.create(sub -> Observable.from(zone.getImages())
+                .flatMap(image -> ReQiNiuServiceModel.getInstance().uploadImage(image, ReQiNiuServiceModel.UploadType.Zone_Default).retry(5L))
+                .subscribe(image -> {
+                }, e -> sub.onError((Throwable) e), () -> {
+                    sub.onNext("");
+                    sub.onCompleted();
+                }))
+                .flatMap(s -> publishDynamicZone(zone, s));
     }
 
     /**
@@ -163,13 +166,16 @@ public class ReZoneServiceModel extends ReBaseServiceModel {
 
     // Uploads every image, then the travel map, then publishes the zone.
     public Observable<Long> publishTravel(ZoneTravel zone) {
-        return Observable.a(sub -> {
-            Observable.a(zone.getImages())
-                    .b(image -> ReQiNiuServiceModel.getInstance().uploadImage(image.getImage(), ReQiNiuServiceModel.UploadType.Zone_Default).a(5L))
-                    .a(image -> {
-                    }, e -> sub.a_((Throwable) e), () -> sub.a_(""));
+        return Observable.create(sub -> {
+            Observable.from(zone.getImages())
+                    .flatMap(image -> ReQiNiuServiceModel.getInstance().uploadImage(image.getImage(), ReQiNiuServiceModel.UploadType.Zone_Default).retry(5L))
+                    .subscribe(image -> {
+                    }, e -> sub.onError((Throwable) e), () -> {
+                        sub.onNext("");
+                        sub.onCompleted();
+                    });
         })
-                .b(s -> ReQiNiuServiceModel.getInstance().uploadImage(zone.getTravelMap(), ReQiNiuServiceModel.UploadType.Zone_Travel).a(5L))
-                .b(s -> ReZoneServiceModel.getInstance().publishZone(Zone.fromZoneTravel(zone)));
+                .flatMap(s -> ReQiNiuServiceModel.getInstance().uploadImage(zone.getTravelMap(), ReQiNiuServiceModel.UploadType.Zone_Travel).retry(5L))
+                .flatMap(s -> ReZoneServiceModel.getInstance().publishZone(Zone.fromZoneTravel(zone)));
     }
 }

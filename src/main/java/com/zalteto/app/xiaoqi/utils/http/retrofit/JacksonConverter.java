@@ -13,8 +13,11 @@ import org.codehaus.jackson.map.ObjectWriter;
 
 import retrofit.Converter;
 
-/** Converts to and from the body strings of HTTP requests and responses. */
-final class JacksonConverter<T> implements Converter<T> {
+/**
+ * Converts the body string of an HTTP response to T ({@link #convert}), and T to a request body
+ * ({@link #toBody}, which {@link JacksonConverterFactory} hands to Retrofit as a request converter).
+ */
+final class JacksonConverter<T> implements Converter<ResponseBody, T> {
     private static final MediaType JSON_MEDIA_TYPE =
             MediaType.parse("application/json; charset=UTF-8");
 
@@ -27,7 +30,7 @@ final class JacksonConverter<T> implements Converter<T> {
     }
 
     @Override
-    public T fromBody(ResponseBody body) throws IOException {
+    public T convert(ResponseBody body) throws IOException {
         // 得到响应流
         InputStream inputStream = body.byteStream();
         // 缓存
@@ -55,7 +58,6 @@ final class JacksonConverter<T> implements Converter<T> {
         }
     }
 
-    @Override
     public RequestBody toBody(T value) {
         byte[] bytes;
         try {

@@ -14,7 +14,7 @@ public final class RetrofitLoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.b();
+        Request request = chain.request();
 
         String debugMsg = "";
         // The timing covers only the call up to the response headers. Reading the body below falls
@@ -23,8 +23,8 @@ public final class RetrofitLoggingInterceptor implements Interceptor {
         try {
             // Only POST requests have the request text added to the log. A formatting failure is
             // printed and does not stop the call.
-            if (request.e().compareToIgnoreCase("post") == 0) {
-                debugMsg += String.format("request\n%s\n", request.b());
+            if (request.method().compareToIgnoreCase("post") == 0) {
+                debugMsg += String.format("request\n%s\n", request.body());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -33,12 +33,12 @@ public final class RetrofitLoggingInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         long t2 = System.nanoTime();
         // The whole body is read into memory as one string before logging.
-        String json = response.g().string();
+        String json = response.body().string();
 
         debugMsg += String.format(Locale.getDefault(), "response\ntime: %.1fms", (t2 - t1) / 1e6d);
         Logs.logDebug(debugMsg);
         Logs.logJson(json);
         // the body can only be read once, so rebuild the response with the consumed content
-        return response.h().body(ResponseBody.create(response.g().contentType(), json)).build();
+        return response.newBuilder().body(ResponseBody.create(response.body().contentType(), json)).build();
     }
 }
