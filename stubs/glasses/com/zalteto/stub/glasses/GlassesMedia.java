@@ -48,38 +48,33 @@ public class GlassesMedia {
         void send(String dataType, Object data);
     }
 
-    private final File mediaDir;
     private final ObjectMapper mapper = new ObjectMapper();
     private HttpServer fileService;
 
-    public GlassesMedia(File mediaDir) {
-        this.mediaDir = mediaDir;
-        mediaDir.mkdirs();
-    }
-
-    /** The folder the setting names, else stand-in-glasses-media under the system temp dir. */
-    public static File defaultMediaDir() {
+    /**
+     * The glasses' media folder: the one the setting names, else stand-in-glasses-media under the
+     * system temp dir.
+     */
+    public static File mediaDir() {
         String dir = System.getProperty(MEDIA_DIR_PROPERTY);
         if (dir == null || dir.isEmpty()) {
             dir = new File(System.getProperty("java.io.tmpdir"), "stand-in-glasses-media").getPath();
         }
-        return new File(dir);
-    }
-
-    public File mediaDir() {
-        return mediaDir;
+        File folder = new File(dir);
+        folder.mkdirs();
+        return folder;
     }
 
     /** Puts a copy of file into the glasses' media folder, as a photo or video they took. */
-    public File addMedia(File file) throws IOException {
-        File target = new File(mediaDir, file.getName());
+    public static File addMedia(File file) throws IOException {
+        File target = new File(mediaDir(), file.getName());
         Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return target;
     }
 
     /** Photos and videos in the folder, oldest first. */
-    public List<File> listMedia() {
-        File[] files = mediaDir.listFiles();
+    public static List<File> listMedia() {
+        File[] files = mediaDir().listFiles();
         List<File> media = new ArrayList<>();
         if (files == null) {
             return media;
@@ -236,12 +231,12 @@ public class GlassesMedia {
     }
 
     /** The media file at path, only if it lies in the media folder. */
-    private File mediaFile(String path) throws IOException {
+    private static File mediaFile(String path) throws IOException {
         if (path == null) {
             return null;
         }
         File file = new File(path).getCanonicalFile();
-        return mediaDir.getCanonicalFile().equals(file.getParentFile()) ? file : null;
+        return mediaDir().getCanonicalFile().equals(file.getParentFile()) ? file : null;
     }
 
     private static String queryParameter(String rawQuery, String name) throws UnsupportedEncodingException {
