@@ -116,21 +116,6 @@ public class GlassWifiApService extends GlassWLANServiceService {
 
         @Override
         public boolean isRunning() throws RemoteException {
-            return GlassWifiApService.this.isSyncing();
-        }
-
-        @Override
-        public void updateConnection(boolean connected) throws RemoteException {
-            GlassWifiApService.this.updateConnection(connected);
-        }
-
-        @Override
-        public void reset() throws RemoteException {
-            GlassWifiApService.this.stopConnect();
-        }
-
-        @Override
-        public boolean isRunning() throws RemoteException {
             return GlassWifiApService.this.isRunning2();
         }
     };
