@@ -113,7 +113,7 @@ public class TravelDataActivity extends ParentActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Blocks the menu action until bindTravel has accepted a non-null travel.
         if (!dataLoaded) {
-            showToast(R.string.msg_travel_data_unloaded);
+            showShortToast(R.string.msg_travel_data_unloaded);
             return super.onOptionsItemSelected(item);
         }
 
