@@ -68,7 +68,7 @@ public class BluetoothConnector implements BluetoothSppHelper.BlueSocketListener
         this.context = context;
         profileManager = new DeviceBluetoothProfileManager(context);
         sppHelper = new BluetoothSppHelper();
-        sppHelper.setBlueSocketListener(this);
+        sppHelper.setListener(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
@@ -128,7 +128,7 @@ public class BluetoothConnector implements BluetoothSppHelper.BlueSocketListener
 
         state = State.HandSetting;
         // If no SPP socket status arrives within the delay, disconnect() runs. Only
-        // onBlueSocketStatusChange cancels it.
+        // onStatusChanged cancels it.
         scheduleTimeout();
     }
 
@@ -141,9 +141,10 @@ public class BluetoothConnector implements BluetoothSppHelper.BlueSocketListener
     }
 
     public void disconnect(){
-        // Repeated calls are harmless. This method never calls the callback itself.
+        // Repeated calls are harmless. The callback hears of it through the socket's
+        // DISCONNECTION, which stop() reports at once.
         if( state == State.Disconnected) return;
-        sppHelper.disconnect();
+        sppHelper.stop();
         profileManager.disconnect(device);
         state = State.Disconnected;
         device = null;
@@ -159,7 +160,7 @@ public class BluetoothConnector implements BluetoothSppHelper.BlueSocketListener
         device = null;
     }
     public void sendData(String data){
-        sppHelper.send(data);
+        sppHelper.sendMessage(data);
     }
 
     public void setCallback(BluetoothConnectorCallback callback){
@@ -180,8 +181,10 @@ public class BluetoothConnector implements BluetoothSppHelper.BlueSocketListener
      * being unregistered twice.
      */
     public void release(){
+        // The socket goes first: its DISCONNECTION resets the state through the profiles,
+        // which release() then drops.
+        sppHelper.stop();
         profileManager.release();
-        sppHelper.disconnect();
 
         if(callback != null){
             callback.onConnectionChanged(false, device);
@@ -261,8 +264,8 @@ public class BluetoothConnector implements BluetoothSppHelper.BlueSocketListener
     };
 
     @Override
-    public void onBlueSocketStatusChange(BlueSocketBaseThread.BlueSocketStatus status, BluetoothDevice  device) {
-        Log.d("BluetoothConnector","onBlueSocketStatusChange "+status +"  Device "+device);
+    public void onStatusChanged(BlueSocketBaseThread.BlueSocketStatus status, BluetoothDevice  device) {
+        Log.d("BluetoothConnector","onStatusChanged "+status +"  Device "+device);
 
         // Every socket status cancels the timeout, even one for another device.
         cancelTimeout();

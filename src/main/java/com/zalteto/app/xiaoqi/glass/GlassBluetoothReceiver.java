@@ -74,16 +74,16 @@ public class GlassBluetoothReceiver extends DecoratorFilterReceiver {
     }
 
 
-    public void onDiscoveryFinished() {
+    protected void onDiscoveryFinished() {
 
     }
 
-    public void onDeviceFound(BluetoothDevice device) {
+    protected void onDeviceFound(BluetoothDevice device) {
 
     }
 
 
-    public void onAdapterStateChanged(ConnectionState state) {
+    protected void onAdapterStateChanged(ConnectionState state) {
 
 
     }

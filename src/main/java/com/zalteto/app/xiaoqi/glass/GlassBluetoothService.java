@@ -125,7 +125,7 @@ public class GlassBluetoothService extends Service implements BluetoothConnector
     }
 
     @Override
-    public void onConnectStateChanged(boolean connect, BluetoothDevice device) {
+    public void onConnectionChanged(boolean connect, BluetoothDevice device) {
         LogToFile.write("GlassConnectStateChanged----" + (connect ? "已连接" : "断开"));
 
         updateForegroundState(connect, device);
@@ -181,7 +181,7 @@ public class GlassBluetoothService extends Service implements BluetoothConnector
 
     void autoReconnect() {
 
-        RxDiskCache.get("key_auto_connection_bluetooth", AutoConnectedBlueDevice.class).b(AndroidSchedulers.mainThread()).a(o -> {
+        RxDiskCache.get("key_auto_connection_bluetooth", AutoConnectedBlueDevice.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             AutoConnectedBlueDevice autoConnectedBlueDevice = (AutoConnectedBlueDevice) o;
             tryReconnect(autoConnectedBlueDevice);
         }, throwable -> {
@@ -261,7 +261,7 @@ public class GlassBluetoothService extends Service implements BluetoothConnector
     }
 
     @Override
-    public void onDataReceived(String data) {
+    public void onMessage(String data) {
         if (!TextUtils.isEmpty(data)) {
             Logs.logJson(data);
         }
@@ -310,18 +310,18 @@ public class GlassBluetoothService extends Service implements BluetoothConnector
     private IGlassBluetoothService.Stub binder = new IGlassBluetoothService.Stub() {
 
         @Override
-        public void connect(BluetoothDevice device) throws RemoteException {
-            connectDevice(device);
+        public void connectDevice(BluetoothDevice device) throws RemoteException {
+            GlassBluetoothService.this.connectDevice(device);
         }
 
         @Override
-        public void clearState() throws RemoteException {
+        public void cancelDiscovery() throws RemoteException {
 
         }
 
         @Override
-        public void disconnect() throws RemoteException {
-            disconnectDevice();
+        public void disconnectDevice() throws RemoteException {
+            GlassBluetoothService.this.disconnectDevice();
         }
 
         @Override
@@ -335,17 +335,17 @@ public class GlassBluetoothService extends Service implements BluetoothConnector
         }
 
         @Override
-        public void sendData2(String data) throws RemoteException {
-            sendData(data);
+        public void sendData(String data) throws RemoteException {
+            GlassBluetoothService.this.sendData(data);
         }
 
         @Override
-        public GlassConfigData getConfig() throws RemoteException {
+        public GlassConfigData getGlassConfig() throws RemoteException {
             return GlassBluetoothServiceAssist.getInstance().getConfigData();
         }
 
         @Override
-        public void setConfig(GlassConfigData data) throws RemoteException {
+        public void saveGlassConfig(GlassConfigData data) throws RemoteException {
             GlassBluetoothServiceAssist.getInstance().setConfigData(data);
         }
 

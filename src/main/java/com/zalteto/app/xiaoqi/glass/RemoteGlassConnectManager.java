@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.widget.Toast;
@@ -93,7 +94,11 @@ public class RemoteGlassConnectManager {
       new SimpleGlassBluetoothCallback() {
         @Override
         public void receiveData(String data) throws RemoteException {
-          GlassBluetoothDataEvent.receiveData(data);
+          // A service in this same process (no separate ":glass") has already posted the line on
+          // this process's RxBus through its assist.
+          if (!(bluetoothService != null && bluetoothService.asBinder() instanceof Binder)) {
+            GlassBluetoothDataEvent.receiveData(data);
+          }
         }
       };
 
@@ -187,7 +192,7 @@ public class RemoteGlassConnectManager {
   public Observable<Boolean> sendRawData(final Context context, final String data) {
     // 需要判断是否链接眼镜
     return Observable.<Boolean>create(subscriber -> sendRawDataInternal(context, data, subscriber))
-        .a(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .onErrorReturn(throwable -> false);
   }
 

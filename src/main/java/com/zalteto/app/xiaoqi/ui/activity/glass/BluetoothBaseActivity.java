@@ -75,7 +75,7 @@ public class BluetoothBaseActivity extends ParentActivity {
      */
     public void dismissAfterDelay(boolean isTimeOut) {
         if (isTimeOut) {
-            Observable.b(15L, TimeUnit.SECONDS).c(new Action1() {
+            Observable.timer(15L, TimeUnit.SECONDS).subscribe(new Action1() {
                 @Override
                 public void call(Object aLong) {
                     onDismissTimeout((Long) aLong);

@@ -49,6 +49,22 @@ public class GlassBluetoothConnectActivity extends BluetoothBaseActivity {
             super(context, mList);
         }
 
+        List<BluetoothDevice> getDevices() {
+            return getItems();
+        }
+
+        void addDevice(BluetoothDevice device) {
+            addItem(device);
+        }
+
+        void addDevice(int position, BluetoothDevice device) {
+            insertItem(position, device);
+        }
+
+        void clearDevices() {
+            clear();
+        }
+
         @Override
         public ViewHolderPlus<BluetoothDevice> onCreateItemHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
             return new DeviceHolder(inflater.inflate(R.layout.item_device, parent, false));
@@ -138,7 +154,7 @@ public class GlassBluetoothConnectActivity extends BluetoothBaseActivity {
         @Override
         public void onConnectionChanged(final boolean connected) throws RemoteException {
             Logs.logInfo("onGlassBluetoothConnectStateChanged " + state);
-            Observable.a(connected).a(AndroidSchedulers.a()).c(new Action1() {
+            Observable.just(connected).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object aBoolean) {
                     onConnectResult(connected, (Boolean) aBoolean);
@@ -154,7 +170,7 @@ public class GlassBluetoothConnectActivity extends BluetoothBaseActivity {
             setState(State.None);
             if (connected) {
                 saveAutoConnection(true);
-                connectGlass(new BlueUserID(UserSp.getInstance().getUserId())).i();
+                connectGlass(new BlueUserID(UserSp.getInstance().getUserId())).subscribe();
                 finish();
             } else {
                 // Clearing this stops a later onDiscoveryFinished from retrying the failed device.
@@ -226,10 +242,10 @@ public class GlassBluetoothConnectActivity extends BluetoothBaseActivity {
         if (isAuto) {
             // With no selected device, nothing is stored and the earlier entry stays as it is.
             if (selectedDevice != null) {
-                RxDiskCache.put("key_auto_connection_bluetooth", new AutoConnectedBlueDevice(true, selectedDevice.getAddress())).i();
+                RxDiskCache.put("key_auto_connection_bluetooth", new AutoConnectedBlueDevice(true, selectedDevice.getAddress())).subscribe();
             }
         } else {
-            RxDiskCache.put("key_auto_connection_bluetooth", new AutoConnectedBlueDevice(false, null)).i();
+            RxDiskCache.put("key_auto_connection_bluetooth", new AutoConnectedBlueDevice(false, null)).subscribe();
         }
     }
 
@@ -299,7 +315,7 @@ public class GlassBluetoothConnectActivity extends BluetoothBaseActivity {
         RemoteGlassConnectManager.getInstance().registerBluetoothCallback(connectCallback);
         bluetoothReceiver.register(this);
         Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
-        Observable.a(bondedDevices).a(new Func1() {
+        Observable.from(bondedDevices).filter(new Func1() {
             @Override
             public Object call(Object o) {
                 BluetoothDevice device = (BluetoothDevice) o;
@@ -307,12 +323,12 @@ public class GlassBluetoothConnectActivity extends BluetoothBaseActivity {
                 return !TextUtils.isEmpty(device.getName()) && device.getName().startsWith("ZALTETO ")
                         && device.getBondState() == BluetoothDevice.BOND_BONDED;
             }
-        }).b(new Action0() {
+        }).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 deviceAdapter.clearDevices();
             }
-        }).c(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 deviceAdapter.addDevice((BluetoothDevice) o);

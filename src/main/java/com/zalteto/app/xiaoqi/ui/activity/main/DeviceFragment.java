@@ -92,8 +92,8 @@ public class DeviceFragment extends BluetoothBaseFragment {
             // The emitted 0 is only a trigger; onConnectionChangedResult ignores it and uses the
             // captured connected flag.
             Observable.just(0)
-                    .a(AndroidSchedulers.mainThread())
-                    .c((value) -> onConnectionChangedResult(connected, value));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((value) -> onConnectionChangedResult(connected, value));
         }
 
         void onConnectionChangedResult(boolean connected, Integer value) {
@@ -203,7 +203,7 @@ public class DeviceFragment extends BluetoothBaseFragment {
     };
 
     @RxBusReact(observeOn = "main_thread", tag = "wifi_state")
-    protected void onGlassWifiConnectionStateChanged(final BluetoothDataWifiState state) {
+    public void onGlassWifiConnectionStateChanged(final BluetoothDataWifiState state) {
         // Runs from the bus and from a delayed post, so the fragment may already be detached, and
         // getString would then throw.
         if (getActivity() != null) {
@@ -225,13 +225,13 @@ public class DeviceFragment extends BluetoothBaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int i = s.length();
                 if (i == 0) {
-                    dialog.getEditText().setErrorMessage(getString(R.string.tip_input_xiaoqi_name));
+                    dialog.getEditText().setError(getString(R.string.tip_input_xiaoqi_name));
                 } else if (i > 10) {
-                    dialog.getEditText().setErrorMessage(getString(R.string.tip_input_xiaoqi_name_over_size));
+                    dialog.getEditText().setError(getString(R.string.tip_input_xiaoqi_name_over_size));
                 } else if (MatcherUtils.hasSpecialSymbol(s.toString())) {
-                    dialog.getEditText().setErrorMessage(getString(R.string.tip_input_bluetooth_name_illegal_characters));
+                    dialog.getEditText().setError(getString(R.string.tip_input_bluetooth_name_illegal_characters));
                 } else {
-                    dialog.getEditText().clearErrorMessage();
+                    dialog.getEditText().clearError();
                 }
             }
         };
@@ -242,23 +242,23 @@ public class DeviceFragment extends BluetoothBaseFragment {
                 .setMessageRes(R.string.modify_bluetooth_name)
                 .setNegativeButtonResOnly(R.string.cancel)
         ;
-        dialog.getEditText().setCursorPosition(dialog.getEditText().getInputText().length());
+        dialog.getEditText().setSelection(dialog.getEditText().getText().length());
         dialog.setPositiveButtonRes(R.string.confirm, new EditorDialog.EditorClickListener() {
             @Override
             public boolean onTextConfirmed(EditorDialog dialog, CharSequence text) {
                 boolean b = true;
                 // Empty text or a pending validation error shakes the field and returns false
                 // without renaming.
-                if (TextUtils.isEmpty(text) || dialog.getEditText().getErrorMessage() != null) {
+                if (TextUtils.isEmpty(text) || dialog.getEditText().getError() != null) {
                     YoYo.with(Techniques.Shake).playOn(dialog.getEditText());
                     b = false;
-                } else if (text.equals(blueName) || dialog.getEditText().getErrorMessage() != null) {
+                } else if (text.equals(blueName) || dialog.getEditText().getError() != null) {
                     b = true;
                 } else {
                     // Only this branch sends a rename; success is reported later through the
                     // "state" bus event handled below.
                     dialog.dismiss();
-                    renameGlass(new BluetoothDataRename(text.toString())).i();
+                    renameGlass(new BluetoothDataRename(text.toString())).subscribe();
                 }
                 return b;
             }
@@ -293,12 +293,12 @@ public class DeviceFragment extends BluetoothBaseFragment {
     }
 
     /**
-     * Stores a false flag with no device under the auto-connection key, cancels discovery, then
-     * updates the view at once instead of waiting for a callback.
+     * Stores a false flag with no device under the auto-connection key, disconnects the glass,
+     * then updates the view at once instead of waiting for a callback.
      */
     boolean disconnectGlass(BaseSimpleDialog dialog) {
-        RxDiskCache.put("key_auto_connection_bluetooth", new AutoConnectedBlueDevice(false, null)).i();
-        RemoteGlassConnectManager.getInstance().cancelDiscovery();
+        RxDiskCache.put("key_auto_connection_bluetooth", new AutoConnectedBlueDevice(false, null)).subscribe();
+        RemoteGlassConnectManager.getInstance().disconnectDevice();
         updateConnectionState(false);
         return true;
     }
