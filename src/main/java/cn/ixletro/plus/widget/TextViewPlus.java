@@ -24,10 +24,10 @@ public class TextViewPlus extends TextView {
      */
     public TextViewPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ad);
-        autoSize = ta.getBoolean(R.styleable.ae, true);
-        drawableHeight = ta.getDimensionPixelSize(R.styleable.af, -1);
-        drawableWidth = ta.getDimensionPixelSize(R.styleable.ag, -1);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
+        autoSize = ta.getBoolean(R.styleable.TextViewPlus_autoSize, true);
+        drawableHeight = ta.getDimensionPixelSize(R.styleable.TextViewPlus_drawableHeight, -1);
+        drawableWidth = ta.getDimensionPixelSize(R.styleable.TextViewPlus_drawableWidth, -1);
         ta.recycle();
         resizeDrawables();
     }

@@ -48,9 +48,9 @@ public class ZalteToApplication extends Application {
     }
 
     void initServices() {
-        MobclickAgent.a(true);
+        MobclickAgent.enableEncrypt(true);
         Joy.init(this).setDebug(false);
-        FileDownloader.a(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
         boolean isRemoteProcess = DeviceHelper.isChildProcess(this);
         String processName = DeviceHelper.getProcessName(this);
         // Child processes other than ":glass" stop here; an unknown process name goes on
@@ -64,9 +64,9 @@ public class ZalteToApplication extends Application {
         if (!isRemoteProcess) {
             RemoteGlassConnectManager.init(this);
             UserLoginManager.getInstance().autoCheckLogin();
-            Observable.a(1).a(Schedulers.c())
-                    .a(tick -> onFirstTick(tick), throwable -> throwable.printStackTrace());
-            Observable.b(1000L, TimeUnit.MILLISECONDS).a(Schedulers.c()).c(delay -> onDelayedInit(delay));
+            Observable.just(1).observeOn(Schedulers.newThread())
+                    .subscribe(tick -> onFirstTick(tick), throwable -> throwable.printStackTrace());
+            Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(Schedulers.newThread()).subscribe(delay -> onDelayedInit(delay));
         }
     }
 
@@ -76,7 +76,7 @@ public class ZalteToApplication extends Application {
 
     void onDelayedInit(Long delay) {
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
-        ReUserServiceModel.getInstance().getVersion().b(version -> {
+        ReUserServiceModel.getInstance().getVersion().doOnNext(version -> {
             Logs.logInfoWithTag("ZalteToApplication", String.format("updateVersion   newest is %s, current is %s", version.getVersionCode(), DeviceHelper.getVersionCode()));
             if (version.getVersionCode() > DeviceHelper.getVersionCode()) {
                 // A "|" in the description marks a line break for display.
@@ -88,7 +88,7 @@ public class ZalteToApplication extends Application {
             // Stored in both cases, so a stale update flag is cleared once the current version is
             // up to date.
             VersionSp.getInstance().setVersion(version);
-        }).c(version -> Logs.logDebug(version.toString()));
+        }).subscribe(version -> Logs.logDebug(version.toString()));
         // Runs once on every main-process start.
         ZoneCenterManager.getInstance().markUploadingAsFailed();
 
@@ -125,16 +125,15 @@ public class ZalteToApplication extends Application {
     }
 
     public ParentActivity getTopActivity() {
-        // The last added activity counts as top; throws NoSuchElementException when the list is
-        // empty.
-        return activities.getLast();
+        // The last added activity counts as top; null when the list is empty.
+        return activities.peekLast();
     }
 
     /**
      * 关闭list中的Activities
      */
     public void finishActivities(LinkedList<ParentActivity> list) {
-        Observable.a(list).a(activity -> ((Activity) activity).finish(), throwable -> throwable.printStackTrace());
+        Observable.from(list).subscribe(activity -> ((Activity) activity).finish(), throwable -> throwable.printStackTrace());
         // The passed list is emptied after its activities are told to finish.
         list.clear();
     }
@@ -147,7 +146,7 @@ public class ZalteToApplication extends Application {
      * 关闭所有Activity
      */
     public void finishAllActivities() {
-        Observable.a(activities).a(activity -> ((Activity) activity).finish(), throwable -> throwable.printStackTrace());
+        Observable.from(activities).subscribe(activity -> ((Activity) activity).finish(), throwable -> throwable.printStackTrace());
         activities.clear();
     }
 

@@ -30,12 +30,16 @@ public class DiskCacheProxy {
     private Executor executor;
     private TypeFactory typeFactory;
 
+    private static DiskCacheProxy instance;
+
     /**
-     * Creates a new proxy on every call, so instances do not share an opened cache or its lock.
+     * One proxy per process, so every caller shares one opened cache, its journal and its lock.
      */
     public synchronized static DiskCacheProxy getInstance() {
-        DiskCacheProxy diskCacheProxy = new DiskCacheProxy();
-        return diskCacheProxy;
+        if (instance == null) {
+            instance = new DiskCacheProxy();
+        }
+        return instance;
     }
 
     public DiskCacheProxy() {
@@ -133,6 +137,10 @@ public class DiskCacheProxy {
      */
     public synchronized <T> T get3(String key, Class<T> clazz) {
         return get2(key, typeFactory.constructType(clazz), OverTime.Never);
+    }
+
+    public <T> T get(String key, Class<T> clazz) {
+        return get3(key, clazz);
     }
 
     /**

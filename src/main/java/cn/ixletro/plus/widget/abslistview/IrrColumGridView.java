@@ -28,9 +28,9 @@ public class IrrColumGridView extends ViewGroup {
 
     public IrrColumGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.u);
-        horizontalSpacing = ta.getDimensionPixelSize(R.styleable.v, 5);
-        verticalSpacing = ta.getDimensionPixelSize(R.styleable.w, 5);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IrrColumGridView);
+        horizontalSpacing = ta.getDimensionPixelSize(R.styleable.IrrColumGridView_horizontalSpacing, 5);
+        verticalSpacing = ta.getDimensionPixelSize(R.styleable.IrrColumGridView_verticalSpacing, 5);
         ta.recycle();
     }
 

@@ -53,49 +53,49 @@ public class ActivityPlus extends AppCompatActivity {
     };
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logs.c(getLocalClassName(), "onCreate");
+        Logs.d(getLocalClassName(), "onCreate");
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
-        Logs.c(getLocalClassName(), "onDestroy");
+        Logs.d(getLocalClassName(), "onDestroy");
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // These calls mirror the pair in onResume; keep both sides matched.
-        MobclickAgent.b(getLocalClassName());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(getLocalClassName());
+        MobclickAgent.onPause(this);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
-        Logs.c(getLocalClassName(), "onResume");
+        Logs.d(getLocalClassName(), "onResume");
         if (currentFragment != null) {
             // Polling starts only on resume, and only when a fragment is current.
             handler.post(pollRunnable);
         }
-        MobclickAgent.a(getLocalClassName());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(getLocalClassName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
-        Logs.c(getLocalClassName(), "onStart");
+        Logs.d(getLocalClassName(), "onStart");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        Logs.c(getLocalClassName(), "onRestart");
+        Logs.d(getLocalClassName(), "onRestart");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ActivityPlus extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
 

@@ -82,7 +82,7 @@ public abstract class FragmentPlus extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logs.b(getClass().getName(), "onDestroy");
+        Logs.d(getClass().getName(), "onDestroy");
     }
 
     /**

@@ -61,4 +61,8 @@ public class NaviSearchHistorySp extends SharePreferencePlus {
 		return setString("list", sb.toString());
 	}
 
+	public boolean clearHistories() {
+		return setString("list", "");
+	}
+
 }

@@ -21,7 +21,7 @@ public class ParentActivity extends ActivityPlus {
     private LoadingDialogManager loadingDialogManager;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // equals compares this value, so two activities created in the same millisecond are equal.
         createTime = System.currentTimeMillis();
@@ -38,7 +38,7 @@ public class ParentActivity extends ActivityPlus {
     }
 
     @Override
-    public void onTitleChanged(CharSequence title, int color) {
+    protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         if (titleView != null) {
             titleView.setText(title);
@@ -74,7 +74,7 @@ public class ParentActivity extends ActivityPlus {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // The entry to drop is found through equals, which matches by creation time.
         ZalteToApplication.getInstance().getActivities().remove(this);
@@ -97,7 +97,7 @@ public class ParentActivity extends ActivityPlus {
     /**
      * 外部数据缓存key
      */
-    public String getUserDataDiskKey() {
+    protected String getUserDataDiskKey() {
         return DiskCacheKeyUtils.rawKey(getClass().getName());
     }
 

@@ -27,7 +27,7 @@ public class ParentFragment extends FragmentPlus{
     /*
       外部数据缓存key
      */
-    public  String getUserDataDiskKey(){
+    protected String getUserDataDiskKey(){
         return DiskCacheKeyUtils.rawKey(getClass().getName());
     }
 
@@ -35,7 +35,7 @@ public class ParentFragment extends FragmentPlus{
      * Raw key without the user suffix, unlike getUserDataPosiCacheKey, so it is the same for every
      * user.
      */
-    public String getUserDataPosiDiskKey() { return DiskCacheKeyUtils.rawKey(getClass().getName() + "$position"); }
+    protected String getUserDataPosiDiskKey() { return DiskCacheKeyUtils.rawKey(getClass().getName() + "$position"); }
 
     /*
       通用用户数据缓存key

@@ -27,13 +27,13 @@ public class RxDiskCache {
             public void call(Subscriber<? super Object> subscriber) {
                 if (DiskCacheProxy.getInstance().put(key,value)){
                     subscriber.onNext("");
-                    subscriber.a();
+                    subscriber.onCompleted();
                 }else{
                     subscriber.onError(new IOException());
                 }
 
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).d(new Func1<Throwable, Object>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, Object>() {
             @Override
             public Object call(Throwable throwable) {
                 return "";
@@ -53,7 +53,7 @@ public class RxDiskCache {
                 T obj=DiskCacheProxy.getInstance().get2(key,javaType,overTime);
                 if (obj != null) {
                     subscriber.onNext(obj);
-                    subscriber.a();
+                    subscriber.onCompleted();
                 }else {
                     subscriber.onError(new NullPointerException());
                     Logs.logInfoWithTag("RxDiskCache",String.format("get %s from DiskCache null!!!",key));
@@ -61,7 +61,7 @@ public class RxDiskCache {
             }
         });
 
-        result=result.b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        result=result.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         return result;
     }
 

@@ -22,7 +22,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class RxBus {
     private SerializedSubject<RxBusEvent,RxBusEvent> publishSubject = new SerializedSubject<>(PublishSubject.create());
-    private SerializedSubject<RxBusEvent,RxBusEvent> replaySubject = new SerializedSubject<>(ReplaySubject.b(1));
+    private SerializedSubject<RxBusEvent,RxBusEvent> replaySubject = new SerializedSubject<>(ReplaySubject.createWithSize(1));
     private ArrayMap<RxbusSubscription,CompositeSubscription> subscriptions = new ArrayMap<>();
     private static RxBus instance ;
     private RxBus() {
@@ -53,7 +53,7 @@ public class RxBus {
     }
 
     public Observable<RxBusEvent> getObservable(){
-        return publishSubject.d().b(replaySubject.d());
+        return publishSubject.asObservable().mergeWith(replaySubject.asObservable());
     }
 
 
@@ -74,8 +74,8 @@ public class RxBus {
                 final Class<?>[] params = method.getParameterTypes();
 
                 Subscription subscription = getObservable()
-                        .b(Schedulers.c())
-                        .a(new Func1<RxBusEvent, Boolean>() {
+                        .subscribeOn(Schedulers.newThread())
+                        .filter(new Func1<RxBusEvent, Boolean>() {
                             @Override
                             public Boolean call(RxBusEvent rxBusType) {
                                 // The event's runtime class must equal the first parameter type
@@ -84,8 +84,8 @@ public class RxBus {
                                 return params[0].equals(rxBusType.getEvent().getClass())&&(tag.equals(rxBusType.getTag())||tag.equals("_IGNORE"));
                             }
                         })
-                        .a(observeScheduler)
-                        .a(new Action1<RxBusEvent>() {
+                        .observeOn(observeScheduler)
+                        .subscribe(new Action1<RxBusEvent>() {
                             @Override
                             public void call(RxBusEvent rxBusType) {
                                 // Handler exceptions are printed and swallowed, so the
@@ -115,7 +115,7 @@ public class RxBus {
                             }
                         });
 
-                compositeSubscription.a(subscription);
+                compositeSubscription.add(subscription);
             }
 
         }
@@ -127,8 +127,8 @@ public class RxBus {
         RxbusSubscription key = new RxbusSubscription(object);
         // For an object that was never registered this is null, and the remove below does nothing.
         CompositeSubscription compositeSubscription =subscriptions.get(key);
-        if (compositeSubscription!=null&&!compositeSubscription.b())
-            compositeSubscription.p_();
+        if (compositeSubscription!=null&&!compositeSubscription.isUnsubscribed())
+            compositeSubscription.unsubscribe();
         subscriptions.remove(key);
     }
 }

@@ -15,12 +15,12 @@ import rx.schedulers.Schedulers;
 public class RxBusScheduler {
     private static ArrayMap<String,Scheduler> schedulers = new ArrayMap<>();
     static{
-        schedulers.put("newThread", Schedulers.c());
-        schedulers.put("computation",Schedulers.d());
-        schedulers.put("immediate",Schedulers.a());
-        schedulers.put("io",Schedulers.e());
-        schedulers.put("test",Schedulers.f());
-        schedulers.put("trampoline",Schedulers.b());
+        schedulers.put("newThread", Schedulers.newThread());
+        schedulers.put("computation",Schedulers.computation());
+        schedulers.put("immediate",Schedulers.immediate());
+        schedulers.put("io",Schedulers.io());
+        schedulers.put("test",Schedulers.test());
+        schedulers.put("trampoline",Schedulers.trampoline());
         schedulers.put("main_thread", AndroidSchedulers.mainThread());
     }
     /**

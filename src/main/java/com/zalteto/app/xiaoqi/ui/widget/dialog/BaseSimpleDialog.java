@@ -20,27 +20,27 @@ public class BaseSimpleDialog extends SimpleDialog {
     }
 
     public BaseSimpleDialog setFullWidth() {
-        a(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         return this;
     }
 
     public BaseSimpleDialog setMessageRes(int rsrc) {
-        super.g(rsrc);
+        super.message(rsrc);
         return this;
     }
 
     public BaseSimpleDialog setTitleText(CharSequence text) {
-        super.a(text);
+        super.title(text);
         return this;
     }
 
     public BaseSimpleDialog setTitleRes(int rsrc) {
-        super.C(rsrc);
+        super.title(rsrc);
         return this;
     }
 
     public BaseSimpleDialog setMessage(String text) {
-        super.e(text);
+        super.message(text);
         return this;
     }
 
@@ -48,9 +48,18 @@ public class BaseSimpleDialog extends SimpleDialog {
         return setPositiveButton(getContext().getString(rsrc), listener);
     }
 
+    public BaseSimpleDialog setConfirmButton(int rsrc, OnClickListener listener) {
+        return setPositiveButtonRes(rsrc, listener);
+    }
+
+    public BaseSimpleDialog setContentLayout(int layoutId) {
+        contentView(layoutId);
+        return this;
+    }
+
     public BaseSimpleDialog setPositiveButton(String text, final OnClickListener listener) {
-        b(text);
-        a((v) -> onPositiveClick(listener, v));
+        positiveAction(text);
+        positiveActionClickListener((v) -> onPositiveClick(listener, v));
         return this;
     }
 
@@ -71,8 +80,8 @@ public class BaseSimpleDialog extends SimpleDialog {
     }
 
     public BaseSimpleDialog setNegativeButton(String text, final OnClickListener listener) {
-        c(text);
-        b((v) -> onNegativeClick(listener, v));
+        negativeAction(text);
+        negativeActionClickListener((v) -> onNegativeClick(listener, v));
         return this;
     }
 
@@ -83,7 +92,7 @@ public class BaseSimpleDialog extends SimpleDialog {
     }
 
     public BaseSimpleDialog setCancelableFlag(boolean flag) {
-        super.c(flag);
+        super.cancelable(flag);
         return this;
     }
 

@@ -32,17 +32,17 @@ public class EditorDialog extends BaseSimpleDialog {
     }
 
     public EditorDialog addTextWatcher(TextWatcher watcher) {
-        editText.a(watcher);
+        editText.addTextChangedListener(watcher);
         return this;
     }
 
     public EditorDialog setText(CharSequence text) {
-        editText.e(text);
+        editText.setText(text);
         return this;
     }
 
     public CharSequence getText() {
-        return editText.d();
+        return editText.getText();
     }
 
     public EditText getEditText() {

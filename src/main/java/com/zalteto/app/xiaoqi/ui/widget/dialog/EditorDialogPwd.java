@@ -35,7 +35,7 @@ public class EditorDialogPwd extends BaseSimpleDialog {
         editText = (EditText) findViewById(R.id.dialog_edittext);
         visibilityCheckBox = (CheckBox) findViewById(R.id.dialog_edittext_visibility);
 
-        a.setGravity(Gravity.CENTER_HORIZONTAL);
+        mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         setFullWidth();
         visibilityCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onPasswordVisibilityChanged(buttonView, isChecked));
     }

@@ -129,10 +129,10 @@ public class IconView extends View {
                 float progress = Math.min((curTime - startTime) / 1200.f, 1.f);
                 // buildArcPath runs while the argument is evaluated, on the thread that calls
                 // run(), before the Observable is created.
-                Observable.a(buildArcPath(orangePath, interpolator.getInterpolation(progress)))
-                        .a(AndroidSchedulers.a())
-                        .b(Schedulers.c())
-                        .a((p) -> onProgress(progress, (Path) p), (e) -> ((Throwable) e).printStackTrace());
+                Observable.just(buildArcPath(orangePath, interpolator.getInterpolation(progress)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.newThread())
+                        .subscribe((p) -> onProgress(progress, (Path) p), (e) -> ((Throwable) e).printStackTrace());
             }
         }
 

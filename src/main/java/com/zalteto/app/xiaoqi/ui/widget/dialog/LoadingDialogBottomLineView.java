@@ -96,12 +96,12 @@ public class LoadingDialogBottomLineView extends View {
                 }
 
                 s.onNext("1");
-                s.a();
+                s.onCompleted();
             }
 
         })
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<String>() {
 
             @Override
@@ -143,10 +143,10 @@ public class LoadingDialogBottomLineView extends View {
         running = true;
         // Stop a ticker that is still running so only one drives the animation
         if (null != subscription)
-            subscription.p_();
+            subscription.unsubscribe();
         subscription = Observable
         .interval(16, TimeUnit.MILLISECONDS)
-        .c(new Func1<Long, Long>() {
+        .map(new Func1<Long, Long>() {
 
             @Override
             public Long call(Long tick) {
@@ -168,8 +168,8 @@ public class LoadingDialogBottomLineView extends View {
                 return tick;
             }
         })
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Long>() {
 
             @Override
@@ -189,7 +189,7 @@ public class LoadingDialogBottomLineView extends View {
     synchronized void stopAnimation() {
         running = false;
         if (null != subscription)
-            subscription.p_();
+            subscription.unsubscribe();
         subscription = null;
     }
 }

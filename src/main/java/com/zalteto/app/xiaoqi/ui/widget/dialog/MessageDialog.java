@@ -15,7 +15,7 @@ public class MessageDialog extends BaseSimpleDialog {
     public MessageDialog(Context context, int styleId) {
         super(context, styleId);
 
-        z(2130968601).A(2130968602);
+        inAnimation(2130968601).outAnimation(2130968602);
 
         // Applied after the base dialog is built with styleId.
         setFullWidth();

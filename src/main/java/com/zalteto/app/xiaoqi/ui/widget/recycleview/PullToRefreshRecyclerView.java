@@ -75,7 +75,7 @@ public class PullToRefreshRecyclerView extends FrameLayout implements PtrHandler
         mRecycler.getItemAnimator().setChangeDuration(500);
         mRecycler.getItemAnimator().setAddDuration(500);
         mRecycler.getItemAnimator().setMoveDuration(500);
-        mPtrLayout.a(getContext());
+        mPtrLayout.setLastUpdateTimeRelateObject(getContext());
         mPtrLayout.setPtrHandler(this);
     }
 
@@ -229,7 +229,7 @@ public class PullToRefreshRecyclerView extends FrameLayout implements PtrHandler
     }
 
     protected void finishRefresh(){
-        mPtrLayout.c();
+        mPtrLayout.refreshComplete();
         getAdapter().setLoading(false);
         if (loadingStateListener != null){
             loadingStateListener.onLoadingStateChanged(loadingType, false);

@@ -91,6 +91,14 @@ public abstract class LoadingMoreAdapter<T> extends HeaderAdapter<T> {
 	}
 
 	/**
+	 * Back to the idle state: no load in flight, footer state None.
+	 */
+	public void reset() {
+		setLoading(false);
+		setLoadingState(PullToRefreshRecyclerView.LoadingState.None);
+	}
+
+	/**
 	 * Loads only when no request is in flight and there is at least one data item. The state must
 	 * also be Error or Loading, so a failed page is retried by scrolling to the end again. NoMore,
 	 * None and Empty never trigger a load.
