@@ -1,6 +1,7 @@
 package cn.ixletro.plus.widget.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,6 +145,10 @@ public class ActivityPlus extends AppCompatActivity {
     }
 
     public Activity getActivity() {
+        return this;
+    }
+
+    public Context getContext() {
         return this;
     }
 
