@@ -1,6 +1,6 @@
 package com.zalteto.app.xiaoqi.utils.image;
 
-import android.support.design.R;
+import com.zalteto.app.xiaoqi.R;
 import android.view.View;
 import android.widget.ImageView;
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
-import android.support.design.R;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -24,6 +23,7 @@ import cn.ixletro.plus.Logs;
 import cn.ixletro.plus.tools.image.ImageTools;
 import cn.ixletro.plus.tools.image.selector.ImageSelectorActivity;
 
+import com.zalteto.app.xiaoqi.R;
 import com.zalteto.app.xiaoqi.bean.image.Image;
 import com.zalteto.app.xiaoqi.ui.widget.recycleview.LinearItemDecoration;
 import com.zalteto.app.xiaoqi.ui.widget.recycleview.adapter.HeaderAdapter;
@@ -175,7 +175,7 @@ public class XLImagePickers extends RecyclerView {
             }
 
             @Override
-            public void bindData(int position, Image item) {
+            public void bind(int position, Image item) {
                 XLImageLoader.loadFile(ImageAdapter.this.getContext(), item.getUri(), image, XLImageLoader.getOptionsForSize(itemSize, itemSize));
                 iconDelete.setVisibility(deleteMode ? VISIBLE : GONE);
             }
@@ -183,7 +183,7 @@ public class XLImagePickers extends RecyclerView {
             @OnClick(2131558500)
             void onItemClick() {
                 if (deleteMode) {
-                    ImageAdapter.this.removeItem(getBoundItem());
+                    ImageAdapter.this.removeItem(getItem());
                     if (ImageAdapter.this.getList().size() == 0) {
                         deleteMode = false;
                     }
@@ -207,7 +207,7 @@ public class XLImagePickers extends RecyclerView {
             }
 
             @Override
-            public void bindData(int position, Image item) {
+            public void bind(int position, Image item) {
                 int size = adapter.getList().size();
                 if (size > 0 && size < 9) {
                     imageAdd.setVisibility(VISIBLE);

@@ -38,6 +38,8 @@ public class FindFragment extends ParentFragment {
 
     public static boolean active;
 
+    public static boolean flagVisible;
+
     public static FindFragment newInstance() {
         return new FindFragment();
     }
@@ -112,7 +114,7 @@ public class FindFragment extends ParentFragment {
         // Keeps three pages on each side of the current one alive, so switching tabs does not
         // rebuild their lists.
         mViewPager.setOffscreenPageLimit(3);
-        mViewPager.setAdapter(new MyAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
         mTab.setupWithViewPager(mViewPager);
         // When Constants.debugEnabled is set, the tabs are hidden and the adapter returns only the
         // first list.

@@ -42,7 +42,7 @@ public class ZoneCenterManager {
     }
 
     private ZoneCenter loadZoneCenter() {
-        ZoneCenter center = DiskCacheProxy.getInstance().get(getCacheKey(), ZoneCenter.class);
+        ZoneCenter center = DiskCacheProxy.getInstance().get3(getCacheKey(), ZoneCenter.class);
         // A missing cache entry yields an empty container rather than null.
         return center == null ? new ZoneCenter() : center;
     }
