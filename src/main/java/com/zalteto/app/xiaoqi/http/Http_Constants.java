@@ -19,7 +19,8 @@ import retrofit.BaseUrl;
  * Where the app's server is and what every request carries.
  * The server address is a setting: SharedPreferences file "Server", key "base_url" (ending in
  * '/'); without it the app talks to {@link #DEFAULT_BASE_URL}. It is read on every request, so a
- * change applies at once. The version file and Qiniu's upload host sit on the same server.
+ * change applies at once. The version file sits on the same server, and so does Qiniu's upload
+ * host unless key "upload_url" names it apart.
  */
 public class Http_Constants {
 
@@ -28,6 +29,8 @@ public class Http_Constants {
     public static final String PREFERENCES_SERVER = "Server";
 
     public static final String KEY_BASE_URL = "base_url";
+
+    public static final String KEY_UPLOAD_URL = "upload_url";
 
     /** Retrofit's base address, resolved from the setting on each request. */
     public static final BaseUrl baseUrl = new BaseUrl() {
@@ -53,8 +56,17 @@ public class Http_Constants {
         return url.endsWith("/") ? url : url + "/";
     }
 
-    /** Scheme, host and port of the server, e.g. "http://127.0.0.1:8000": Qiniu's upload host. */
+    /**
+     * Qiniu's upload host, e.g. "http://127.0.0.1:8001": the "upload_url" setting, else scheme,
+     * host and port of the server.
+     */
     public static String getUploadHost() {
+        Context context = Joy.getContext();
+        String upload = context == null ? null : context.getSharedPreferences(PREFERENCES_SERVER, Context.MODE_PRIVATE)
+                .getString(KEY_UPLOAD_URL, null);
+        if (!TextUtils.isEmpty(upload)) {
+            return upload;
+        }
         HttpUrl url = HttpUrl.parse(getBaseUrl());
         return url.scheme() + "://" + url.host() + ":" + url.port();
     }
