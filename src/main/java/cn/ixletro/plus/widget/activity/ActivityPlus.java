@@ -120,6 +120,14 @@ public class ActivityPlus extends AppCompatActivity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
+    public void showToast(int resId) {
+        showShortToast(resId);
+    }
+
+    public void showMessage(String msg) {
+        showToast(msg);
+    }
+
     public void showShortToast(final int resId) {
         runOnUiThread(new Runnable() {
             @Override
@@ -155,6 +163,10 @@ public class ActivityPlus extends AppCompatActivity {
     public void openActivity(Class<?> cls) {
         Intent intent = new Intent(getActivityPlus(), cls);
         startActivity(intent);
+    }
+
+    public void openPage(Class<?> cls) {
+        openActivity(cls);
     }
 
 

@@ -90,6 +90,14 @@ public class MatcherUtils {
         return !TextUtils.isEmpty(authCode) && authCode.length() == 6;
     }
 
+    public static boolean isPassword(String password) {
+        return isPasswordValid(password);
+    }
+
+    public static boolean isVerifyCode(String authCode) {
+        return isCodeValid(authCode);
+    }
+
     public static boolean hasSpecialChar(String content) {
 
         String regEx="[`~!@#$%^&*+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*——+|{}]";

@@ -43,8 +43,8 @@ public class DropLoadMoreRecycleView extends DefaultLoadMoreRefreshRecycleView i
         getPtrLayout().setBackgroundColor(getResources().getColor(R.color.global_background));
         // the drop animation view serves as header and as UI handler of the layout
         getPtrLayout().setHeaderView(dropAnimHandler);
-        getPtrLayout().a((PtrUIHandler) dropAnimHandler);
-        getPtrLayout().a(dropAnimHandler.getHeaderHeight());
+        getPtrLayout().addPtrUIHandler((PtrUIHandler) dropAnimHandler);
+        getPtrLayout().setOffsetToRefresh(dropAnimHandler.getHeaderHeight());
     }
 
     /**
