@@ -82,8 +82,10 @@ public class Start {
             server = call("com.zalteto.stub.server.ApiServer", "start", null, 0);
             if (server != null) {
                 String url = (String) server.getClass().getMethod("baseUrl").invoke(server);
-                app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit().putString("base_url", url).commit();
-                System.out.println("API stub server: " + url);
+                String uploadUrl = (String) server.getClass().getMethod("uploadUrl").invoke(server);
+                app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit().putString("base_url", url)
+                        .putString("upload_url", uploadUrl).commit();
+                System.out.println("API stub server: " + url + " (Qiniu upload host " + uploadUrl + ")");
             }
             glasses = call("com.zalteto.stub.glasses.StandInGlasses", "start", null, (Context) app);
         }
