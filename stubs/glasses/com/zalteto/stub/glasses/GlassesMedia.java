@@ -48,8 +48,15 @@ public class GlassesMedia {
         void send(String dataType, Object data);
     }
 
+    private static volatile boolean answering = true;
+
     private final ObjectMapper mapper = new ObjectMapper();
     private HttpServer fileService;
+
+    /** false: the glasses take the media messages but no longer answer them (a hung media side). */
+    public static void setAnswering(boolean answer) {
+        answering = answer;
+    }
 
     /**
      * The glasses' media folder: the one the setting names, else stand-in-glasses-media under the
@@ -115,6 +122,9 @@ public class GlassesMedia {
      * data is the message's "data" object as JSON.
      */
     public boolean handle(String dataType, String data, Reply reply) throws IOException {
+        if (!answering && ("open_file_server".equals(dataType) || "media_delete".equals(dataType))) {
+            return true;
+        }
         Map<?, ?> body = data == null || data.isEmpty() ? new LinkedHashMap<>() : mapper.readValue(data, Map.class);
         switch (dataType) {
             case "wifi_state":
