@@ -74,6 +74,8 @@ public class GlassBluetoothService extends Service implements BluetoothConnector
 
         connector.release();
         connector = null;
+        // Releasing reports a disconnection, which schedules a reconnect this service cannot run.
+        handler.removeCallbacksAndMessages(null);
 
         RxBus.getInstance().unregister(this);
 

@@ -1,0 +1,138 @@
+package com.zalteto.app.xiaoqi.glass;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalteto.stub.glasses.StandInGlasses;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the glass tests, as a phone does it: the stand-in glasses in range, the
+ * glass service created once, bound by the app's manager and started by the app's intents, and a
+ * clock that runs the main looper while the app's and the glasses' threads run on their own.
+ */
+class GlassHost {
+    final Application app = RuntimeEnvironment.getApplication();
+    final StandInGlasses glasses;
+    final ServiceController<GlassBluetoothService> service;
+    private int startId;
+
+    GlassHost() {
+        shadowOf(app).grantPermissions("com.zalteto.permission.Bluetooth", "com.zalteto.permission.WLAN");
+        glasses = StandInGlasses.start(app);
+        Intent intent = new Intent(app, GlassBluetoothService.class);
+        service = Robolectric.buildService(GlassBluetoothService.class, intent).create();
+        IBinder binder = service.get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, GlassBluetoothService.class), binder);
+        pass(100);
+    }
+
+    RemoteGlassConnectManager manager() {
+        return RemoteGlassConnectManager.getInstance();
+    }
+
+    /** Lets ms pass on the main looper's clock and in real time. */
+    void pass(long ms) {
+        for (long done = 0; done < ms; done += 20) {
+            step();
+        }
+    }
+
+    /** Lets time pass until the condition holds; false when it still does not after timeoutMs. */
+    boolean until(BooleanSupplier condition, long timeoutMs) {
+        for (long done = 0; done < timeoutMs; done += 20) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && GlassBluetoothService.class.getName().equals(started.getComponent().getClassName())) {
+                service.withIntent(started).startCommand(0, ++startId);
+            }
+        }
+    }
+
+    /** Connects the glasses through the app's manager, as the connect screen does. */
+    void connect() {
+        manager().connectDevice(glasses.device());
+        if (!until(() -> manager().isBluetoothConnected() && glasses.isLinked(), 15000)) {
+            throw new AssertionError("the glasses did not connect");
+        }
+    }
+
+    /** The device tab (a fragment of the main screen) on a plain activity. */
+    <T extends Fragment> T showFragment(T fragment) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        pass(100);
+        return fragment;
+    }
+
+    /** Clicks the view of the top dialog (else the activity) that shows this text. */
+    static void clickText(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing()
+                ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"");
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    void close() {
+        glasses.stop();
+        service.destroy();
+        pass(50);
+    }
+}
