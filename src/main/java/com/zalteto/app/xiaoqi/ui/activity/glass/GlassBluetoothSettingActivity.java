@@ -72,7 +72,7 @@ public class GlassBluetoothSettingActivity extends BluetoothBaseActivity {
         super.onResume();
         // Passes 1000 ms and the main-thread scheduler, so the tethering read and switch update
         // land on the UI thread after the screen resumes.
-        Observable.just("").c(1000, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).c(new Action1() {
+        Observable.just("").delay(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
             @Override
             public void call(Object o) {
@@ -99,7 +99,7 @@ public class GlassBluetoothSettingActivity extends BluetoothBaseActivity {
             // Unchanged state after a toggle means the platform call had no effect, so the user is
             // told it is unsupported. The switch is still set to the real state below.
             if (lastState == currState) {
-                showToast(R.string.bluetooth_share_not_support);
+                showShortToast(R.string.bluetooth_share_not_support);
             }
             applyTetheringState(currState);
         }
@@ -117,34 +117,34 @@ public class GlassBluetoothSettingActivity extends BluetoothBaseActivity {
                 // first failing rule's tip is shown; passing all of them clears the error.
                 int total = s.length();
                 if (total == 0) {
-                    dialog.getEditText().b(GlassBluetoothSettingActivity.this.getString(R.string.glass_name_empty_tip));
+                    dialog.getEditText().setError(GlassBluetoothSettingActivity.this.getString(R.string.glass_name_empty_tip));
                 } else if (total > 10) {
-                    dialog.getEditText().b(GlassBluetoothSettingActivity.this.getString(R.string.glass_name_large_tip));
+                    dialog.getEditText().setError(GlassBluetoothSettingActivity.this.getString(R.string.glass_name_large_tip));
                 } else if (MatcherUtils.hasSpecialSymbol(s.toString())) {
-                    dialog.getEditText().b(GlassBluetoothSettingActivity.this.getString(R.string.glass_name_special_symbols_tip));
+                    dialog.getEditText().setError(GlassBluetoothSettingActivity.this.getString(R.string.glass_name_special_symbols_tip));
                 } else {
-                    dialog.getEditText().b();
+                    dialog.getEditText().clearError();
                 }
             }
         };
-        // The "ACME " prefix is stripped so the editor holds only the user-editable part of the
+        // The "ZALTETO " prefix is stripped so the editor holds only the user-editable part of the
         // name.
-        dialog.addTextWatcher(watcher).setText(mTxName.getText().toString().replace("ACME ", "")).K(R.string.dialog_bluetooth_name)
-                .M(R.string.content_bluetooth_name);
-        dialog.getEditText().b(dialog.getEditText().d().length());
-        dialog.setConfirmButton(R.string.label_update, new EditorDialog.EditorClickListener() {
+        dialog.addTextWatcher(watcher).setText(mTxName.getText().toString().replace("ZALTETO ", "")).title(R.string.dialog_bluetooth_name);
+        dialog.getEditText().setHint(R.string.content_bluetooth_name);
+        dialog.getEditText().setSelection(dialog.getEditText().getText().length());
+        dialog.setPositiveButtonRes(R.string.label_update, new EditorDialog.EditorClickListener() {
 
             @Override
             public boolean onTextConfirmed(EditorDialog editorDialog, CharSequence text) {
                 boolean canDismiss = false;
                 // Confirmation requires non-empty text and no pending error from the watcher.
                 // Otherwise the field shakes and false keeps the dialog open.
-                if (!TextUtils.isEmpty(text) && editorDialog.getEditText().a() == null) {
+                if (!TextUtils.isEmpty(text) && editorDialog.getEditText().getError() == null) {
                     canDismiss = true;
                     // An unchanged name returns true without sending a rename to the glass.
-                    if (!text.equals(mTxName.getText()) && editorDialog.getEditText().a() == null) {
+                    if (!TextUtils.equals(text.toString(), mTxName.getText().toString().replace("ZALTETO ", "")) && editorDialog.getEditText().getError() == null) {
                         editorDialog.dismiss();
-                        GlassBluetoothSettingActivity.this.connectGlass(new BluetoothDataRename(text.toString())).i();
+                        GlassBluetoothSettingActivity.this.connectGlass(new BluetoothDataRename(text.toString())).subscribe();
                         // The label is updated at once rather than waiting for the state reply.
                         mTxName.setText(text.toString());
                     }
@@ -162,7 +162,7 @@ public class GlassBluetoothSettingActivity extends BluetoothBaseActivity {
         // here.
         if (stateBean.isRightStateType(IBluetoothData.IBluetoothDataType.BluetoothRename)) {
             if (stateBean.isSuccess()) {
-                showMessage(R.string.toast_update_success);
+                showShortToast(R.string.toast_update_success);
             }
         }
     }
@@ -191,8 +191,8 @@ public class GlassBluetoothSettingActivity extends BluetoothBaseActivity {
      */
     private void applyTetheringState(boolean state) {
         mSwitch.setChecked(state);
-        RemoteGlassConnectManager.getInstance().setBluetoothTethering(state);
-        connectGlass(new BluetoothDataTethering(state)).i();
+        RemoteGlassConnectManager.getInstance().setBluetoothTetheringEnabled(state);
+        connectGlass(new BluetoothDataTethering(state)).subscribe();
     }
 
     private boolean toggleTethering() {

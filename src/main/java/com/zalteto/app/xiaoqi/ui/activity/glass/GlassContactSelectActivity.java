@@ -54,10 +54,10 @@ public class GlassContactSelectActivity extends BluetoothBaseActivity {
         // selections. An empty phonebook is read again on every start.
         if (contacts.size() <= 0) {
             Observable.create(subscriber -> loadContacts(subscriber))
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(() -> showLoading())
-                    .c(() -> hideLoading())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(() -> showLoading())
+                    .doOnTerminate(() -> hideLoading())
                     .subscribe(contactList -> onContactsLoaded((List<GlassContactUtil.ContactData>) contactList), throwable -> throwable.printStackTrace());
         }
     }
@@ -68,7 +68,7 @@ public class GlassContactSelectActivity extends BluetoothBaseActivity {
      */
     void loadContacts(Subscriber s) {
         s.onNext(GlassContactUtil.readContacts(getContext()));
-        s.a();
+        s.onCompleted();
     }
 
     /**
@@ -260,10 +260,10 @@ public class GlassContactSelectActivity extends BluetoothBaseActivity {
         List<GlassContactUtil.ContactData> contacts = getSelectedContacts();
         // Nothing is sent when no contact is selected; a tip is shown instead.
         if (contacts.size() == 0) {
-            showToast(R.string.glass_activity_select_contact_tip_no_selected_contact);
+            showShortToast(R.string.glass_activity_select_contact_tip_no_selected_contact);
         } else {
             showLoading();
-            createRequest(new BluetoothDataContact(contacts)).send();
+            connectGlass(new BluetoothDataContact(contacts)).subscribe();
         }
     }
 
@@ -274,7 +274,7 @@ public class GlassContactSelectActivity extends BluetoothBaseActivity {
         hideLoading();
         if (state.isRightStateType(IBluetoothData.IBluetoothDataType.Contact)) {
             if (state.isSuccess()) {
-                showToast(R.string.glass_protocol_info_sent);
+                showShortToast(R.string.glass_protocol_info_sent);
                 finish();
             }
         }

@@ -1,6 +1,6 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
-import android.support.design.R;
+import com.zalteto.app.xiaoqi.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.design.R;
+import com.zalteto.app.xiaoqi.R;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -300,6 +300,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
     void onLocationSelected(Location endLocation) {
         this.endLocation = endLocation;
         NaviSearchHistorySp.getInstance().addHistory(endLocation.getAddress());
+        historyList.remove(endLocation.getAddress());
         historyList.add(0, endLocation.getAddress());
         navigateAdapter.notifyDataSetChanged();
         DeviceHelper.toggleSoftInput(getCurrentFocus(), false);
@@ -425,7 +426,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
                 BluetoothDataNavigate data = new BluetoothDataNavigate();
                 data.setStartPoint(startLocation);
                 data.setEndPoint(endLocation);
-                connectGlass(data).a(o -> (Boolean) o).c(o -> onNavigateResult((Boolean) o));
+                connectGlass(data).filter(o -> (Boolean) o).subscribe(o -> onNavigateResult((Boolean) o));
             } else {
                 // The message differs depending on whether nothing was typed or a search found no
                 // destination.
@@ -564,7 +565,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
             }
 
             @Override
-            public void bindData(int position, String data) {
+            public void bind(int position, String data) {
 
             }
 
@@ -589,7 +590,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
             }
 
             @Override
-            public void bindData(int position, String content) {
+            public void bind(int position, String content) {
                 name.setText(content);
             }
 
@@ -597,10 +598,10 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
             protected void onAddressClick() {
                 if (DeviceHelper.isNetworkAvailable()) {
                     tipsEnabled = false;
-                    mSearchInputNavigate.setText(getItem());
-                    mSearchInput.setText(getItem());
+                    mSearchInputNavigate.setText(getItem2());
+                    mSearchInput.setText(getItem2());
                     mSearchInputNavigate.setVisibility(View.VISIBLE);
-                    searchPoi(getItem());
+                    searchPoi(getItem2());
                 } else {
                     showShortToast(2131099702);
                 }
@@ -616,7 +617,8 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
             @OnClick(R.id.deleteItem)
             protected void onDeleteClick() {
                 removeItem(getAdapterPosition());
-                NaviSearchHistorySp.getInstance().removeHistory(getItem());
+                historyList.remove(getItem2());
+                NaviSearchHistorySp.getInstance().removeHistory(getItem2());
             }
         }
     }

@@ -124,7 +124,7 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
      */
     boolean onDisconnectConfirmed(BaseSimpleDialog dialog) {
 
-        connectGlass(new BluetoothDataWifi(2)).i();
+        connectGlass(new BluetoothDataWifi(2)).subscribe();
 
         return true;
     }
@@ -141,7 +141,7 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
         // switched off.
         if (!wasWifiEnabled)
             wifiUtils.disableWifi();
-        scanSubscription.p_();
+        scanSubscription.unsubscribe();
         wifiUtils = null;
     }
 
@@ -156,10 +156,10 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
         wasWifiEnabled = wifiUtils.isWifiEnabled();
         requestWifiList();
         // ask the glass for its wifi list every 5 seconds
-        scanSubscription = Observable.a(5L, TimeUnit.SECONDS)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .c(this::onScanTick);
+        scanSubscription = Observable.interval(5L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onScanTick);
     }
 
     /**
@@ -216,7 +216,7 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
         if (RemoteGlassConnectManager.getInstance().isBluetoothTetheringEnabled()) {
             showShortToast(R.string.prompt_dismis_bt_tether);
         } else {
-            connectGlass(new BluetoothDataWifi(wifiItem.getName(), wifiItem.getPassword(), wifiItem.getCapabilities())).c(this::onConnectResult);
+            connectGlass(new BluetoothDataWifi(wifiItem.getName(), wifiItem.getPassword(), wifiItem.getCapabilities())).subscribe(this::onConnectResult);
         }
     }
 
@@ -229,9 +229,9 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
             showLoading();
             // Kept in a field so updateConnectionState can act on it once the glass reports a
             // connection.
-            connectTimeoutSubscription = Observable.b(20L, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.a())
-                    .c(this::onConnectTimeout);
+            connectTimeoutSubscription = Observable.timer(20L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onConnectTimeout);
         } else {
             showShortToast(R.string.prompt_send_data_fail);
             updateConnectionState(false, "");
@@ -259,7 +259,7 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
         if (isConnected) {
             hideLoading();
             if (connectTimeoutSubscription != null) {
-                connectTimeoutSubscription.p_();
+                connectTimeoutSubscription.unsubscribe();
             }
         }
         // Posted so the views are only touched on the main thread, whichever thread calls this.
@@ -275,7 +275,7 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
 
     private void requestWifiList() {
         if (initToolbar())
-            connectGlass(new BluetoothDataWifi(3)).i();
+            connectGlass(new BluetoothDataWifi(3)).subscribe();
     }
 
     class MyWifiListAdapter extends AdapterPlus<WifiItem> {
@@ -353,7 +353,7 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
                                         wifiItem.setPassword(text.toString());
                                         connectToWifi(wifiItem);
                                     } else {
-                                        YoYo.a(Techniques.Shake).a(dialog.getEditText());
+                                        YoYo.with(Techniques.Shake).playOn(dialog.getEditText());
                                     }
                                 } else {
                                     wifiItem.setPassword("");
