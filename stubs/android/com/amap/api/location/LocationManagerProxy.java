@@ -1,6 +1,6 @@
 // Stand-in for AMap's com.amap.api.location.LocationManagerProxy (AMap SDK is not served by any
 // registry). No positioning service exists here: fixes come from the host through the static
-// deliverLocation(latitude, longitude) (Start's "location LAT LON" step) or deliverLocationError(code).
+// setHostLocation(latitude, longitude) (Start's "location LAT LON" step) or setHostLocationError(code).
 // Each fix goes, on the main thread, to every listener with a live request; a new request gets the
 // latest fix at once. The city of a fix is the one of the nearest place of the stand-in place list
 // (none farther than 80 km), as AMap's reverse lookup would tell.
@@ -19,7 +19,6 @@ import java.util.List;
 
 public class LocationManagerProxy {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final List<LocationManagerProxy> ACTIVE = new ArrayList<>();
     private static AMapLocation latest;
 
@@ -36,7 +35,7 @@ public class LocationManagerProxy {
     }
 
     /** Gives every requester a fix at the point (host hook). */
-    public static void deliverLocation(double latitude, double longitude) {
+    public static void setHostLocation(double latitude, double longitude) {
         AMapLocation location = new AMapLocation("lbs");
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -51,10 +50,18 @@ public class LocationManagerProxy {
     }
 
     /** Tells every requester that no fix could be had, with the given error code (host hook). */
-    public static void deliverLocationError(int errorCode) {
+    public static void setHostLocationError(int errorCode) {
         AMapLocation location = new AMapLocation("lbs");
         location.setAMapException(new AMapLocException(errorCode, "location failed"));
         deliver(location);
+    }
+
+    /** Forgets the latest fix and every request (host hook, e.g. between tests). */
+    public static void clearHostLocation() {
+        synchronized (ACTIVE) {
+            latest = null;
+            ACTIVE.clear();
+        }
     }
 
     private static void deliver(AMapLocation location) {
@@ -63,7 +70,7 @@ public class LocationManagerProxy {
                 latest = location;
             }
         }
-        MAIN.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             List<AMapLocationListener> targets = new ArrayList<>();
             synchronized (ACTIVE) {
                 for (LocationManagerProxy proxy : ACTIVE) {
@@ -92,7 +99,7 @@ public class LocationManagerProxy {
             known = latest;
         }
         if (known != null) {
-            MAIN.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 synchronized (ACTIVE) {
                     if (!listeners.contains(listener)) {
                         return;

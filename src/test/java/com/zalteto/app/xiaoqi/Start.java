@@ -133,7 +133,7 @@ public class Start {
             case "notification": notification(Integer.parseInt(w[1])); break;
             case "restart": restart(); break;
             case "push": call("com.tencent.android.tpush.XGPushManager", "deliverFromHost", null, (Context) app, rest.isEmpty() ? w[1] : line.substring(5)); break;
-            case "location": call("com.amap.api.location.AMapLocationClient", "setHostLocation", null, Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "location": call("com.amap.api.location.LocationManagerProxy", "setHostLocation", null, Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
             case "put": put(w[1], w[2]); break;
             case "contact": call("com.zalteto.stub.glasses.StandInContacts", "add", null, (Context) app, w[1], w[2]); break;
             case "glassmedia": call("com.zalteto.stub.glasses.GlassesMedia", "addMedia", null, new File(w[1])); break;
