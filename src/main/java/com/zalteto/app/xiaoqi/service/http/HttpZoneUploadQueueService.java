@@ -52,7 +52,7 @@ public class HttpZoneUploadQueueService extends Service{
 //        保存到本地数据库
         ZoneCenterManager.getInstance().saveZone(zone);
 
-        RxBus.getInstance().postSticky(zone, "insert");
+        RxBus.getInstance().post(zone, "insert");
 
         if(!running)
             uploadNext();

@@ -94,10 +94,11 @@ public class ZoneListFragment extends ParentFragment {
     public void onResume() {
         super.onResume();
         // The adapter is created in onViewCreated, which runs before onResume. A list still empty
-        // here, because the cache was empty or has not answered yet, triggers a normal first page
-        // load.
+        // here, because the cache was empty or has not answered yet, triggers a first page load; a
+        // Refresh, like the one an empty cache starts, so the two replace rather than add to each
+        // other.
         if (adapter.getDataCount() == 0) {
-            this.loadZones(PullToRefreshRecyclerView.LoadingType.Get);
+            this.loadZones(PullToRefreshRecyclerView.LoadingType.Refresh);
         }
     }
 

@@ -289,7 +289,7 @@ public class ZoneNewTravelActivity extends ParentActivity {
         // zone under "insert".
         SQLiteActionFactory.getTravelAction().delete(travelRecord);
         ZoneCenterManager.getInstance().removeZone(zone);
-        RxBus.getInstance().postSticky(zone, "insert");
+        RxBus.getInstance().post(zone, "insert");
 
         showToast("游记发表成功");
         exitAfterPublish();
@@ -307,7 +307,7 @@ public class ZoneNewTravelActivity extends ParentActivity {
         // Same cleanup as onPublishSucceeded, used on the path without picked images.
         SQLiteActionFactory.getTravelAction().delete(travelRecord);
         ZoneCenterManager.getInstance().removeZone(zone);
-        RxBus.getInstance().postSticky(zone, "insert");
+        RxBus.getInstance().post(zone, "insert");
 
         showToast("游记发表成功");
         exitAfterPublish();

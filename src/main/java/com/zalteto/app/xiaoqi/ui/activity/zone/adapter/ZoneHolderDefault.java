@@ -25,6 +25,7 @@ import com.zalteto.app.xiaoqi.ui.widget.dialog.BaseSimpleDialog;
 import com.zalteto.app.xiaoqi.ui.widget.dialog.MessageDialog;
 import com.zalteto.app.xiaoqi.ui.widget.recycleview.adapter.ViewHolderPlus;
 import com.zalteto.app.xiaoqi.utils.image.XLImageLoader;
+import com.zalteto.app.xiaoqi.utils.rxbus.RxBus;
 import com.zalteto.app.xiaoqi.utils.tools.TimeUtils;
 
 import rx.functions.Action1;
@@ -161,10 +162,14 @@ public class ZoneHolderDefault<T extends Zone> extends ViewHolderPlus<T>
 
     void onDeleteConfirmed(Object value) {
         notifyOperation(OperationCallback.Operation.Delete);
+        ZoneHelper.postZoneEvent(getItem(), "delete");
+        RxBus.getInstance().post(getItem().asZoneDynamic(), "ZoneUserCenterFragmentDynamic:delete_dynamic");
     }
 
     void onDeleteResult(Object value) {
         notifyOperation(OperationCallback.Operation.Delete);
+        ZoneHelper.postZoneEvent(getItem(), "delete");
+        RxBus.getInstance().post(getItem().asZoneTravel(), "ZoneUserCenterFragmentTravel:delete_travel");
     }
 
     void openAuthorProfile() { ZoneHelper.openUserCenter(getActivity(), getItem().getAuthor()); }
