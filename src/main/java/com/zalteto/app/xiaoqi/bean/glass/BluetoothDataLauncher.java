@@ -94,7 +94,7 @@ public class BluetoothDataLauncher implements Parcelable, IBluetoothData {
 
     @Override
     public String getType() {
-        return IBluetoothDataType.Contact.getType();
+        return IBluetoothDataType.Launcher.getType();
     }
 
     @Override
