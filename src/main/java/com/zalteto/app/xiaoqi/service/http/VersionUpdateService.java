@@ -14,7 +14,7 @@ import cn.ixletro.plus.Joy;
 import cn.ixletro.plus.Logs;
 import cn.ixletro.plus.tools.FileTool;
 
-import com.tencent.bugly.crashreport.R;
+import com.zalteto.app.xiaoqi.R;
 import com.zalteto.app.xiaoqi.bean.Version;
 
 import java.io.File;

@@ -93,7 +93,7 @@ public class CenterFragment extends ParentFragment {
         } else {
             txtName.setText(UserSp.getInstance().getNickname());
             txtSign.setText(UserSp.getInstance().getIntroduce());
-            XLImageLoader.loadUrl(this,UserSp.getInstance().getAvatar(),imgAvatar,
+            XLImageLoader.loadImage(this,UserSp.getInstance().getAvatar(),imgAvatar,
                     XLImageLoader.getCircleOptions(getContext()));
             fabUser.setVisibility(View.VISIBLE);
         }

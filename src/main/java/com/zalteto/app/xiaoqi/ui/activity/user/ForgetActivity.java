@@ -125,7 +125,7 @@ public class ForgetActivity extends ParentActivity {
                     .resetPassword(inputMobile.getText().toString(),inputPwd.getText().toString(),inputCode.getText().toString());
             // Shows loading, hides it again, then routes the result to onRegisterSuccess or the
             // error to onRegisterError.
-            observable.b(ForgetActivity$$Lambda$3.create(this)).c(ForgetActivity$$Lambda$4.create(this)).a(ForgetActivity$$Lambda$5.create(this), ForgetActivity$$Lambda$6.create(this));
+            observable.doOnSubscribe(ForgetActivity$$Lambda$3.create(this)).doOnTerminate(ForgetActivity$$Lambda$4.create(this)).subscribe(ForgetActivity$$Lambda$5.create(this), ForgetActivity$$Lambda$6.create(this));
         }
     }
 
@@ -195,8 +195,8 @@ public class ForgetActivity extends ParentActivity {
             // The phone is checked first; the code is requested only from that result, and
             // onCodeSent or onCodeError handles the outcome.
             ReUserServiceModel.getInstance().checkPhone(inputMobile.getText().toString())
-                    .b(ForgetActivity$$Lambda$7.create(this))
-                    .a(ForgetActivity$$Lambda$8.create(this), ForgetActivity$$Lambda$9.create(this));
+                    .flatMap(ForgetActivity$$Lambda$7.create(this))
+                    .subscribe(ForgetActivity$$Lambda$8.create(this), ForgetActivity$$Lambda$9.create(this));
         }
     }
 

@@ -59,7 +59,7 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xq_activity_login);
         ButterKnife.inject(this);
-        ActivityHelper.a(this);
+        ActivityHelper.addActivity(this);
         inputMobile.setHintTextColor(getResources().getColor(R.color.gray));
         inputPwd.setHintTextColor(getResources().getColor(R.color.gray));
         inputMobile.addTextChangedListener(new TextWatcher() {
@@ -109,22 +109,22 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int len = inputMobile.getText().length();
+                int len = inputPwd.getText().length();
                 if (len > maxLength) {
-                    int selEndIndex = Selection.getSelectionEnd(inputMobile.getText());
-                    String str = inputMobile.getText().toString();
+                    int selEndIndex = Selection.getSelectionEnd(inputPwd.getText());
+                    String str = inputPwd.getText().toString();
                     //截取新字符串
                     String newStr = str.substring(0, maxLength);
-                    inputMobile.setText(newStr);
+                    inputPwd.setText(newStr);
                     //新字符串的长度
-                    int newLen = inputMobile.getText().length();
+                    int newLen = inputPwd.getText().length();
                     //旧光标位置超过字符串长度
                     if (selEndIndex > newLen) {
-                        selEndIndex = inputMobile.getText().length();
-                        showShortToast(R.string.can_only_input_ten_numbers);
+                        selEndIndex = inputPwd.getText().length();
+                        showShortToast(R.string.error_invalid_password);
                     }
                     //设置新光标所在的位置
-                    Selection.setSelection(inputMobile.getText(), selEndIndex);
+                    Selection.setSelection(inputPwd.getText(), selEndIndex);
                 } else if (MatcherUtils.isPasswordValid(s.toString())) {
                     inputPwd.setError(null);
                     inputPwd.setSelected(false);
@@ -152,9 +152,9 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
             dismissInput();
             ReUserServiceModel.getInstance()
                     .login(inputMobile.getText().toString(), inputPwd.getText().toString())
-                    .b(() -> showLoading())
-                    .c(() -> hideLoading())
-                    .a(o -> onLoginSuccess((Person)o)
+                    .doOnSubscribe(() -> showLoading())
+                    .doOnTerminate(() -> hideLoading())
+                    .subscribe(o -> onLoginSuccess((Person)o)
                             , o->showError((Throwable)o));
         }
     }
@@ -197,11 +197,11 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
         } else if (!MatcherUtils.isMobile(inputMobile.getText().toString())) {
             inputMobile.setError(getString(R.string.error_invalid_mobile));
             inputMobile.requestFocus();
-            YoYo.a(Techniques.Shake).a(inputMobile);
+            YoYo.with(Techniques.Shake).playOn(inputMobile);
         } else if (!MatcherUtils.isPasswordValid(inputPwd.getText().toString())) {
             inputPwd.setError(getString(R.string.error_invalid_password));
             inputPwd.requestFocus();
-            YoYo.a(Techniques.Shake).a(inputPwd);
+            YoYo.with(Techniques.Shake).playOn(inputPwd);
         } else {
             flag = true;
         }
@@ -228,7 +228,7 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        ActivityHelper.b(this);
+        ActivityHelper.removeActivity(this);
     }
 
     private PlatformLogin platformLogin;
@@ -261,9 +261,9 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
         ReUserServiceModel.getInstance()
                 .loginWithPlatform(PlatformInfo.fromOneKeyLogin(platform.getDb())
                         .withType(platformType))
-                .b(() -> showLoading())
-                .c(() -> hideLoading())
-                .a((o -> onLoginComplete((Person) o)), (o -> onLoginFailure((Throwable) o)));
+                .doOnSubscribe(() -> showLoading())
+                .doOnTerminate(() -> hideLoading())
+                .subscribe((o -> onLoginComplete((Person) o)), (o -> onLoginFailure((Throwable) o)));
     }
 
     void onLoginComplete(Person person) {

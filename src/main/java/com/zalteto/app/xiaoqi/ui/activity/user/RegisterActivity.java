@@ -155,10 +155,10 @@ public class RegisterActivity extends ParentActivity {
         if (validateInputs()) {
             dismissInput();
             ReUserServiceModel.getInstance().register(inputMobile.getText().toString(), inputPwd.getText().toString(),
-                    Integer.parseInt(inputCode.getText().toString())).b(
+                    Integer.parseInt(inputCode.getText().toString())).doOnSubscribe(
                     () -> {
                         showLoading();
-                    }).c(() -> {
+                    }).doOnTerminate(() -> {
                 hideLoading();
             }).subscribe(this::onRegisterSucceeded, this::onRegisterFailed);
         }

@@ -70,9 +70,9 @@ public class SettingActivity extends ParentActivity
         // cacheDir is assigned inside the argument before the chain runs, so calculateCacheSize
         // can read it.
         Observable.just( cacheDir = new File( cachePath ) )
-                .c( file -> calculateCacheSize( file ) )
-                .a( AndroidSchedulers.mainThread() )
-                .b( Schedulers.c() )
+                .map( file -> calculateCacheSize( file ) )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribeOn( Schedulers.newThread() )
                 .subscribe( this::showCacheSize, Throwable::printStackTrace );
         cacheDir = new File( cachePath );
     }
@@ -128,9 +128,9 @@ public class SettingActivity extends ParentActivity
     void checkVersion()
     {
         ReUserServiceModel.getInstance().getVersion()
-                .b( this::showLoading )
-                .c( this::hideLoading )
-                .c( this::handleVersionResult );
+                .doOnSubscribe( this::showLoading )
+                .doOnTerminate( this::hideLoading )
+                .subscribe( this::handleVersionResult );
     }
     
     void handleVersionResult( Version v )
@@ -143,7 +143,7 @@ public class SettingActivity extends ParentActivity
         }
         else
         {
-            showToast( R.string.no_version );
+            showShortToast( R.string.no_version );
         }
     }
     
@@ -174,13 +174,13 @@ public class SettingActivity extends ParentActivity
     @OnClick( R.id.tv_setting_feedback )
     void openFeedBack()
     {
-        openPage( FeedBackActivity.class );
+        openActivity( FeedBackActivity.class );
     }
     
     @OnClick( R.id.tv_setting_about )
     void openAbout()
     {
-        openPage( AboutActivity.class );
+        openActivity( AboutActivity.class );
     }
     
     @OnClick( R.id.exit_login )
@@ -208,8 +208,8 @@ public class SettingActivity extends ParentActivity
     {
         // Deletion runs off the main thread. onCacheCleared then recomputes the displayed size.
         Observable.create( this::performClearCache )
-                .b( Schedulers.c() )
-                .c( this::onCacheCleared );
+                .subscribeOn( Schedulers.newThread() )
+                .subscribe( this::onCacheCleared );
     }
     
     void performClearCache( Subscriber sb )

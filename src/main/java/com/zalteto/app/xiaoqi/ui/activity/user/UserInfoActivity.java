@@ -122,8 +122,8 @@ public class UserInfoActivity extends ParentActivity {
         // A path that does not exist is dropped silently, with no upload and no message.
         if (file.exists()) {
             ReQiNiuServiceModel.getInstance().uploadImagePath(path, ReQiNiuServiceModel.UploadType.Avatar, true)
-                    .b(()->showLoading()).c(()->hideLoading())
-                    .a(image->onAvatarUploaded(path, image), e->onAvatarError(e));
+                    .doOnSubscribe(()->showLoading()).doOnTerminate(()->hideLoading())
+                    .subscribe(image->onAvatarUploaded(path, image), e->onAvatarError(e));
         }
     }
 
@@ -144,7 +144,7 @@ public class UserInfoActivity extends ParentActivity {
         Person person = new Person();
         person.setIntroduce(signature);
         person.setSex(null);
-        ReUserServiceModel.getInstance().updateProfile(person).a(s->onSignatureSaved(signature, s), e->onSignatureError(e));
+        ReUserServiceModel.getInstance().updateProfile(person).subscribe(s->onSignatureSaved(signature, s), e->onSignatureError(e));
     }
 
     void onSignatureSaved(String signature, Object s) {
@@ -193,8 +193,7 @@ public class UserInfoActivity extends ParentActivity {
         final WheelViewDialog dialog = new WheelViewDialog(this, 3);
         dialog.setVisibleItems(7);
         // 2、月份
-        final NumericWheelAdapter mMonthAdapter = new NumericWheelAdapter(this, startYear,
-                mCurrCal.get(Calendar.YEAR));
+        final NumericWheelAdapter mMonthAdapter = new NumericWheelAdapter(this, 1, 12);
         // 3、日
         final NumericWheelAdapter mDayAdapter = new NumericWheelAdapter(this, 1, 31);
 
@@ -293,7 +292,7 @@ public class UserInfoActivity extends ParentActivity {
             Person person = new Person();
             person.setSex(null);
             person.setBirthday(newBirth);
-            ReUserServiceModel.getInstance().updateProfile(person).a(s->onBirthdaySaved(newBirth, sheet, s), e->onBirthdayError(e));
+            ReUserServiceModel.getInstance().updateProfile(person).subscribe(s->onBirthdaySaved(newBirth, sheet, s), e->onBirthdayError(e));
         }
     }
 
@@ -335,7 +334,7 @@ public class UserInfoActivity extends ParentActivity {
         } else {
             Person person = new Person();
             person.setSex(dialog.getValue(0));
-            ReUserServiceModel.getInstance().updateProfile(person).a(s->onSexSaved(dialog, sheet, s), e->onSexError(e));
+            ReUserServiceModel.getInstance().updateProfile(person).subscribe(s->onSexSaved(dialog, sheet, s), e->onSexError(e));
         }
     }
 
@@ -376,7 +375,7 @@ public class UserInfoActivity extends ParentActivity {
         } else {
             Person person = new Person();
             person.setWeight(currentWeight);
-            ReUserServiceModel.getInstance().updateProfile(person).a(s->onWeightSaved(currentWeight, dialog, s), e->onWeightError(e));
+            ReUserServiceModel.getInstance().updateProfile(person).subscribe(s->onWeightSaved(currentWeight, dialog, s), e->onWeightError(e));
         }
     }
 
@@ -398,10 +397,10 @@ public class UserInfoActivity extends ParentActivity {
     @OnClick(R.id.btnName)
     protected void setNickName() {
         final EditorDialog dialog = new EditorDialog(this);
-        dialog.getEditText().d(getString(R.string.global_hint_name));
-        dialog.getEditText().d(getResources().getColor(R.color.editor_text_highlight));
-        dialog.getEditText().f(3);
-        dialog.getEditText().e(80);
+        dialog.getEditText().setHint(getString(R.string.global_hint_name));
+        dialog.getEditText().setHighlightColor(getResources().getColor(R.color.editor_text_highlight));
+        dialog.getEditText().setMaxLines(3);
+        dialog.getEditText().setMaxEms(80);
         TextWatcher listener = new DefaultTextWatcher() {
 
             @Override
@@ -424,8 +423,8 @@ public class UserInfoActivity extends ParentActivity {
                             Toast.makeText(UserInfoActivity.this, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
                             // previousText, saved before this change, is handed back to the edit
                             // text. The cursor is then placed after the last character.
-                            dialog.getEditText().e(previousText);
-                            CharSequence text = dialog.getEditText().d();
+                            dialog.getEditText().setText(previousText);
+                            CharSequence text = dialog.getEditText().getText();
                             if (text instanceof Spannable) {
                                 Spannable spanText = (Spannable) text;
                                 Selection.setSelection(spanText, text.length());
@@ -441,13 +440,13 @@ public class UserInfoActivity extends ParentActivity {
                 int length = getByteLength(s);
                 // The checks run in order, and only the first failing one sets a message.
                 if (length == 0) {
-                    dialog.getEditText().b(getString(R.string.global_error_input_null));
+                    dialog.getEditText().setError(getString(R.string.global_error_input_null));
                 } else if (length > 20) {
-                    dialog.getEditText().b(getString(R.string.global_input_len_exceed));
+                    dialog.getEditText().setError(getString(R.string.global_input_len_exceed));
                 } else if (MatcherUtils.hasSpecialSymbol(s.toString())) {
-                    dialog.getEditText().b(getString(R.string.global_input_invalid_keyword));
+                    dialog.getEditText().setError(getString(R.string.global_input_invalid_keyword));
                 } else {
-                    dialog.getEditText().b();
+                    dialog.getEditText().clearError();
                 }
             }
 
@@ -460,27 +459,27 @@ public class UserInfoActivity extends ParentActivity {
                 .setText(UserSp.getInstance().getNickname())
                 .setMessageRes(R.string.user_edit_nickname)
                 .setNegativeButtonResOnly(R.string.global_cancel);
-        dialog.getEditText().b(UserSp.getInstance().getNickname().length());
+        dialog.getEditText().setSelection(UserSp.getInstance().getNickname().length());
         dialog.setPositiveButtonRes(R.string.global_confirm, new EditorDialog.EditorClickListener() {
             @Override
             public boolean onTextConfirmed(EditorDialog dialog, CharSequence text) {
                 // 昵称为空或输入有误时闪动输入框并保持对话框
                 if (TextUtils.isEmpty(text.toString()) || TextUtils.isEmpty(text.toString().trim())
-                        || dialog.getEditText().a() != null) {
+                        || dialog.getEditText().getError() != null) {
                     // Shaking and returning false keeps the dialog open with the typed text.
                     YoYo.with(Techniques.Shake).playOn(dialog.getEditText());
                     return false;
                 }
                 // An unchanged nickname closes the dialog with true and sends no request.
                 if (!text.toString().equals(UserSp.getInstance().getNickname())
-                        && dialog.getEditText().a() == null) {
+                        && dialog.getEditText().getError() == null) {
                     // The dialog closes before the request, so a failure only shows a toast and
                     // the typed name is not kept.
                     dialog.dismiss();
                     Person person = new Person();
                     person.setNickName(text.toString());
                     person.setSex(null);
-                    ReUserServiceModel.getInstance().updateProfile(person).a(s->onNicknameSaved(text, s), e->onNicknameError(e));
+                    ReUserServiceModel.getInstance().updateProfile(person).subscribe(s->onNicknameSaved(text, s), e->onNicknameError(e));
                     return true;
                 }
                 return true;

@@ -57,8 +57,8 @@ public class OneKeyShareDialog extends ShareDialog {
      * them after construction.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         msgHandler = new MsgHandler(getContext());
 
         share = OneKeyShare.create(getContext()).setShareType(4);
@@ -69,7 +69,7 @@ public class OneKeyShareDialog extends ShareDialog {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
                 super.onComplete(platform, i, stringObjectHashMap);
-                msgHandler.sendCancelMessage();
+                msgHandler.sendCompleteMessage();
                 Logs.d("OneKeyShareDialog","onComplete ");
             }
             @Override
@@ -82,14 +82,14 @@ public class OneKeyShareDialog extends ShareDialog {
             @Override
             public void onCancel(Platform platform, int i) {
                 super.onCancel(platform, i);
-                msgHandler.sendCompleteMessage();
+                msgHandler.sendCancelMessage();
                 Logs.d("OneKeyShareDialog","onCancel ");
             }
         });
     }
 
     /**
-     * share is always set here, because a() has already run in the constructor.
+     * share is always set here, because onCreate() has already run in the constructor.
      */
     public OneKeyShareDialog setTitle2(String title) {
         share.setTitle(title);

@@ -17,14 +17,12 @@ import com.zalteto.app.xiaoqi.R;
 public class ShareDialog extends BottomSheetDialog {
     public ShareDialog(Context context) {
         super(context);
-        // Called from the constructor, so an override runs before the subclass's own fields are
-        // initialized.
-        a();
     }
 
-    // Inflates the share layout and binds the click handlers.
+    // Inflates the share layout and binds the click handlers. BottomSheetDialog's constructor
+    // calls it, so an override runs before the subclass's own fields are initialized.
     @Override
-    protected void a(){
+    protected void onCreate(){
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_share, null, false);
         setContentView(contentView);
         ButterKnife.inject(this, contentView);
