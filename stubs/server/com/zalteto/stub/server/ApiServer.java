@@ -408,7 +408,11 @@ public class ApiServer {
             }
             Map<String, String> variables = new LinkedHashMap<>();
             for (int i = 2; i + 1 < segments.length; i += 2) {
-                variables.put(segments[i], new String(Base64.getUrlDecoder().decode(segments[i + 1]), StandardCharsets.UTF_8));
+                try {
+                    variables.put(decode(segments[i]), new String(Base64.getUrlDecoder().decode(segments[i + 1]), StandardCharsets.UTF_8));
+                } catch (IllegalArgumentException e) {
+                    variables.put(decode(segments[i]), segments[i + 1]);
+                }
             }
             return storeUpload(token, file.toByteArray(), variables);
         }
