@@ -27,7 +27,11 @@ public final class LatLngBounds {
         private double west = Double.POSITIVE_INFINITY;
         private double east = Double.NEGATIVE_INFINITY;
 
+        /** A null point adds nothing. */
         public Builder include(LatLng point) {
+            if (point == null) {
+                return this;
+            }
             south = Math.min(south, point.latitude);
             north = Math.max(north, point.latitude);
             west = Math.min(west, point.longitude);
