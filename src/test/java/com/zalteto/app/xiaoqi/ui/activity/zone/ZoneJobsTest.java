@@ -17,14 +17,18 @@ import android.widget.TextView;
 
 import com.tencent.android.tpush.XGPushManager;
 import com.zalteto.app.xiaoqi.R;
+import com.zalteto.app.xiaoqi.bean.travel.Point;
+import com.zalteto.app.xiaoqi.bean.travel.Travel;
 import com.zalteto.app.xiaoqi.bean.user.Person;
 import com.zalteto.app.xiaoqi.bean.zone.Comment;
 import com.zalteto.app.xiaoqi.bean.zone.Zone;
 import com.zalteto.app.xiaoqi.bean.zone.ZoneDynamic;
 import com.zalteto.app.xiaoqi.bean.zone.ZoneMessage;
+import com.zalteto.app.xiaoqi.bean.zone.ZoneTravel;
 import com.zalteto.app.xiaoqi.http.Http_Constants;
 import com.zalteto.app.xiaoqi.http.model.ReZoneServiceModel;
 import com.zalteto.app.xiaoqi.service.http.HttpZoneUploadQueueService;
+import com.zalteto.app.xiaoqi.sqlite.action.SQLiteActionFactory;
 import com.zalteto.app.xiaoqi.ui.activity.main.FindFragment;
 import com.zalteto.app.xiaoqi.ui.activity.main.MainActivity;
 import com.zalteto.app.xiaoqi.ui.activity.zone.plus.ZoneCenterManager;
@@ -260,6 +264,35 @@ public class ZoneJobsTest {
         Robolectric.buildService(HttpZoneUploadQueueService.class, retry).create().startCommand(0, 1);
         waitUntil(() -> ZoneCenterManager.getInstance().getZones().isEmpty());
         assertEquals("断网时发的", await(ReZoneServiceModel.getInstance().getUserDynamics(uid, 0)).get(0).getDescription());
+    }
+
+    @Test
+    public void rideIsPostedWithTheScreenshotOfItsRoute() throws Exception {
+        Travel travel = new Travel();
+        travel.setStartTime(1500000000000L);
+        travel.setEndTime(1500002700000L);
+        travel.setDistance(12.5f);
+        travel.setDuration("00:45:00");
+        List<Point> points = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            Point point = new Point();
+            point.setLatitude(30.25 + i * 0.01);
+            point.setLongitude(120.15 + i * 0.01);
+            points.add(point);
+        }
+        travel.setPoints(points);
+        SQLiteActionFactory.getTravelAction().save(travel);
+        ActivityController<ZoneNewTravelActivity> controller = Robolectric.buildActivity(ZoneNewTravelActivity.class,
+                new Intent(app, ZoneNewTravelActivity.class).putExtra("EXTRA_TRAVEL_ID", travel)).setup();
+        ZoneNewTravelActivity screen = controller.get();
+        settle(500);
+        screen.mEditor.setText("环湖一圈");
+        shadowOf(screen).clickMenuItem(R.id.id_action_save);
+        waitUntil(() -> !await(ReZoneServiceModel.getInstance().getUserTravels(uid, 0)).isEmpty());
+        ZoneTravel posted = await(ReZoneServiceModel.getInstance().getUserTravels(uid, 0)).get(0);
+        assertEquals("环湖一圈", posted.getDescription());
+        assertTrue(posted.getTravelId() > 0);
+        assertTrue(posted.getTravelMap().getUri().startsWith("http://127.0.0.1"));
     }
 
     // ---------------------------------------------------------------------------------------------
