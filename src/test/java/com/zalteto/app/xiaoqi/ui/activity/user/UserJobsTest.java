@@ -1,0 +1,400 @@
+package com.zalteto.app.xiaoqi.ui.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalteto.app.xiaoqi.R;
+import com.zalteto.app.xiaoqi.bean.Version;
+import com.zalteto.app.xiaoqi.bean.user.Person;
+import com.zalteto.app.xiaoqi.http.Http_Constants;
+import com.zalteto.app.xiaoqi.http.model.ReUserServiceModel;
+import com.zalteto.app.xiaoqi.service.http.VersionUpdateService;
+import com.zalteto.app.xiaoqi.sp.ConfigSp;
+import com.zalteto.app.xiaoqi.sp.UserSp;
+import com.zalteto.app.xiaoqi.ui.activity.SplashActivity;
+import com.zalteto.app.xiaoqi.ui.activity.main.MainActivity;
+import com.zalteto.app.xiaoqi.ui.widget.CodeButton;
+import com.zalteto.app.xiaoqi.utils.UserLoginManager;
+import com.zalteto.stub.server.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import rx.Observable;
+
+/**
+ * The account jobs of issue 4 through the app's own screens, against the stub server in-process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+
+    /** One server for the run: the model singletons outlive a test. */
+    private static ApiServer server;
+    private static int phones;
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.baseUrl())
+                .putString("upload_url", server.uploadUrl()).commit();
+        UserSp.getInstance().clear();
+        UserLoginManager.getInstance().setLogin(false);
+        server.version().put("version_code", 1);
+        ShadowToast.reset();
+    }
+
+    // ---- job 1: password login
+
+    @Test
+    public void passwordLoginStoresUserAndOpensMain() throws Throwable {
+        String phone = newPhone();
+        long uid = registerAndLogOut(phone, "password1");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_mobile, phone);
+        type(login, R.id.input_pwd, "password1");
+        click(login, R.id.module_tool_bar_submit);
+        Intent next = awaitStarted(login);
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(uid, (long) UserSp.getInstance().getUserId());
+        assertEquals(server.accounts.userById(uid).token(), UserSp.getInstance().getToken());
+        assertTrue(UserLoginManager.getInstance().isLoggedIn());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginRefusalsShowTheScreensMessages() throws Throwable {
+        String phone = newPhone();
+        registerAndLogOut(phone, "password1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        click(login, R.id.module_tool_bar_submit);
+        assertEquals(login.getString(R.string.error_field_required), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.input_mobile, "1234567");
+        click(login, R.id.module_tool_bar_submit);
+        assertEquals(login.getString(R.string.error_invalid_mobile), login.inputMobile.getError().toString());
+
+        type(login, R.id.input_mobile, phone);
+        type(login, R.id.input_pwd, "short");
+        click(login, R.id.module_tool_bar_submit);
+        assertEquals(login.getString(R.string.error_invalid_password), login.inputPwd.getError().toString());
+
+        type(login, R.id.input_pwd, "password2");
+        click(login, R.id.module_tool_bar_submit);
+        waitFor(() -> Http_Constants.getErrorMessage(403).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(UserLoginManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void nextStartGoesFromSplashToMainAndRefusedTokenLogsOut() throws Throwable {
+        String phone = newPhone();
+        register(phone, "password1");
+        forgetLoginState(); // a new process: only what UserSp stored is left
+        ConfigSp.getInstance().setFirstRun(false);
+
+        UserLoginManager.getInstance().autoCheckLogin();
+        waitFor(() -> true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // the server ends the session; the next network-up check finds the token refused
+        server.accounts.userById(UserSp.getInstance().getUserId()).profile.put("token", "replaced");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> !UserLoginManager.getInstance().isLoggedIn());
+        assertEquals("", UserSp.getInstance().getToken() == null ? "" : UserSp.getInstance().getToken());
+    }
+
+    // ---- job 2: third-party login
+
+    @Test
+    public void qqLoginAuthorizesThenLogsInWithOauth() throws Throwable {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.module_user_one_key_login_qq);
+        Intent next = awaitStarted(login);
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        String openid = app.getSharedPreferences("ShareSDK", Context.MODE_PRIVATE).getString("QZone.userId", null);
+        assertNotNull("the platform handed back an account", openid);
+        assertEquals(server.accounts.userById(UserSp.getInstance().getUserId()).token(), UserSp.getInstance().getToken());
+        assertEquals(app.getSharedPreferences("ShareSDK", Context.MODE_PRIVATE).getString("QZone.userName", null),
+                UserSp.getInstance().getNickname());
+    }
+
+    // ---- job 3: register
+
+    @Test
+    public void registerWithTheSentCodeOpensTheProfileEditor() throws Throwable {
+        String phone = newPhone();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.user_input_username, phone);
+        type(register, R.id.user_input_pswd, "password1");
+        type(register, R.id.user_input_pswd_confirm, "password1");
+        click(register, R.id.user_txt_code);
+        CodeButton codeButton = (CodeButton) register.findViewById(R.id.user_txt_code);
+        waitFor(() -> !codeButton.isEnabled());
+        String code = server.accounts.codeFor(phone, 1);
+        assertNotNull(code);
+
+        type(register, R.id.user_input_code, code);
+        click(register, R.id.user_confirm);
+        Intent next = awaitStarted(register);
+
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("EXTRA_EDITING", false));
+        assertEquals(register.getString(R.string.default_nick), UserSp.getInstance().getNickname());
+        assertTrue(UserLoginManager.getInstance().isLoggedIn());
+        assertTrue(register.isFinishing());
+    }
+
+    // ---- job 4: forget password
+
+    @Test
+    public void forgetPasswordSetsANewOne() throws Throwable {
+        String phone = newPhone();
+        registerAndLogOut(phone, "password1");
+        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        type(forget, R.id.input_mobile, phone);
+        type(forget, R.id.input_pwd, "password2");
+        type(forget, R.id.input_pwd_confirm, "password2");
+        click(forget, R.id.txt_code);
+        waitFor(() -> server.accounts.codeFor(phone, 2) != null && !forget.findViewById(R.id.txt_code).isEnabled());
+
+        type(forget, R.id.input_code, server.accounts.codeFor(phone, 2));
+        click(forget, R.id.txt_confirm);
+        waitFor(forget::isFinishing);
+        assertEquals(forget.getString(R.string.forget_reset_success), ShadowToast.getTextOfLatestToast());
+
+        assertNotNull(error(ReUserServiceModel.getInstance().login(phone, "password1")));
+        assertNull(error(ReUserServiceModel.getInstance().login(phone, "password2")));
+    }
+
+    // ---- job 5: main screen
+
+    @Test
+    public void mainScreenChecksTheVersionAndDownloadsTheUpdate() throws Throwable {
+        register(newPhone(), "password1");
+        server.version().put("version_code", 99);
+        server.version().put("version", "9.9");
+        server.version().put("download", server.baseUrl() + "files/app.apk");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View positive = findTextView(dialog.getWindow().getDecorView(), main.getString(R.string.text_comfirm_update_version));
+        assertNotNull("the update dialog offers the update", positive);
+        positive.performClick();
+
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(VersionUpdateService.class.getName(), started.getComponent().getClassName());
+        VersionUpdateService service = Robolectric.buildService(VersionUpdateService.class, started).create().startCommand(0, 1).get();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        Field downloadId = VersionUpdateService.class.getDeclaredField("downloadId");
+        downloadId.setAccessible(true);
+        long id = downloadId.getLong(service);
+        assertEquals(server.baseUrl() + "files/app.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+
+        service.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void mainScreenTabsFollowThePagerAndBackTwiceGoesHome() throws Throwable {
+        register(newPhone(), "password1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPage);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) main.findViewById(R.id.footer_bar);
+
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(1, false);
+        assertTrue(tabs.getChildAt(1).isSelected());
+        assertFalse(tabs.getChildAt(2).isSelected());
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.activity_exit), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    // ---- jobs 6, 7: the "mine" tab, settings
+
+    @Test
+    public void settingsSendFeedbackAndLogOut() throws Throwable {
+        long uid = register(newPhone(), "password1");
+        String token = UserSp.getInstance().getToken();
+
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        type(feedback, R.id.feedback_content, "骑行记录很好用");
+        type(feedback, R.id.feedback_contact, "13900000000");
+        click(feedback, R.id.feedback_submit);
+        waitFor(feedback::isFinishing);
+        assertEquals("13900000000", server.accounts.feedback.get("骑行记录很好用"));
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.exit_login).getVisibility());
+        click(setting, R.id.exit_login);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findTextView(dialog.getWindow().getDecorView(), setting.getString(R.string.btn_ok)).performClick();
+        Intent next = shadowOf(setting).getNextStartedActivity();
+
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(setting.isFinishing());
+        assertFalse(UserLoginManager.getInstance().isLoggedIn());
+        waitFor(() -> !token.equals(tokenOf(uid)));
+    }
+
+    // ---- job 8: profile editor
+
+    @Test
+    public void signatureIsSavedOnTheServerAndShown() throws Throwable {
+        long uid = register(newPhone(), "password1");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(info, R.id.btnSignature);
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(UserSignatureActivity.class.getName(), edit.getComponent().getClassName());
+
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("usersignature", "一起骑车"));
+        waitFor(() -> "一起骑车".equals(((TextView) info.findViewById(R.id.txtDescr)).getText().toString()));
+        assertEquals("一起骑车", server.accounts.userById(uid).profile.path("introduce").asText());
+        assertEquals("一起骑车", UserSp.getInstance().getIntroduce());
+    }
+
+    // ---- helpers
+
+    private static String newPhone() {
+        return String.valueOf(13600000000L + ++phones);
+    }
+
+    /** Registers through the app's model (the app is logged in afterwards); returns the uid. */
+    private long register(String phone, String password) throws Throwable {
+        error(ReUserServiceModel.getInstance().sendCode(phone, 1));
+        String code = server.accounts.codeFor(phone, 1);
+        Person[] person = new Person[1];
+        Throwable failed = run(ReUserServiceModel.getInstance().register(phone, password, Integer.valueOf(code)), person);
+        if (failed != null) {
+            throw failed;
+        }
+        return person[0].getUid();
+    }
+
+    private long registerAndLogOut(String phone, String password) throws Throwable {
+        long uid = register(phone, password);
+        UserSp.getInstance().clear();
+        UserLoginManager.getInstance().setLogin(false);
+        return uid;
+    }
+
+    private String tokenOf(long uid) {
+        try {
+            return server.accounts.userById(uid).token();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void forgetLoginState() throws Exception {
+        Field instance = UserLoginManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static Throwable error(Observable<?> observable) throws InterruptedException {
+        return run(observable, new Object[1]);
+    }
+
+    private static Throwable run(Observable<?> observable, Object[] last) throws InterruptedException {
+        Object[] outcome = new Object[2];
+        observable.subscribe(value -> last[0] = value, e -> {
+            outcome[0] = e;
+            outcome[1] = true;
+        }, () -> outcome[1] = true);
+        waitFor(() -> outcome[1] != null);
+        return (Throwable) outcome[0];
+    }
+
+    /** Runs the main looper (and lets the app's background work go on) until done holds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        fail("timed out");
+    }
+
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findTextView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findTextView(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
