@@ -136,6 +136,7 @@ public class StandInGlasses {
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
         wifi = sharedWifi();
         GlassesMedia.joinSharedWifi(this.app);
+        LegacyMediaStore.install();
         radio = new Thread(this::radioLoop, "stand-in glasses radio");
         radio.setDaemon(true);
         radio.start();

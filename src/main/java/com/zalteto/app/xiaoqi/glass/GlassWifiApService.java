@@ -203,7 +203,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
         ContentValues cv = new ContentValues();
         cv.put(MediaStore.MediaColumns.DISPLAY_NAME, img.getName());
         cv.put(MediaStore.MediaColumns.DATA, img.getUri());
-        cv.put(MediaStore.MediaColumns.MIME_TYPE, img.getType() == 0 ? "image/*" : "video/mp4");
+        cv.put(MediaStore.MediaColumns.MIME_TYPE, img.getType() == 0 ? "image/jpeg" : "video/mp4");
         getContentResolver().insert(img.getType() == 0 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
         //更新相册
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + img.getUri())));

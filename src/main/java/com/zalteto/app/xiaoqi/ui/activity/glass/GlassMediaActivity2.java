@@ -398,7 +398,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, media.getName());
         values.put(MediaStore.Images.Media.DATA, media.getUri());
-        values.put(MediaStore.Images.Media.MIME_TYPE, media.getType() == 0 ? "image/*" : "video/mp4");
+        values.put(MediaStore.Images.Media.MIME_TYPE, media.getType() == 0 ? "image/jpeg" : "video/mp4");
 
         getContentResolver().insert(media.getType() == 0 ?
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI

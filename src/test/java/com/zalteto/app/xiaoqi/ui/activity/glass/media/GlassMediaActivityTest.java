@@ -3,6 +3,7 @@ package com.zalteto.app.xiaoqi.ui.activity.glass.media;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -63,6 +64,9 @@ public class GlassMediaActivityTest {
         System.setProperty(GlassesMedia.MEDIA_DIR_PROPERTY, folder.newFolder("glasses").getPath());
         GlassesMedia.setAnswering(true);
         app = RuntimeEnvironment.getApplication();
+        // what installing the app grants
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         // before the app's services come up, as the glasses are there before the app starts
         glasses = StandInGlasses.start(app);
         pass(100);

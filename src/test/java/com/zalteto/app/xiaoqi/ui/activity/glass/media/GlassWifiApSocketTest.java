@@ -1,20 +1,23 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass.media;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.zalteto.app.xiaoqi.Constants;
 import com.zalteto.app.xiaoqi.aidl.IGlassWifiApCallback;
-import com.zalteto.app.xiaoqi.aidl.IGlassWifiApService;
 import com.zalteto.app.xiaoqi.bean.image.GlassImage;
 import com.zalteto.app.xiaoqi.glass.GlassBluetoothServiceAssist;
-import com.zalteto.app.xiaoqi.glass.GlassWifiApService;
+import com.zalteto.app.xiaoqi.glass.RemoteGlassConnectManager;
 import com.zalteto.app.xiaoqi.sqlite.action.SQLiteActionFactory;
 import com.zalteto.libs.wlanhotspot.glass.bean.GlassDataMedia;
 import com.zalteto.libs.wlanhotspot.glass.writer.GlassMediaSyncWriter;
 import com.zalteto.libs.wlanhotspot.socket.SocketChannel;
+import com.zalteto.stub.glasses.LegacyMediaStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, the socket route: GlassWifiApService opens its channel when the hotspot comes up, and a
- * glass pushing a file the way GlassWLANClientService does (writeUTF(Header JSON), then the raw
+ * Job 4, the socket route: the GlassWifiApService the app binds at start opens its channel when
+ * the hotspot comes up, and a glass pushing a file the way GlassWLANClientService does (writeUTF(Header JSON), then the raw
  * bytes, over a loopback connection) gets it stored, recorded and reported.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +49,20 @@ public class GlassWifiApSocketTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Application app;
-    private ServiceController<GlassWifiApService> service;
+    private LegacyMediaStore mediaStore;
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void openChannel() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // what installing the app grants
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         GlassBluetoothServiceAssist.init(app);
-        shadowOf(app).grantPermissions("com.zalteto.permission.WLAN");
-        service = Robolectric.buildService(GlassWifiApService.class).create();
-        IGlassWifiApService binder = IGlassWifiApService.Stub.asInterface(service.get().onBind(new Intent()));
-        binder.registerCallback(new IGlassWifiApCallback.Stub() {
+        mediaStore = LegacyMediaStore.install();
+        // the app binds the service when it starts
+        shadowOf(Looper.getMainLooper()).idle();
+        RemoteGlassConnectManager.getInstance().registerWifiApCallback(new IGlassWifiApCallback.Stub() {
             @Override
             public void onMediaSyncStart(int count) {
                 events.add("start " + count);
@@ -80,15 +84,18 @@ public class GlassWifiApSocketTest {
             }
         });
         // the phone's hotspot comes up
-        app.sendBroadcast(new Intent(WifiManager.WIFI_AP_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_AP_STATE, 13));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(service.get().getSocketChannel().isRunning());
+        hotspot(13);
         shadowOf(app).clearStartedServices();
     }
 
     @After
     public void closeChannel() {
-        service.destroy();
+        hotspot(11);
+    }
+
+    private void hotspot(int state) {
+        app.sendBroadcast(new Intent(WifiManager.WIFI_AP_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_AP_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -107,6 +114,8 @@ public class GlassWifiApSocketTest {
         }
         assertEquals(stored.getAbsolutePath(), row.getUri());
         assertEquals(GlassImage.TYPE_IMAGE, (int) row.getType());
+        List<ContentValues> gallery = mediaStore.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        assertEquals(stored.getAbsolutePath(), gallery.get(gallery.size() - 1).getAsString(MediaStore.MediaColumns.DATA));
         assertEquals("[start 1, received " + photo.getName() + " 0/1, finish]", events.toString());
         // the glass is told over Bluetooth that the sync is done
         Intent sent = shadowOf(app).getNextStartedService();
