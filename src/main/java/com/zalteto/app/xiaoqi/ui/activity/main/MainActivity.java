@@ -201,7 +201,7 @@ public class MainActivity extends ParentActivity {
                     getString(R.string.text_t_version_desc, version.getDesc());
 
             new MessageDialog(getActivityPlus()).
-                    setMessageRes(R.string.text_title_update_version).
+                    setTitleRes(R.string.text_title_update_version).
                     setMessage(msg).
                     setPositiveButtonRes(R.string.text_comfirm_update_version, new BaseSimpleDialog.OnClickListener() {
 

@@ -156,7 +156,7 @@ public class SettingActivity extends ParentActivity
         String msg = getString( R.string.ver_for_update, version.getVersion() )
                 + getString( R.string.ver_update_size, version.getSize() )
                 + getString( R.string.ver_update_dsc, version.getDesc() );
-        new MessageDialog( getActivity() ).setMessageRes( R.string.ver_update )
+        new MessageDialog( getActivity() ).setTitleRes( R.string.ver_update )
                 .setMessage( msg )
                 .setPositiveButtonRes( R.string.dl_in_bg, ( dlg ) -> startUpdate( version, dlg ) )
                 .setNegativeButtonResOnly( R.string.dl_in_no )
