@@ -137,6 +137,7 @@ public class Start {
             case "put": put(w[1], w[2]); break;
             case "contact": call("com.zalteto.stub.glasses.StandInContacts", "add", null, (Context) app, w[1], w[2]); break;
             case "glassmedia": call("com.zalteto.stub.glasses.GlassesMedia", "addMedia", null, new File(w[1])); break;
+            case "ride": call("com.zalteto.stub.glasses.StandInGlasses", "sendRide", glasses, Integer.parseInt(w[1]), floats(w, 2)); break;
             default: System.out.println("unknown step: " + line);
         }
     }
@@ -441,6 +442,13 @@ public class Start {
     }
 
     /** Calls a static hook of a stand-in by name, so that a stand-in not yet built says so. */
+    /** The words from index from on, as numbers. */
+    private static float[] floats(String[] words, int from) {
+        float[] numbers = new float[Math.max(0, words.length - from)];
+        for (int i = 0; i < numbers.length; i++) numbers[i] = Float.parseFloat(words[from + i]);
+        return numbers;
+    }
+
     private static Object call(String className, String method, Object target, Object... args) {
         try {
             for (Method m : Class.forName(className).getMethods()) {
