@@ -62,6 +62,8 @@ public class GlassUiJobsTest {
     @Before
     public void connectGlasses() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the app's own signature permissions guard its glass services
+        shadowOf(app).grantPermissions("com.zalteto.permission.Bluetooth", "com.zalteto.permission.WLAN");
         glasses = StandInGlasses.start(app);
         pass(100);
         RemoteGlassConnectManager.getInstance().connectDevice(glasses.device());

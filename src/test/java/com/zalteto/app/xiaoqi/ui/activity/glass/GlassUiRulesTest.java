@@ -7,11 +7,13 @@ import android.widget.EditText;
 import com.zalteto.app.xiaoqi.R;
 import com.zalteto.app.xiaoqi.sp.NaviSearchHistorySp;
 import com.zalteto.app.xiaoqi.ui.activity.glass.plus.GlassContactUtil;
+import com.zalteto.stub.glasses.StandInGlasses;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,6 +76,8 @@ public class GlassUiRulesTest {
 
     @Test
     public void perimeterPresetOrTypedValueComesBackAsResult() {
+        // the glass screens' base binds the glass service, which needs the glasses' profiles
+        StandInGlasses glasses = StandInGlasses.start(RuntimeEnvironment.getApplication());
         ActivityController<GlassCircumferenceConfigActivity> controller = Robolectric.buildActivity(GlassCircumferenceConfigActivity.class,
                 new Intent().putExtra("stopWatchPerimeter", 2095)).setup();
         GlassCircumferenceConfigActivity screen = controller.get();
@@ -94,5 +98,7 @@ public class GlassUiRulesTest {
         assertEquals(GlassCircumferenceConfigActivity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(2111, shadowOf(screen).getResultIntent().getIntExtra("stopWatchPerimeter", 0));
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        glasses.stop();
     }
 }
