@@ -13,8 +13,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.compat.Compatibility;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -73,6 +75,8 @@ public class StandInGlasses {
     private static final long POLL_MS = 50;
     private static final long FOUND_AFTER_MS = 300;
     private static final long SCAN_LENGTH_MS = 3000;
+    /** Android's change id that blocks the GpsStatus calls (enabled after Android 11). */
+    private static final long BLOCK_GPS_STATUS_USAGE = 144027538L;
     /** A bonded headset keeps offering its link to the phone while SPP is down. */
     private static final long HEADSET_ANNOUNCE_MS = 1500;
 
@@ -136,10 +140,25 @@ public class StandInGlasses {
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
         wifi = sharedWifi();
         GlassesMedia.joinSharedWifi(this.app);
+        gateGpsStatusOnTargetSdk(this.app);
         LegacyMediaStore.install();
         radio = new Thread(this::radioLoop, "stand-in glasses radio");
         radio.setDaemon(true);
         radio.start();
+    }
+
+    /**
+     * The phone's part for the gps relay: a phone blocks GpsStatus calls only for apps that target
+     * a later Android than 11, while Robolectric enables every such change for every app.
+     */
+    private static void gateGpsStatusOnTargetSdk(Context app) {
+        final int targetSdk = app.getApplicationInfo().targetSdkVersion;
+        Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
+            @Override
+            public boolean isChangeEnabled(long changeId) {
+                return changeId != BLOCK_GPS_STATUS_USAGE || targetSdk > Build.VERSION_CODES.R;
+            }
+        });
     }
 
     public BluetoothDevice device() {

@@ -3,9 +3,9 @@ package com.zalteto.app.xiaoqi.glass;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,10 +18,13 @@ import com.zalteto.stub.glasses.StandInGlasses;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,18 +37,30 @@ import static org.robolectric.Shadows.shadowOf;
 class GlassHost {
     final Application app = RuntimeEnvironment.getApplication();
     final StandInGlasses glasses;
-    final ServiceController<GlassBluetoothService> service;
+    GlassBluetoothService service;
     private int startId;
 
+    /**
+     * The glasses come first: the service the app's manager binds (created on the first turn of
+     * the main looper) asks for their profiles when it is created.
+     */
     GlassHost() {
         shadowOf(app).grantPermissions("com.zalteto.permission.Bluetooth", "com.zalteto.permission.WLAN");
         glasses = StandInGlasses.start(app);
-        Intent intent = new Intent(app, GlassBluetoothService.class);
-        service = Robolectric.buildService(GlassBluetoothService.class, intent).create();
-        IBinder binder = service.get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, GlassBluetoothService.class), binder);
         pass(100);
+        service = (GlassBluetoothService) boundService(GlassBluetoothService.class);
+    }
+
+    /** The instance bindService created (Robolectric's real bound services), which startService reaches too. */
+    private Service boundService(Class<? extends Service> type) {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Object bound = ReflectionHelpers.getField(instrumentation, "realBoundServices");
+        Map<ComponentName, ?> records = ReflectionHelpers.getField(bound, "records");
+        Object record = records.get(new ComponentName(app, type));
+        if (record == null) {
+            throw new AssertionError(type.getSimpleName() + " is not bound");
+        }
+        return ReflectionHelpers.getField(record, "service");
     }
 
     RemoteGlassConnectManager manager() {
@@ -78,10 +93,10 @@ class GlassHost {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
+        while (service != null && (started = shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent() != null
                     && GlassBluetoothService.class.getName().equals(started.getComponent().getClassName())) {
-                service.withIntent(started).startCommand(0, ++startId);
+                service.onStartCommand(started, 0, ++startId);
             }
         }
     }
@@ -132,7 +147,7 @@ class GlassHost {
 
     void close() {
         glasses.stop();
-        service.destroy();
+        service.onDestroy();
         pass(50);
     }
 }

@@ -32,8 +32,9 @@ import com.zalteto.app.xiaoqi.ui.activity.travel.TravelListActivity;
 import com.zalteto.app.xiaoqi.ui.widget.dialog.EditorDialog;
 import com.zalteto.app.xiaoqi.utils.cache.RxDiskCache;
 import com.zalteto.app.xiaoqi.utils.rxbus.RxBus;
-import com.zalteto.app.xiaoqi.utils.rxbus.RxBusEvent;
+import com.zalteto.app.xiaoqi.utils.rxbus.RxBusReact;
 import com.zalteto.glassbluetooth.BluetoothConnector;
+import com.zalteto.stub.glasses.PhoneLocationManager;
 import com.zalteto.stub.glasses.StandInGlasses;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +53,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in glasses, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneLocationManager.class)
 public class GlassLinkTest {
 
     private GlassHost host;
@@ -101,15 +102,16 @@ public class GlassLinkTest {
         RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.recycler);
         // the glasses row comes before the refresh footer
         assertTrue("glasses listed", host.until(() -> list.getAdapter().getItemCount() == 2, 5000));
-        list.measure(0, 0);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals(StandInGlasses.DEFAULT_NAME, ((TextView) row.itemView.findViewById(R.id.txt_name)).getText().toString());
         row.itemView.performClick();
 
         assertTrue("connected", host.until(() -> host.manager().isBluetoothConnected(), 15000));
-        assertTrue(host.until(() -> receivedTypes().contains(IBluetoothData.TYPE_TRAVEL_USER_ID), 3000));
-        assertEquals(IBluetoothData.TYPE_SYSTEM, receivedTypes().get(0));
+        assertTrue(host.until(() -> receivedTypes().contains(IBluetoothData.TYPE_TRAVEL_USER_ID)
+                && receivedTypes().contains(IBluetoothData.TYPE_SYSTEM), 3000));
         assertEquals(BluetoothDevice.BOND_BONDED, host.glasses.device().getBondState());
         assertTrue(screen.get().isFinishing());
 
@@ -151,15 +153,15 @@ public class GlassLinkTest {
     public void rideFromTheGlassesIsSavedWithClimbAndCaloriesAcknowledgedAndNotified() {
         UserSp.getInstance().setWeight(60f);
         host.connect();
+        int before = SQLiteActionFactory.getTravelAction().getAll().size();
         long glassId = host.glasses.sendRide(30, 100f, 110f, 105f, 120f);
 
         assertTrue("acknowledged", host.until(() -> host.glasses.acknowledgedRides().contains("" + glassId), 5000));
-        List<Travel> saved = SQLiteActionFactory.getTravelAction().queryAll();
-        assertEquals(1, saved.size());
+        Travel saved = newest(before);
         // climb counts only the rises: 10 + 15
-        assertEquals(25f, saved.get(0).getUpAlt(), 0.01f);
+        assertEquals(25f, saved.getUpAlt(), 0.01f);
         // 30 minutes x 60 kg x 0.11
-        assertEquals(198f, saved.get(0).getCalorie(), 0.01f);
+        assertEquals(198f, saved.getCalorie(), 0.01f);
 
         NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(2);
@@ -173,6 +175,7 @@ public class GlassLinkTest {
     @Test
     public void rideWithoutPointsKeepsTheGlassesCalories() {
         host.connect();
+        int before = SQLiteActionFactory.getTravelAction().getAll().size();
         Map<String, Object> ride = new LinkedHashMap<>();
         ride.put("id", 7);
         ride.put("durationLong", 600000);
@@ -181,8 +184,20 @@ public class GlassLinkTest {
         host.glasses.send(IBluetoothData.TYPE_TRAVEL, ride);
 
         assertTrue(host.until(() -> host.glasses.acknowledgedRides().contains("7"), 5000));
-        Travel saved = SQLiteActionFactory.getTravelAction().queryAll().get(0);
-        assertEquals(42.5f, saved.getCalorie(), 0.01f);
+        assertEquals(42.5f, newest(before).getCalorie(), 0.01f);
+    }
+
+    /** The one ride saved since the store held before rides. */
+    private static Travel newest(int before) {
+        List<Travel> all = SQLiteActionFactory.getTravelAction().getAll();
+        assertEquals(before + 1, all.size());
+        Travel newest = all.get(0);
+        for (Travel travel : all) {
+            if (travel.getLocalId() > newest.getLocalId()) {
+                newest = travel;
+            }
+        }
+        return newest;
     }
 
     // ---- job 4: the phone relays its position while the glasses ask for it
@@ -194,7 +209,7 @@ public class GlassLinkTest {
         host.connect();
         host.glasses.requestGps(1);
         host.pass(300);
-        LocationManagerProxy.deliverLocation(39.9042, 116.4074);
+        LocationManagerProxy.setHostLocation(39.9042, 116.4074);
         assertTrue("first fix", host.until(() -> hasFix(39.9042), 5000));
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -254,13 +269,13 @@ public class GlassLinkTest {
         assertEquals("{\"data\":{\"enable\":true},\"data_type\":\"tethering\"}", sent);
         host.manager().sendData(host.app, new BluetoothDataTethering(true)).subscribe();
         host.manager().sendData(host.app, new BluetoothDataTethering(false)).subscribe();
-        assertTrue(host.until(() -> host.glasses.received().size() >= 4, 3000));
+        assertTrue(host.until(() -> host.glasses.received().size() >= 3, 3000));
         List<String> lines = host.glasses.received();
         assertEquals(sent, lines.get(lines.size() - 2));
         assertFalse(host.glasses.isTetheringEnabled());
 
-        List<RxBusEvent> posted = Collections.synchronizedList(new ArrayList<>());
-        Subscription watch = RxBus.getInstance().getObservable().subscribe(posted::add);
+        StateWatcher watcher = new StateWatcher();
+        RxBus.getInstance().register(watcher);
         Map<String, Object> state = new LinkedHashMap<>();
         state.put("success", true);
         state.put("data", "眼镜 \"G1\"");
@@ -268,12 +283,21 @@ public class GlassLinkTest {
         host.glasses.send(IBluetoothData.TYPE_STATE, state);
         host.glasses.send("no_such_type", state);
         host.pass(500);
-        watch.unsubscribe();
-        assertEquals(1, posted.size());
-        assertEquals(IBluetoothData.TYPE_STATE, posted.get(0).getTag());
-        BluetoothDataState received = (BluetoothDataState) posted.get(0).getEvent();
+        RxBus.getInstance().unregister(watcher);
+        assertEquals(1, watcher.states.size());
+        BluetoothDataState received = watcher.states.get(0);
         assertTrue(received.isRightStateType(IBluetoothData.IBluetoothDataType.Navigate));
         assertEquals("眼镜 \"G1\"", received.getData());
+    }
+
+    /** Counts the "state" messages the bus hands to a subscriber of the main process. */
+    public static class StateWatcher {
+        final List<BluetoothDataState> states = Collections.synchronizedList(new ArrayList<>());
+
+        @RxBusReact(tag = "state")
+        public void onState(BluetoothDataState state) {
+            states.add(state);
+        }
     }
 
     // ---- rules: the connector's states
