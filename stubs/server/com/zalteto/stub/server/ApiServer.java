@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
@@ -135,6 +136,7 @@ public class ApiServer {
     }
 
     private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, ByteArrayOutputStream> blocks = new ConcurrentHashMap<>();
@@ -150,7 +152,7 @@ public class ApiServer {
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(executor);
         http.createContext("/", this::handle);
         uploads = new QiniuUploadHost(this);
         version = JSON.createObjectNode();
@@ -195,6 +197,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdownNow();
         uploads.stop();
     }
 
