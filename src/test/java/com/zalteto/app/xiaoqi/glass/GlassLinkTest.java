@@ -162,6 +162,8 @@ public class GlassLinkTest {
         assertEquals(25f, saved.getUpAlt(), 0.01f);
         // 30 minutes x 60 kg x 0.11
         assertEquals(198f, saved.getCalorie(), 0.01f);
+        // the ride list shows this user's rides not yet uploaded
+        assertTrue(SQLiteActionFactory.getTravelAction().queryAll().contains(saved));
 
         NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(2);
