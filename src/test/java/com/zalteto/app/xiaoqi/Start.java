@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * server setting at 127.0.0.1, launches the launcher activity, then runs the steps of the file
  * named by -Dsteps (README). After each step it does what the phone would: starts the activities
  * and services that the app started, returns activity results, and prints the screen on top.
+ * A step that fails is reported and the run goes on; the run fails at its end.
  *
  * mvn -q test -Dtest=Start -Dsteps=FILE   (-Dstubs=none: start no stub server or glasses)
  */
@@ -74,10 +77,13 @@ public class Start {
     private Object glasses;
     private String lastToast;
     private int startId;
+    private int failed;
 
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // frames (and so animations) follow the clock, which only `wait` moves on
+        ShadowChoreographer.setPaused(true);
         if (!"none".equals(System.getProperty("stubs"))) {
             server = call("com.zalteto.stub.server.ApiServer", "start", null, 0);
             if (server != null) {
@@ -98,10 +104,16 @@ public class Start {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
-                step(line);
+                try {
+                    step(line);
+                } catch (Exception | AssertionError e) {
+                    failed++;
+                    System.out.println("step failed: " + e);
+                }
                 settle();
                 System.out.println("now: " + describeTop());
             }
+            if (failed > 0) throw new AssertionError(failed + " step(s) failed");
         } finally {
             for (Object stub : new Object[]{glasses, server}) {
                 if (stub != null) stub.getClass().getMethod("stop").invoke(stub);
@@ -311,7 +323,9 @@ public class Start {
     }
 
     private void item(View list, int position) {
-        if (list instanceof RecyclerView) {
+        if (list instanceof ViewPager) {
+            ((ViewPager) list).setCurrentItem(position, false);
+        } else if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
             recycler.scrollToPosition(position);
             recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
