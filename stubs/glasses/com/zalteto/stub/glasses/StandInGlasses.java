@@ -142,6 +142,7 @@ public class StandInGlasses {
         GlassesMedia.joinSharedWifi(this.app);
         gateGpsStatusOnTargetSdk(this.app);
         LegacyMediaStore.install();
+        OneProcessDownloader.install();
         radio = new Thread(this::radioLoop, "stand-in glasses radio");
         radio.setDaemon(true);
         radio.start();
@@ -340,6 +341,8 @@ public class StandInGlasses {
     private boolean answer(String type, JsonNode data) throws IOException {
         switch (type) {
             case IBluetoothData.TYPE_SYSTEM:
+                // a phone that has just connected learns which Wi-Fi the glasses are on
+                send(IBluetoothData.TYPE_WIFI_STATE, wifi);
                 return true;
             case IBluetoothData.TYPE_TRAVEL_USER_ID:
                 userId = mapper.treeToValue(data, BlueUserID.class).getUserId();

@@ -2,6 +2,7 @@ package com.zalteto.app.xiaoqi.ui.activity.glass.media;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.zalteto.app.xiaoqi.R;
 import com.zalteto.app.xiaoqi.bean.image.GlassImage;
+import com.zalteto.app.xiaoqi.glass.GlassBluetoothService;
+import com.zalteto.app.xiaoqi.glass.GlassWifiApService;
 import com.zalteto.app.xiaoqi.glass.RemoteGlassConnectManager;
 import com.zalteto.app.xiaoqi.sqlite.action.SQLiteActionFactory;
 import com.zalteto.app.xiaoqi.ui.activity.glass.GlassMediaActivity2;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +40,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +65,7 @@ public class GlassMediaActivityTest {
     private Application app;
     private StandInGlasses glasses;
     private ActivityController<GlassMediaActivity2> screen;
+    private final Map<Class<?>, ServiceController<? extends Service>> started = new HashMap<>();
 
     @Before
     public void connectGlasses() throws Exception {
@@ -81,6 +89,9 @@ public class GlassMediaActivityTest {
     public void disconnect() {
         if (screen != null) {
             screen.pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> service : started.values()) {
+            service.destroy();
         }
         glasses.stop();
         GlassesMedia.setAnswering(true);
@@ -198,20 +209,21 @@ public class GlassMediaActivityTest {
 
     // ---- helpers
 
-    private GlassMediaActivity2 open() throws InterruptedException {
+    private GlassMediaActivity2 open() throws Exception {
         screen = Robolectric.buildActivity(GlassMediaActivity2.class).setup();
         pass(500);
         return screen.get();
     }
 
-    private void sync(GlassMediaActivity2 activity) throws InterruptedException {
+    private void sync(GlassMediaActivity2 activity) throws Exception {
         ShadowToast.reset();
         shadowOf(activity).clickMenuItem(R.id.action_sync);
         String done = app.getString(R.string.download_complete);
         for (int i = 0; i < 400 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
             pass(50);
         }
-        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertEquals("glasses got " + glasses.received() + ", camera folder has "
+                + Arrays.toString(new File(GlassMediaActivity2.cameraPath).list()), done, ShadowToast.getTextOfLatestToast());
         pass(300);
     }
 
@@ -308,11 +320,27 @@ public class GlassMediaActivityTest {
         return null;
     }
 
-    /** Lets ms pass: the app's threads run and the main looper's clock moves on. */
-    private static void pass(long ms) throws InterruptedException {
+    /**
+     * Lets ms pass: the app's threads run, the main looper's clock moves on, and the services the
+     * app starts are started (the app's bound services are already running).
+     */
+    private void pass(long ms) throws Exception {
         for (long done = 0; done < ms; done += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                if (type == GlassBluetoothService.class || type == GlassWifiApService.class) {
+                    continue;
+                }
+                ServiceController<? extends Service> service = started.get(type);
+                if (service == null) {
+                    service = Robolectric.buildService(type, intent).create();
+                    started.put(type, service);
+                }
+                service.withIntent(intent).startCommand(0, started.size());
+            }
         }
     }
 }
