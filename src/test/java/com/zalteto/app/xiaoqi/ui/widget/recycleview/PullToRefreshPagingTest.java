@@ -1,0 +1,141 @@
+package com.zalteto.app.xiaoqi.ui.widget.recycleview;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalteto.app.xiaoqi.R;
+import com.zalteto.app.xiaoqi.ui.widget.recycleview.PullToRefreshRecyclerView.LoadingState;
+import com.zalteto.app.xiaoqi.ui.widget.recycleview.PullToRefreshRecyclerView.LoadingType;
+import com.zalteto.app.xiaoqi.ui.widget.recycleview.adapter.LoadingMoreAdapter;
+import com.zalteto.app.xiaoqi.ui.widget.recycleview.adapter.ViewHolderPlus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Paging of the feed lists: a full first page (10) offers more and the footer asks for the next
+ * page when the list is scrolled to its end; a short page ends it; a failed page is retried by
+ * scrolling to the end again; an empty first load shows the empty view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PullToRefreshPagingTest {
+
+    private PullToRefreshRecyclerView list;
+    private RowAdapter adapter;
+    private int loadMoreCalls;
+
+    @Before
+    public void setUp() throws Exception {
+        // the app starts with the test: no server here (a closed local port), permissions as
+        // granted at install
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit().putString("base_url", "http://127.0.0.1:9/").commit();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        list = new PullToRefreshRecyclerView(activity, null);
+        activity.setContentView(list);
+        list.setupViews();
+        list.setAdapter(adapter = new RowAdapter(activity));
+        list.setOnLoadingMoreListener(() -> loadMoreCalls++);
+    }
+
+    @Test
+    public void pagesUntilAShortPage() {
+        list.setLoadingType(LoadingType.Get);
+        adapter.addItems(rows(0, 10), false);
+        list.notifySuccess();
+        assertEquals(LoadingState.Loading, adapter.getLoadingState());
+        assertEquals(11, adapter.getItemCount());
+        scrollToEnd();
+        assertEquals("加载中...", footerText());
+        assertEquals(1, loadMoreCalls);
+        scrollToEnd();
+        assertEquals("no second request while one is running", 1, loadMoreCalls);
+
+        list.setLoadingType(LoadingType.More);
+        list.notifyError();
+        scrollToEnd();
+        assertEquals("加载失败", footerText());
+        assertEquals("a failed page is asked for again", 2, loadMoreCalls);
+
+        list.setLoadingType(LoadingType.More);
+        adapter.addItems(rows(10, 15), false);
+        list.notifySuccess();
+        assertEquals(LoadingState.NoMore, adapter.getLoadingState());
+        scrollToEnd();
+        assertEquals("没有更多了", footerText());
+        assertEquals(2, loadMoreCalls);
+    }
+
+    @Test
+    public void emptyFirstLoadShowsEmptyView() {
+        list.setLoadingType(LoadingType.Get);
+        list.notifyEmpty();
+        assertEquals(LoadingState.Empty, adapter.getLoadingState());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.container_none).getVisibility());
+        assertEquals(View.GONE, list.getPtrLayout().getVisibility());
+    }
+
+    /**
+     * The list moves to its end and comes to rest there (scroll state idle).
+     */
+    private void scrollToEnd() {
+        RecyclerView recycler = list.getRecycler();
+        recycler.scrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.smoothScrollBy(0, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private String footerText() {
+        RecyclerView recycler = list.getRecycler();
+        View footer = recycler.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
+        return ((TextView) footer.findViewById(R.id.txtHint)).getText().toString();
+    }
+
+    private static List<String> rows(int from, int to) {
+        List<String> rows = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            rows.add("row " + i);
+        }
+        return rows;
+    }
+
+    static class RowAdapter extends LoadingMoreAdapter<String> {
+        RowAdapter(Activity activity) {
+            super(activity, new ArrayList<>());
+        }
+
+        @Override
+        public ViewHolderPlus<String> createHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+            TextView row = new TextView(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
+            return new ViewHolderPlus<String>(row) {
+                @Override
+                public void bind(int position, String item) {
+                    ((TextView) itemView).setText(item);
+                }
+            };
+        }
+    }
+}
