@@ -37,7 +37,7 @@ public class TravelDatabaseTest {
 
     @Before
     public void openDatabase() throws Exception {
-        TravelTestSupport.freshDatabase();
+        TravelTestSupport.freshInstall();
     }
 
     private static Travel ride(float distance, float... speeds) {

@@ -30,7 +30,7 @@ public class TravelUserDataActivity extends ParentActivity {
     Long userId;
     @InjectView(R.id.toolbar)
     Toolbar toobar;
-    @InjectView(R.id.id_txt_title)
+    @InjectView(R.id.mTxtTitle)
     TextView mTxtTitle;
 
     /**

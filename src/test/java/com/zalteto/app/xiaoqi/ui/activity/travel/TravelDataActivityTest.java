@@ -10,7 +10,9 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.zalteto.app.xiaoqi.bean.travel.Point;
 import com.zalteto.app.xiaoqi.bean.travel.Travel;
+import com.zalteto.stub.server.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +34,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TravelDataActivityTest {
 
+    private ApiServer server;
+
     @Before
-    public void openDatabase() throws Exception {
-        TravelTestSupport.freshDatabase();
+    public void startServer() throws Exception {
+        TravelTestSupport.freshInstall();
+        server = TravelTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test

@@ -37,7 +37,7 @@ public class TravelListActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        TravelTestSupport.freshDatabase();
+        TravelTestSupport.freshInstall();
         server = TravelTestSupport.startServer();
     }
 

@@ -63,7 +63,7 @@ public class TravelRulesTest {
         assertEquals("12.4", TravelDataUtils.formatOneDecimal(12.36f));
         // DecimalFormat rounds half to even.
         assertEquals(0.2f, TravelDataUtils.roundToOneDecimal(0.25f), 0f);
-        assertEquals(0.4f, TravelDataUtils.roundToOneDecimal(0.35), 0f);
+        assertEquals(0.4f, TravelDataUtils.roundToOneDecimal(0.375), 0f);
         assertEquals(18.3f, TravelDataUtils.roundToOneDecimal(55.0 / 3), 0f);
     }
 

@@ -1,6 +1,8 @@
 package com.zalteto.app.xiaoqi.ui.activity.travel;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.zalteto.app.xiaoqi.http.model.ReUserServiceModel;
@@ -31,10 +33,14 @@ public final class TravelTestSupport {
     }
 
     /**
-     * The database singletons outlive one test in Robolectric's shared sandbox; this binds them to
-     * the current application (and so to its empty data folder).
+     * The app as just installed: its permissions granted (as at install for an app targeting SDK
+     * 22), and the database singletons, which outlive one test in Robolectric's shared sandbox,
+     * bound to this test's application (and so to its empty data folder).
      */
-    public static void freshDatabase() throws Exception {
+    public static void freshInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         for (Class<?> type : new Class<?>[]{SQLiteDao.class, TravelAction.class, GlassImageAction.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);

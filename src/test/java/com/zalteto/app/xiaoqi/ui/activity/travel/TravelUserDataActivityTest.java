@@ -40,7 +40,7 @@ public class TravelUserDataActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        TravelTestSupport.freshDatabase();
+        TravelTestSupport.freshInstall();
         server = TravelTestSupport.startServer();
         // The chosen series per period is static and outlives a test.
         TravelUserDataActivity.setDataType(TravelUserDataChartFragment.DateType.Week, TravelUserDataChartFragment.DataType.Distance);
