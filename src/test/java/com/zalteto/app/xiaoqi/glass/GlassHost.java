@@ -49,6 +49,8 @@ class GlassHost {
         glasses = StandInGlasses.start(app);
         pass(100);
         service = (GlassBluetoothService) boundService(GlassBluetoothService.class);
+        // the service's first auto-reconnect check (1 s after it starts) is over before the user acts
+        pass(1500);
     }
 
     /** The instance bindService created (Robolectric's real bound services), which startService reaches too. */

@@ -120,6 +120,9 @@ public class GlassLinkTest {
         assertEquals(StandInGlasses.DEFAULT_NAME, name.getText().toString());
         assertEquals(host.app.getString(R.string.device_info_glass_connected),
                 ((TextView) tab.getView().findViewById(R.id.txt_glass_connect_hint)).getText().toString());
+        host.pass(600);
+        assertEquals(host.glasses.wifiState().getName(),
+                ((TextView) tab.getView().findViewById(R.id.txt_item2)).getText().toString());
 
         tab.getView().findViewById(R.id.group1).performClick();
         GlassHost.clickText(tab.getActivity(), host.app.getString(R.string.confirm));
