@@ -154,12 +154,10 @@ public class GlassMediaActivityTest {
 
         cell(grid, 0).performClick();
         pass(100);
-        Dialog browserDialog = topDialog();
-        assertNotNull(browserDialog);
-        XLGlassImagePhotoBrowser browser = find(browserDialog.getWindow().getDecorView(), XLGlassImagePhotoBrowser.class);
+        // the browser shows over the screen's content
+        XLGlassImagePhotoBrowser browser = find(activity.getWindow().getDecorView(), XLGlassImagePhotoBrowser.class);
+        assertNotNull(browser);
         assertEquals(photo.getUri(), browser.getCurrentItem().getUri());
-        browserDialog.dismiss();
-        pass(100);
 
         cell(grid, 1).performClick();
         Intent viewer = shadowOf(app).getNextStartedActivity();
@@ -177,7 +175,9 @@ public class GlassMediaActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_select);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_function).getVisibility());
         activity.findViewById(R.id.choose).performClick();
+        pass(100);
         activity.findViewById(R.id.del_media).performClick();
+        pass(100);
         click(topDialog(), app.getString(R.string.ok));
         pass(1500);
 
@@ -198,7 +198,9 @@ public class GlassMediaActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_select);
         activity.findViewById(R.id.choose).performClick();
+        pass(100);
         activity.findViewById(R.id.del_media).performClick();
+        pass(100);
         click(topDialog(), app.getString(R.string.ok));
         pass(31000);
 
