@@ -144,7 +144,7 @@ public class UserSignatureActivity extends ParentActivity {
         // Saving proceeds only when initToolbar reports no error.
         if (!initToolbar()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(signatureEditor.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             Intent mIntent = new Intent();
             mIntent.putExtra("usersignature", signatureEditor.getText().toString());
             setResult(RESULT_OK, mIntent);

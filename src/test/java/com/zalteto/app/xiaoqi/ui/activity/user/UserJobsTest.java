@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -60,8 +61,11 @@ public class UserJobsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // granted at install, as for any app targeting SDK 22
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         if (server == null) {
             server = ApiServer.start(0);
         }
@@ -212,14 +216,15 @@ public class UserJobsTest {
         server.version().put("version", "9.9");
         server.version().put("download", server.baseUrl() + "files/app.apk");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View positive = findTextView(dialog.getWindow().getDecorView(), main.getString(R.string.text_comfirm_update_version));
-        assertNotNull("the update dialog offers the update", positive);
-        positive.performClick();
+        String update = main.getString(R.string.text_comfirm_update_version);
+        waitFor(() -> dialogButton(update) != null);
+        dialogButton(update).performClick();
 
-        Intent started = shadowOf(main).getNextStartedService();
-        assertEquals(VersionUpdateService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedService();
+            assertNotNull("the update service was started", started);
+        } while (!VersionUpdateService.class.getName().equals(started.getComponent().getClassName()));
         VersionUpdateService service = Robolectric.buildService(VersionUpdateService.class, started).create().startCommand(0, 1).get();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
@@ -248,6 +253,7 @@ public class UserJobsTest {
         assertTrue(tabs.getChildAt(1).isSelected());
         assertFalse(tabs.getChildAt(2).isSelected());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.activity_exit), ShadowToast.getTextOfLatestToast());
@@ -274,8 +280,7 @@ public class UserJobsTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, setting.findViewById(R.id.exit_login).getVisibility());
         click(setting, R.id.exit_login);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        findTextView(dialog.getWindow().getDecorView(), setting.getString(R.string.btn_ok)).performClick();
+        dialogButton(setting.getString(R.string.btn_ok)).performClick();
         Intent next = shadowOf(setting).getNextStartedActivity();
 
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -363,7 +368,7 @@ public class UserJobsTest {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
-        fail("timed out");
+        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent awaitStarted(Activity activity) throws InterruptedException {
@@ -380,6 +385,17 @@ public class UserJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view showing text in any dialog on screen. */
+    private static View dialogButton(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            View found = dialog.isShowing() ? findTextView(dialog.getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findTextView(View root, String text) {

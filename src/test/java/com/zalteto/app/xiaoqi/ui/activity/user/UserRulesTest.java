@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,10 +20,12 @@ import com.zalteto.app.xiaoqi.ui.activity.main.MainActivity;
 import com.zalteto.app.xiaoqi.utils.UserLoginManager;
 import com.zalteto.app.xiaoqi.utils.tools.MatcherUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +37,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRulesTest {
+
+    @Before
+    public void grantPermissions() throws Exception {
+        // granted at install, as for any app targeting SDK 22
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
 
     @Test
     public void phonePasswordAndCodeMatching() {
