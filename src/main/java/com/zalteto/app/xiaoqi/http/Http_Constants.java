@@ -18,9 +18,10 @@ import retrofit.BaseUrl;
 /**
  * Where the app's server is and what every request carries.
  * The server address is a setting: SharedPreferences file "Server", key "base_url" (ending in
- * '/'); without it the app talks to {@link #DEFAULT_BASE_URL}. It is read on every request, so a
- * change applies at once. The version file sits on the same server, and so does Qiniu's upload
- * host unless key "upload_url" names it apart.
+ * '/'); without it the app talks to what the host's system property "xiaoqi.base_url" names (a
+ * host starting the app sets it before any app data exists), else to {@link #DEFAULT_BASE_URL}.
+ * It is read on every request, so a change applies at once. The version file sits on the same
+ * server, and so does Qiniu's upload host unless key "upload_url" names it apart.
  */
 public class Http_Constants {
 
@@ -31,6 +32,8 @@ public class Http_Constants {
     public static final String KEY_BASE_URL = "base_url";
 
     public static final String KEY_UPLOAD_URL = "upload_url";
+
+    public static final String PROPERTY_BASE_URL = "xiaoqi.base_url";
 
     /** Retrofit's base address, resolved from the setting on each request. */
     public static final BaseUrl baseUrl = new BaseUrl() {
@@ -51,7 +54,7 @@ public class Http_Constants {
         String url = context == null ? null : context.getSharedPreferences(PREFERENCES_SERVER, Context.MODE_PRIVATE)
                 .getString(KEY_BASE_URL, null);
         if (TextUtils.isEmpty(url)) {
-            url = DEFAULT_BASE_URL;
+            url = System.getProperty(PROPERTY_BASE_URL, DEFAULT_BASE_URL);
         }
         return url.endsWith("/") ? url : url + "/";
     }

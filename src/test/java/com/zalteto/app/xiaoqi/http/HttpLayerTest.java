@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Looper;
@@ -23,7 +25,9 @@ import com.zalteto.app.xiaoqi.http.model.ReZoneServiceModel;
 import com.zalteto.app.xiaoqi.sp.UserSp;
 import com.zalteto.stub.server.ApiServer;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +45,30 @@ import rx.Observable;
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
 
-    /** One server for the run: the model singletons outlive a test. */
+    /** One server for the class. */
     private static ApiServer server;
 
     private static int phones;
 
+    @BeforeClass
+    public static void startServer() {
+        server = ApiServer.start(0);
+        // for requests the app makes before the test writes its setting
+        System.setProperty("xiaoqi.base_url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Before
-    public void pointAppAtServer() {
-        if (server == null) {
-            server = ApiServer.start(0);
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences("Server", Context.MODE_PRIVATE).edit()
+    public void pointAppAtServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // targetSdkVersion 22: the manifest's permissions are granted at install
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.baseUrl())
                 .putString("upload_url", server.uploadUrl()).commit();
     }
