@@ -214,6 +214,7 @@ public class ApiServer {
     public static void main(String[] args) {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8000);
         System.out.println("API stub server on " + server.baseUrl() + ", Qiniu upload host " + server.uploadUrl());
+        System.out.println("App settings: -Dxiaoqi.base_url=" + server.baseUrl() + " -Dxiaoqi.upload_url=" + server.uploadUrl());
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -35,6 +35,8 @@ public class Http_Constants {
 
     public static final String PROPERTY_BASE_URL = "xiaoqi.base_url";
 
+    public static final String PROPERTY_UPLOAD_URL = "xiaoqi.upload_url";
+
     /** Retrofit's base address, resolved from the setting on each request. */
     public static final BaseUrl baseUrl = new BaseUrl() {
         @Override
@@ -60,13 +62,16 @@ public class Http_Constants {
     }
 
     /**
-     * Qiniu's upload host, e.g. "http://127.0.0.1:8001": the "upload_url" setting, else scheme,
-     * host and port of the server.
+     * Qiniu's upload host, e.g. "http://127.0.0.1:8001": the "upload_url" setting (or the host's
+     * system property "xiaoqi.upload_url"), else scheme, host and port of the server.
      */
     public static String getUploadHost() {
         Context context = Joy.getContext();
         String upload = context == null ? null : context.getSharedPreferences(PREFERENCES_SERVER, Context.MODE_PRIVATE)
                 .getString(KEY_UPLOAD_URL, null);
+        if (TextUtils.isEmpty(upload)) {
+            upload = System.getProperty(PROPERTY_UPLOAD_URL);
+        }
         if (!TextUtils.isEmpty(upload)) {
             return upload;
         }
