@@ -2,7 +2,6 @@ package com.zalteto.app.xiaoqi.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -17,13 +16,15 @@ import com.zalteto.app.xiaoqi.ui.activity.user.LoginActivity;
 import com.zalteto.app.xiaoqi.utils.UserLoginManager;
 import com.zalteto.stub.server.ApiServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -39,27 +40,33 @@ import static org.robolectric.Shadows.shadowOf;
  * the login screen (logged out).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LocalServerApplication.class)
 public class AppStartTest {
 
     private Application app;
-    private ApiServer server;
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ApiServer.start(0);
+        LocalServerApplication.serverUrl = server.baseUrl();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        LocalServerApplication.serverUrl = "http://127.0.0.1:9/";
+    }
 
     @Before
     public void setUp() {
-        server = ApiServer.start(0);
-        // The app starts here; its first request (the version check) follows a second later.
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit().putString("base_url", server.baseUrl()).commit();
         // granted at install, as for any app targeting SDK 22
         shadowOf(app).grantPermissions(requestedPermissions());
         // a fresh install, nobody logged in
         ConfigSp.getInstance().clear();
         UserLoginManager.getInstance().setLogin(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

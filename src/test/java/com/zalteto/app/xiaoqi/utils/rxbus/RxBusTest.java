@@ -1,12 +1,11 @@
 package com.zalteto.app.xiaoqi.utils.rxbus;
 
-import android.content.Context;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.zalteto.app.xiaoqi.ui.activity.LocalServerApplication;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,6 +19,7 @@ import static org.junit.Assert.assertTrue;
  * registered after it was posted; nothing arrives after unregister.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LocalServerApplication.class)
 public class RxBusTest {
 
     public static class Listener {
@@ -43,13 +43,6 @@ public class RxBusTest {
         public void onSticky(Long event) {
             got.add(event);
         }
-    }
-
-    @Before
-    public void setUp() {
-        // the app starts with the test: no server here (a closed local port)
-        RuntimeEnvironment.getApplication().getSharedPreferences("Server", Context.MODE_PRIVATE).edit()
-                .putString("base_url", "http://127.0.0.1:9/").commit();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.zalteto.app.xiaoqi.ui.widget.recycleview;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalteto.app.xiaoqi.R;
+import com.zalteto.app.xiaoqi.ui.activity.LocalServerApplication;
 import com.zalteto.app.xiaoqi.ui.widget.recycleview.PullToRefreshRecyclerView.LoadingState;
 import com.zalteto.app.xiaoqi.ui.widget.recycleview.PullToRefreshRecyclerView.LoadingType;
 import com.zalteto.app.xiaoqi.ui.widget.recycleview.adapter.LoadingMoreAdapter;
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * scrolling to the end again; an empty first load shows the empty view.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LocalServerApplication.class)
 public class PullToRefreshPagingTest {
 
     private PullToRefreshRecyclerView list;
@@ -45,10 +47,8 @@ public class PullToRefreshPagingTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app starts with the test: no server here (a closed local port), permissions as
-        // granted at install
+        // permissions as granted at install
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit().putString("base_url", "http://127.0.0.1:9/").commit();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

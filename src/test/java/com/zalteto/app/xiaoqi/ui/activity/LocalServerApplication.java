@@ -1,0 +1,21 @@
+package com.zalteto.app.xiaoqi.ui.activity;
+
+import android.content.Context;
+
+import com.zalteto.app.xiaoqi.ZalteToApplication;
+
+/**
+ * The app with its server setting already in place when it starts (as on a phone where it was
+ * set before), so its first requests go to this machine: {@link #serverUrl}, by default a closed
+ * local port. Tests use it with {@code @Config(application = LocalServerApplication.class)}.
+ */
+public class LocalServerApplication extends ZalteToApplication {
+
+    public static String serverUrl = "http://127.0.0.1:9/";
+
+    @Override
+    public void onCreate() {
+        getSharedPreferences("Server", Context.MODE_PRIVATE).edit().putString("base_url", serverUrl).commit();
+        super.onCreate();
+    }
+}
