@@ -3,7 +3,6 @@ package com.zalteto.app.xiaoqi.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -62,8 +61,6 @@ public class AppStartTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // granted at install, as for any app targeting SDK 22
-        shadowOf(app).grantPermissions(requestedPermissions());
         // a fresh install, nobody logged in
         ConfigSp.getInstance().clear();
         UserLoginManager.getInstance().setLogin(false);
@@ -96,14 +93,6 @@ public class AppStartTest {
         Intent next = afterSplash(startLauncher());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertLoginScreen(next);
-    }
-
-    private String[] requestedPermissions() {
-        try {
-            return app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private Activity startLauncher() {

@@ -1,8 +1,6 @@
 package com.zalteto.app.xiaoqi.ui.widget.recycleview;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -46,11 +43,7 @@ public class PullToRefreshPagingTest {
     private int loadMoreCalls;
 
     @Before
-    public void setUp() throws Exception {
-        // permissions as granted at install
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         list = new PullToRefreshRecyclerView(activity, null);
         activity.setContentView(list);
