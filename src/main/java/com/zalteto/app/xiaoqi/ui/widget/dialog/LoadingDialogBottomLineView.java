@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -24,7 +24,11 @@ import rx.schedulers.Schedulers;
  */
 public class LoadingDialogBottomLineView extends View {
 
-    private List<Item> items = new ArrayList<Item>();
+    /**
+     * Rebuilt and moved on io threads while onDraw reads it on the UI thread, so a copy-on-write
+     * list.
+     */
+    private List<Item> items = new CopyOnWriteArrayList<Item>();
     private Paint paint = new Paint();
     private int barHeight;
     private int width;
