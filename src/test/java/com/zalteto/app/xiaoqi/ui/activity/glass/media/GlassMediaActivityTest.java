@@ -75,6 +75,10 @@ public class GlassMediaActivityTest {
         // what installing the app grants
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // nothing synced yet (the app's database helper outlives a test)
+        for (GlassImage image : SQLiteActionFactory.getGlassImageAction().queryAll()) {
+            SQLiteActionFactory.getGlassImageAction().delete(image);
+        }
         // before the app's services come up, as the glasses are there before the app starts
         glasses = StandInGlasses.start(app);
         pass(100);
