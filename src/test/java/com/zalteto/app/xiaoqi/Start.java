@@ -327,6 +327,7 @@ public class Start {
             ((ViewPager) list).setCurrentItem(position, false);
         } else if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
+            laidOut(recycler.getRootView());
             recycler.scrollToPosition(position);
             recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
@@ -361,15 +362,27 @@ public class Start {
         System.out.println("put " + target);
     }
 
+    /** Lays a window out at the screen's size, as the next frame would. */
+    private static View laidOut(View root) {
+        if (root.getWidth() == 0 || root.isLayoutRequested()) {
+            android.util.DisplayMetrics screen = root.getResources().getDisplayMetrics();
+            boolean full = root.getLayoutParams() == null || root.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
+            root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        return root;
+    }
+
     private void shot(String name) throws Exception {
-        View root = top().getWindow().getDecorView();
+        View root = laidOut(top().getWindow().getDecorView());
         int width = Math.max(1, root.getWidth()), height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         Dialog dialog = topDialog();
         if (dialog != null && dialog.getWindow() != null) {
-            View decor = dialog.getWindow().getDecorView();
+            View decor = laidOut(dialog.getWindow().getDecorView());
             canvas.drawARGB(0x66, 0, 0, 0);
             canvas.save();
             canvas.translate((width - decor.getWidth()) / 2f, (height - decor.getHeight()) / 2f);
@@ -388,7 +401,7 @@ public class Start {
         Dialog dialog = topDialog();
         System.out.println("screen: " + describeTop());
         View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-        print(root, "  ");
+        print(laidOut(root), "  ");
     }
 
     private void print(View view, String indent) {
