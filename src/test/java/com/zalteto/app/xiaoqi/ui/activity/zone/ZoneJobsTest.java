@@ -28,6 +28,7 @@ import com.zalteto.app.xiaoqi.bean.zone.ZoneTravel;
 import com.zalteto.app.xiaoqi.http.Http_Constants;
 import com.zalteto.app.xiaoqi.http.model.ReZoneServiceModel;
 import com.zalteto.app.xiaoqi.service.http.HttpZoneUploadQueueService;
+import com.zalteto.app.xiaoqi.sp.UserSp;
 import com.zalteto.app.xiaoqi.sqlite.action.SQLiteActionFactory;
 import com.zalteto.app.xiaoqi.ui.activity.main.FindFragment;
 import com.zalteto.app.xiaoqi.ui.activity.main.MainActivity;
@@ -83,7 +84,18 @@ public class ZoneJobsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
     }
 
     @Test
@@ -91,7 +103,7 @@ public class ZoneJobsTest {
         for (int i = 1; i <= 12; i++) {
             postText("第" + i + "条");
         }
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = open(MainActivity.class, new Intent(app, MainActivity.class));
         ZoneListFragment list = feed(main, 1);
         waitUntil(() -> list.adapter.getDataCount() == 10);
         settle(300);
@@ -104,10 +116,11 @@ public class ZoneJobsTest {
         waitUntil(() -> list.mRecycler.getAdapter().getLoadingState() == LoadingState.NoMore);
         assertEquals(12, list.adapter.getDataCount());
 
+        opened.remove(main);
         main.pause().stop().destroy();
         settle(300);
         server.stop();
-        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> again = open(MainActivity.class, new Intent(app, MainActivity.class));
         ZoneListFragment cached = feed(again, 1);
         waitUntil(() -> cached.adapter.getDataCount() > 0);
         assertEquals("第12条", ((Zone) cached.adapter.getDataList().get(0)).getDescription());
@@ -115,11 +128,11 @@ public class ZoneJobsTest {
 
     @Test
     public void postWithPhotoGoesThroughTheQueueToTheServerAndEmptyPostIsRefused() throws Exception {
-        ActivityController<ZoneNewDynamicActivity> screen = Robolectric.buildActivity(ZoneNewDynamicActivity.class).setup();
+        ActivityController<ZoneNewDynamicActivity> screen = open(ZoneNewDynamicActivity.class, new Intent(app, ZoneNewDynamicActivity.class));
         ZoneNewDynamicActivity activity = screen.get();
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertEquals(app.getString(R.string.publish_zone_continue), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(app).getNextStartedService() == null && !activity.isFinishing());
+        assertTrue(ZoneTestSupport.startedUploadTask() == null && !activity.isFinishing());
 
         activity.inputCont.setText("今天骑了五十公里");
         app.sendBroadcast(new Intent("ACTION_IMAGE_SELECTOR")
@@ -129,8 +142,7 @@ public class ZoneJobsTest {
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertTrue(activity.isFinishing());
 
-        Intent task = shadowOf(app).getNextStartedService();
-        assertEquals(HttpZoneUploadQueueService.class.getName(), task.getComponent().getClassName());
+        Intent task = ZoneTestSupport.startedUploadTask();
         Robolectric.buildService(HttpZoneUploadQueueService.class, task).create().startCommand(0, 1);
         waitUntil(() -> ZoneCenterManager.getInstance().getZones().isEmpty());
         List<ZoneDynamic> mine = await(ReZoneServiceModel.getInstance().getUserDynamics(uid, 0));
@@ -143,8 +155,7 @@ public class ZoneJobsTest {
     public void detailsPraiseAndCommentReachTheServerAndTheScreen() throws Exception {
         long zoneId = postText("山顶的风");
         ZoneDynamic dynamic = await(ReZoneServiceModel.getInstance().getUserDynamics(uid, 0)).get(0);
-        ZoneDetailsDynamicActivity details = Robolectric.buildActivity(ZoneDetailsDynamicActivity.class,
-                new Intent(app, ZoneDetailsDynamicActivity.class).putExtra("EXTRA_DYNAMIC", dynamic)).setup().get();
+        ZoneDetailsDynamicActivity details = open(ZoneDetailsDynamicActivity.class, new Intent(app, ZoneDetailsDynamicActivity.class).putExtra("EXTRA_DYNAMIC", dynamic)).get();
         settle(300);
         assertEquals("山顶的风", ((TextView) details.findViewById(R.id.text)).getText().toString());
 
@@ -170,7 +181,7 @@ public class ZoneJobsTest {
     public void deleteOwnPostRemovesTheRowAndAFailedDeleteKeepsIt() throws Exception {
         postText("要删的");
         long keptId = postText("删不掉的");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = open(MainActivity.class, new Intent(app, MainActivity.class));
         ZoneListFragment list = feed(main, 1);
         waitUntil(() -> list.adapter.getDataCount() == 2);
         settle(300);
@@ -194,8 +205,7 @@ public class ZoneJobsTest {
         Person person = await(ReZoneServiceModel.getInstance().getUserDynamics(other, 0)).get(0).getAuthor();
         signIn(server, "13800000003", "小骑");
 
-        ZoneUserCenterActivity centre = Robolectric.buildActivity(ZoneUserCenterActivity.class,
-                new Intent(app, ZoneUserCenterActivity.class).putExtra("EXTRA_PERSON", person)).setup().get();
+        ZoneUserCenterActivity centre = open(ZoneUserCenterActivity.class, new Intent(app, ZoneUserCenterActivity.class).putExtra("EXTRA_PERSON", person)).get();
         waitUntil(() -> "阿峰".equals(((TextView) centre.findViewById(R.id.txt_user_name)).getText().toString()));
         ZoneUserCenterFragmentDynamic dynamics = null;
         for (Fragment fragment : centre.getSupportFragmentManager().getFragments()) {
@@ -229,8 +239,8 @@ public class ZoneJobsTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(101);
         assertNotNull(notification);
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        ZoneMessageActivity screen = Robolectric.buildActivity(ZoneMessageActivity.class, open).setup().get();
+        Intent opening = shadowOf(notification.contentIntent).getSavedIntent();
+        ZoneMessageActivity screen = open(ZoneMessageActivity.class, opening).get();
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.listView);
         settle(100);
         assertEquals("阿峰 赞了你的动态", rowText(rows, 0, R.id.txtCont));
@@ -244,6 +254,7 @@ public class ZoneJobsTest {
     public void failedUploadIsRecordedShownAndRetriedFromItsRow() throws Exception {
         ZoneDynamic dynamic = new ZoneDynamic();
         dynamic.setDescription("断网时发的");
+        dynamic.setAuthor(UserSp.getInstance().toPerson());
         dynamic.setImages(new ArrayList<>());
         dynamic.getImages().add(image(photo()));
         dynamic.setLocalId(System.currentTimeMillis());
@@ -256,11 +267,11 @@ public class ZoneJobsTest {
         assertFalse(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 
         ZoneTestSupport.startServerSetting(server);
-        ZoneMessageActivity screen = Robolectric.buildActivity(ZoneMessageActivity.class).setup().get();
+        ZoneMessageActivity screen = open(ZoneMessageActivity.class, new Intent(app, ZoneMessageActivity.class)).get();
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.listView);
         settle(100);
         rows.getChildAt(0).findViewById(R.id.btnTryAgain).performClick();
-        Intent retry = shadowOf(app).getNextStartedService();
+        Intent retry = ZoneTestSupport.startedUploadTask();
         Robolectric.buildService(HttpZoneUploadQueueService.class, retry).create().startCommand(0, 1);
         waitUntil(() -> ZoneCenterManager.getInstance().getZones().isEmpty());
         assertEquals("断网时发的", await(ReZoneServiceModel.getInstance().getUserDynamics(uid, 0)).get(0).getDescription());
@@ -282,8 +293,7 @@ public class ZoneJobsTest {
         }
         travel.setPoints(points);
         SQLiteActionFactory.getTravelAction().save(travel);
-        ActivityController<ZoneNewTravelActivity> controller = Robolectric.buildActivity(ZoneNewTravelActivity.class,
-                new Intent(app, ZoneNewTravelActivity.class).putExtra("EXTRA_TRAVEL_ID", travel)).setup();
+        ActivityController<ZoneNewTravelActivity> controller = open(ZoneNewTravelActivity.class, new Intent(app, ZoneNewTravelActivity.class).putExtra("EXTRA_TRAVEL_ID", travel));
         ZoneNewTravelActivity screen = controller.get();
         settle(500);
         screen.mEditor.setText("环湖一圈");

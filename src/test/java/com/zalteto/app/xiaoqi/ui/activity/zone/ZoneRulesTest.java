@@ -62,12 +62,23 @@ public class ZoneRulesTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(app, type)).setup();
+        opened.add(controller);
+        return controller;
     }
 
     @Test
     public void feedWithoutPostsShowsEmptyAndAnUnreachableServerShowsError() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = open(MainActivity.class);
         ZoneListFragment list = feed(main);
         waitUntil(() -> list.mRecycler.getAdapter().getLoadingState() == LoadingState.Empty);
 
@@ -79,7 +90,7 @@ public class ZoneRulesTest {
 
     @Test
     public void emojiIsTakenBackAndAnEmptyPostIsNotSent() throws Exception {
-        ZoneNewDynamicActivity screen = Robolectric.buildActivity(ZoneNewDynamicActivity.class).setup().get();
+        ZoneNewDynamicActivity screen = open(ZoneNewDynamicActivity.class).get();
         EditText input = screen.inputCont;
         input.setText("上坡");
         input.getText().append("\uD83D\uDE00");
@@ -91,7 +102,7 @@ public class ZoneRulesTest {
         input.setText("");
         shadowOf(screen).clickMenuItem(R.id.action_done);
         assertEquals(app.getString(R.string.publish_zone_continue), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(ZoneTestSupport.startedUploadTask());
         assertFalse(screen.isFinishing());
     }
 

@@ -2,17 +2,23 @@ package com.zalteto.app.xiaoqi.ui.activity.zone;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.zalteto.app.xiaoqi.bean.zone.ZoneDynamic;
 import com.zalteto.app.xiaoqi.http.Http_Constants;
 import com.zalteto.app.xiaoqi.http.model.ReUserServiceModel;
 import com.zalteto.app.xiaoqi.http.model.ReZoneServiceModel;
+import com.zalteto.app.xiaoqi.service.http.HttpZoneUploadQueueService;
 import com.zalteto.app.xiaoqi.utils.UserLoginManager;
 import com.zalteto.app.xiaoqi.sp.UserSp;
 import com.zalteto.stub.server.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,7 +34,13 @@ final class ZoneTestSupport {
     }
 
     /** Starts the stub server and points the app's "Server" setting at it. */
-    static ApiServer startServer() {
+    static ApiServer startServer() throws Exception {
+        freshProcess();
+        org.robolectric.shadows.ShadowLog.stream = System.getProperty("zone.log") == null ? null : System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        // granted at install, as for any app targeting SDK 22
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         return startServerSetting(ApiServer.start(0));
     }
 
@@ -51,6 +63,22 @@ final class ZoneTestSupport {
         server.accounts.userById(uid).profile.put("nickname", nickname);
         UserSp.getInstance().setNickname(nickname);
         return uid;
+    }
+
+    /** A fresh process: ButterKnife's click debouncing is on, not left off by a test before. */
+    static void freshProcess() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** The intent of the upload queue service the app started since the last call, or null. */
+    static Intent startedUploadTask() {
+        Intent task = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (HttpZoneUploadQueueService.class.getName().equals(started.getComponent().getClassName())) {
+                task = started;
+            }
+        }
+        return task;
     }
 
     static void signOut() {
