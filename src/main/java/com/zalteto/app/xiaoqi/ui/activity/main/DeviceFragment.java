@@ -239,7 +239,7 @@ public class DeviceFragment extends BluetoothBaseFragment {
         // the cursor is then placed after the last character.
         dialog.addTextWatcher(listener)
                 .setText(blueName.replace( "NOVAGLASS ", "" ))
-                .setMessageRes(R.string.modify_bluetooth_name)
+                .setTitleRes(R.string.modify_bluetooth_name)
                 .setNegativeButtonResOnly(R.string.cancel)
         ;
         dialog.getEditText().setSelection(dialog.getEditText().getText().length());
