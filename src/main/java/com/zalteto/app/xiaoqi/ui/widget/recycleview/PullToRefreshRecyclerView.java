@@ -255,8 +255,8 @@ public class PullToRefreshRecyclerView extends FrameLayout implements PtrHandler
             return ;
         }
 
-        // For Get or Refresh, a count of 0 gives Empty, 1 to 9 gives None, and exactly 10 gives
-        // Loading. More than 10 keeps the current state.
+        // For Get or Refresh, a count of 0 gives Empty, 1 to 9 gives None, and 10 or more (a
+        // full page, or a list restored from the cache) gives Loading.
         switch (loadingType){
             case Get:
             case Refresh:
@@ -268,7 +268,7 @@ public class PullToRefreshRecyclerView extends FrameLayout implements PtrHandler
                 else if (count < 10){
                     if (state != LoadingState.None) setState(LoadingState.None);
                 }
-                else if (count == 10){
+                else {
                     if (state != LoadingState.Loading) setState(LoadingState.Loading);
                 }
                 break;

@@ -30,9 +30,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Paging of the feed lists: a full first page (10) offers more and the footer asks for the next
- * page when the list is scrolled to its end; a short page ends it; a failed page is retried by
- * scrolling to the end again; an empty first load shows the empty view.
+ * Paging of the feed lists: a full first page (10, or a longer list from the cache) offers more
+ * and the footer asks for the next page when the list is scrolled to its end; a short page ends
+ * it; a failed page is retried by scrolling to the end again; an empty first load shows the empty
+ * view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalServerApplication.class)
@@ -78,6 +79,16 @@ public class PullToRefreshPagingTest {
         scrollToEnd();
         assertEquals("没有更多了", footerText());
         assertEquals(2, loadMoreCalls);
+    }
+
+    @Test
+    public void listRestoredFromCacheOffersMore() {
+        list.setLoadingType(LoadingType.Get);
+        adapter.addItems(rows(0, 25), false);
+        list.notifySuccess();
+        assertEquals(LoadingState.Loading, adapter.getLoadingState());
+        scrollToEnd();
+        assertEquals(1, loadMoreCalls);
     }
 
     @Test
