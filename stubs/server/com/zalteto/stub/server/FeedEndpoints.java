@@ -30,8 +30,11 @@ public class FeedEndpoints {
 
     void register() {
         server.register("add_zone_data", this::addZone);
-        server.register("get_riding_friends_dynamics", request ->
-                page(null, 0, request.longValue("start_id", 0), request.intValue("page_num", 10)));
+        // tabs: 1 latest, 2 hot, 3 followed (no one follows anyone here, and the call names no
+        // user: latest too)
+        server.register("get_riding_friends_dynamics", request -> request.intValue("type", 1) == 2
+                ? hot(request.longValue("start_id", 0), request.intValue("page_num", 10))
+                : page(null, 0, request.longValue("start_id", 0), request.intValue("page_num", 10)));
         server.register("get_zone_dynamic_list", request ->
                 page(request.longValue("id_member", 0), request.intValue("type", 1),
                         request.longValue("start_id", 0), request.intValue("page_num", 10)));
@@ -170,6 +173,24 @@ public class FeedEndpoints {
                     && (member == null || zone.path("type").asInt() == type)) {
                 page.add(zone);
             }
+        }
+        return page;
+    }
+
+    /**
+     * Most praised and commented first; start_id is the place in that order, so the next page
+     * starts after it.
+     */
+    List<ObjectNode> hot(long startId, int count) {
+        List<ObjectNode> all = new ArrayList<>(zones.descendingMap().values());
+        all.sort((a, b) -> (b.path("praise_num").asInt() + b.path("comment_num").asInt())
+                - (a.path("praise_num").asInt() + a.path("comment_num").asInt()));
+        List<ObjectNode> page = new ArrayList<>();
+        for (int place = (int) startId; place < all.size() && page.size() < count; place++) {
+            ObjectNode zone = ApiServer.JSON.createObjectNode();
+            zone.putAll(all.get(place));
+            zone.put("start_id", place + 1);
+            page.add(zone);
         }
         return page;
     }
