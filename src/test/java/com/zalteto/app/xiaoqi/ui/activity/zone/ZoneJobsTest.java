@@ -25,6 +25,7 @@ import com.zalteto.app.xiaoqi.bean.zone.Zone;
 import com.zalteto.app.xiaoqi.bean.zone.ZoneDynamic;
 import com.zalteto.app.xiaoqi.bean.zone.ZoneMessage;
 import com.zalteto.app.xiaoqi.bean.zone.ZoneTravel;
+import com.zalteto.app.xiaoqi.bean.zone.ZoneTravelImage;
 import com.zalteto.app.xiaoqi.http.Http_Constants;
 import com.zalteto.app.xiaoqi.http.model.ReZoneServiceModel;
 import com.zalteto.app.xiaoqi.service.http.HttpZoneUploadQueueService;
@@ -33,6 +34,7 @@ import com.zalteto.app.xiaoqi.sqlite.action.SQLiteActionFactory;
 import com.zalteto.app.xiaoqi.ui.activity.main.FindFragment;
 import com.zalteto.app.xiaoqi.ui.activity.main.MainActivity;
 import com.zalteto.app.xiaoqi.ui.activity.zone.plus.ZoneCenterManager;
+import com.zalteto.app.xiaoqi.utils.platform.share.ShareDialog;
 import com.zalteto.app.xiaoqi.ui.widget.recycleview.PullToRefreshRecyclerView.LoadingState;
 import com.zalteto.stub.server.ApiServer;
 
@@ -305,6 +307,36 @@ public class ZoneJobsTest {
         assertTrue(posted.getTravelMap().getUri().startsWith("http://127.0.0.1"));
     }
 
+    @Test
+    public void rideDetailsShowThePostBrowseItsPhotosAndShare() throws Exception {
+        ZoneTravel ride = new ZoneTravel();
+        ride.setDescription("西湖夜骑");
+        ride.setTravelMap(httpImage(server.baseUrl() + "files/map.jpg"));
+        List<ZoneTravelImage> photos = new ArrayList<>();
+        photos.add(new ZoneTravelImage(httpImage(server.baseUrl() + "files/1.jpg")));
+        photos.add(new ZoneTravelImage(httpImage(server.baseUrl() + "files/2.jpg")));
+        ride.setImages(photos);
+        await(ReZoneServiceModel.getInstance().publishZone(Zone.fromZoneTravel(ride)));
+        ZoneTravel posted = await(ReZoneServiceModel.getInstance().getUserTravels(uid, 0)).get(0);
+
+        ZoneDetailsTravelActivity details = open(ZoneDetailsTravelActivity.class,
+                new Intent(app, ZoneDetailsTravelActivity.class).putExtra("EXTRA_ZONE_TRAVEL", posted)).get();
+        settle(500);
+        assertEquals("西湖夜骑", ((TextView) details.findViewById(R.id.image_content)).getText().toString());
+        android.view.ViewGroup grid = (android.view.ViewGroup) details.findViewById(R.id.image_grid);
+        waitUntil(() -> grid.getChildCount() == 2);
+
+        grid.getChildAt(1).performClick();
+        settle(300);
+        TextView page = (TextView) details.getWindow().getDecorView().findViewById(R.id.imgViewer_page_txt);
+        assertEquals("2 / 2", page.getText().toString());
+
+        shadowOf(details).clickMenuItem(R.id.action_share);
+        settle(300);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private ZoneListFragment feed(ActivityController<MainActivity> main, int type) throws Exception {
@@ -351,6 +383,16 @@ public class ZoneJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getAbsolutePath();
+    }
+
+    private static com.zalteto.app.xiaoqi.bean.image.Image httpImage(String url) {
+        com.zalteto.app.xiaoqi.bean.image.Image image = new com.zalteto.app.xiaoqi.bean.image.Image();
+        image.setSource(com.zalteto.app.xiaoqi.bean.image.Image.Source.Http);
+        image.setUri(url);
+        image.setThumbUri(url);
+        image.setWidth(640);
+        image.setHeight(480);
+        return image;
     }
 
     private static com.zalteto.app.xiaoqi.bean.image.Image image(String path) {
