@@ -82,6 +82,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // installing the app grants what its manifest asks for (targetSdkVersion 22)
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) shadowOf(app).grantPermissions(permissions);
         // frames (and so animations) follow the clock, which only `wait` moves on
         ShadowChoreographer.setPaused(true);
         if (!"none".equals(System.getProperty("stubs"))) {
