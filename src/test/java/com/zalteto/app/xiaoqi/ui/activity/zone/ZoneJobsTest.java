@@ -337,6 +337,31 @@ public class ZoneJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void replyToAnotherUsersCommentNamesHim() throws Exception {
+        long zoneId = postText("谁一起骑");
+        signIn(server, "13800000004", "阿峰");
+        await(ReZoneServiceModel.getInstance().addComment(zoneId, 0, "我来"));
+        ZoneDynamic dynamic = await(ReZoneServiceModel.getInstance().getUserDynamics(uid, 0)).get(0);
+        signIn(server, "13800000005", "小骑");
+
+        ZoneDetailsDynamicActivity details = open(ZoneDetailsDynamicActivity.class,
+                new Intent(app, ZoneDetailsDynamicActivity.class).putExtra("EXTRA_DYNAMIC", dynamic)).get();
+        android.view.ViewGroup rows = (android.view.ViewGroup) details.findViewById(R.id.listViewComment);
+        waitUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        settle(600);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) sheet.findViewById(R.id.et_comment_input_editText);
+        assertEquals("回复 阿峰：", input.getHint().toString());
+        input.setText("算我一个");
+        sheet.findViewById(R.id.btn_comment_input_send).performClick();
+        waitUntil(() -> rows.getChildCount() == 2);
+        assertEquals("小骑 回复 阿峰：算我一个", ((TextView) rows.getChildAt(1)).getText().toString());
+        Comment reply = await(ReZoneServiceModel.getInstance().getComments(zoneId, 1, 1000)).get(1);
+        assertEquals("阿峰", reply.getReAuthor().getNickName());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private ZoneListFragment feed(ActivityController<MainActivity> main, int type) throws Exception {
