@@ -127,7 +127,7 @@ public class HttpZoneUploadQueueService extends Service{
     void onTravelUploaded(ZoneTask task, ZoneTravel zoneTravel, Long zoneId){
         Logs.logInfoWithTag("HttpZoneTravelQueueService", "上传游记成功！！！");
         task.zone.setZoneId(zoneId);
-        SQLiteActionFactory.getTravelAction().save(zoneTravel.asTravel());
+        SQLiteActionFactory.getTravelAction().delete(zoneTravel.asTravel());
         onTaskSuccess(task);
     }
 
