@@ -32,11 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import com.zalteto.stub.glasses.PhoneLocationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneLocationManager.class)
 public class Start {
 
     private Application app;
@@ -138,7 +144,7 @@ public class Start {
         String rest = w.length > 2 ? line.substring(line.indexOf(w[1]) + w[1].length()).trim() : "";
         switch (w[0]) {
             case "show": show(); break;
-            case "tap": view(w[1]).performClick(); break;
+            case "tap": tap(line.substring(4).trim()); break;
             case "type": ((EditText) view(w[1])).setText(rest); break;
             case "item": item(view(w[1]), Integer.parseInt(w[2])); break;
             case "menu": shadowOf(top()).clickMenuItem(id(w[1])); break;
@@ -148,7 +154,7 @@ public class Start {
             case "notification": notification(Integer.parseInt(w[1])); break;
             case "restart": restart(); break;
             case "push": call("com.tencent.android.tpush.XGPushManager", "deliverFromHost", null, (Context) app, rest.isEmpty() ? w[1] : line.substring(5)); break;
-            case "location": call("com.amap.api.location.LocationManagerProxy", "setHostLocation", null, Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "location": location(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
             case "put": put(w[1], w[2]); break;
             case "contact": call("com.zalteto.stub.glasses.StandInContacts", "add", null, (Context) app, w[1], w[2]); break;
             case "glassmedia": call("com.zalteto.stub.glasses.GlassesMedia", "addMedia", null, new File(w[1])); break;
@@ -279,6 +285,13 @@ public class Start {
                 }
                 component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
             }
+            Service bound = boundService(component);
+            if (bound != null) {
+                // a bound service is running already: the start reaches that instance
+                bound.onStartCommand(intent, 0, ++startId);
+                changed = true;
+                continue;
+            }
             try {
                 ServiceController<? extends Service> controller = services.get(component.getClassName());
                 if (controller == null) {
@@ -302,6 +315,15 @@ public class Start {
         return changed;
     }
 
+    /** The instance that bindService made (Robolectric's real bound services), or null. */
+    private static Service boundService(ComponentName component) {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Object bound = ReflectionHelpers.getField(instrumentation, "realBoundServices");
+        Map<ComponentName, ?> records = ReflectionHelpers.getField(bound, "records");
+        Object record = records.get(component);
+        return record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
+    }
+
     /** Lets MS milliseconds pass: the main looper's clock and the app's own threads both run. */
     private void pass(long ms) throws InterruptedException {
         for (long done = 0; done < ms; done += 50) {
@@ -323,6 +345,30 @@ public class Start {
         Dialog dialog = topDialog();
         if (dialog != null) dialog.onBackPressed();
         else top().onBackPressed();
+    }
+
+    /** Clicks the view with that id name, or else the visible one that shows that text (a dialog's button). */
+    private void tap(String name) {
+        if (app.getResources().getIdentifier(name, "id", app.getPackageName()) != 0) {
+            view(name).performClick();
+            return;
+        }
+        Dialog dialog = topDialog();
+        View found = withText(laidOut(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView()), name);
+        if (found == null) throw new IllegalArgumentException("no view " + name + " on " + describeTop());
+        found.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void item(View list, int position) {
@@ -354,6 +400,18 @@ public class Start {
             return;
         }
         notification.contentIntent.send();
+    }
+
+    /** A fix for the phone: AMap's location (stand-in) and the platform's GPS provider. */
+    private void location(double latitude, double longitude) {
+        call("com.amap.api.location.LocationManagerProxy", "setHostLocation", null, latitude, longitude);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     private void put(String file, String dir) throws Exception {
