@@ -305,6 +305,62 @@ public class UserJobsTest {
         assertEquals("一起骑车", UserSp.getInstance().getIntroduce());
     }
 
+    @Test
+    public void avatarPickedFromStorageIsUploadedAndKept() throws Throwable {
+        long uid = register(newPhone(), "password1");
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/ride.jpg");
+        photo.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF0288D1);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(info, R.id.btnAvatar);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        cn.ixletro.plus.tools.image.selector.ImageSelectorActivity selector = Robolectric
+                .buildActivity(cn.ixletro.plus.tools.image.selector.ImageSelectorActivity.class, pick).setup().get();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) selector.findViewById(R.id.image_selector_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(selector.isFinishing());
+        assertEquals(photo.getPath(), shadowOf(selector).getResultIntent().getStringExtra("RESULT_IMAGE_PATH"));
+
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        waitFor(() -> UserSp.getInstance().getAvatar() != null);
+        assertEquals(UserSp.getInstance().getAvatar().getUri(),
+                server.accounts.userById(uid).profile.path("user_avatar").path("img").asText());
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndOpensItsRows() throws Throwable {
+        register(newPhone(), "password1");
+        UserSp.getInstance().setIntroduce("周末骑行");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPage)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UserSp.getInstance().getNickname(), ((TextView) main.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("周末骑行", ((TextView) main.findViewById(R.id.txtSign)).getText().toString());
+
+        click(main, R.id.txtSetting);
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(main, R.id.imgAvatar);
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(main, R.id.txtMineTravel);
+        assertEquals("com.zalteto.app.xiaoqi.ui.activity.travel.TravelListActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // logged out, a row asks for the login first
+        UserLoginManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(main, R.id.txtMineZone);
+        assertEquals("com.zalteto.app.xiaoqi.user.login", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
     // ---- helpers
 
     private static String newPhone() {
@@ -382,7 +438,8 @@ public class UserJobsTest {
     }
 
     private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
+        // a frame passes: the click debouncer re-enables after the view's next traversal
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
