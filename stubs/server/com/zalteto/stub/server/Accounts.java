@@ -102,8 +102,9 @@ public class Accounts {
         if (type == 2) {
             requirePhone(phone);
         }
-        // six digits without a leading zero: the app sends the register code as a number
-        String code = String.valueOf(100000 + random.nextInt(900000));
+        // six digits without a leading zero: the app sends the register code as a number;
+        // -Dstub.sms.code=NNNNNN fixes it, so that a steps file can type it
+        String code = System.getProperty("stub.sms.code", String.valueOf(100000 + random.nextInt(900000)));
         codes.put(phone + "/" + type, code);
         System.out.println("[ApiServer] SMS to " + phone + " (type " + type + "): code " + code);
         return null;
