@@ -228,6 +228,8 @@ public class ZoneListFragment extends ParentFragment {
             // New zones are shown only in the type 1 list, at the top, and the list scrolls there.
             if (zoneType == 1) {
                 adapter.insertItem(0, (Zone) zone);
+                // an empty list shows its "none" view until told it has rows
+                mRecycler.notifySuccess();
                 mRecycler.getRecycler().smoothScrollToPosition(0);
             }
             break;
