@@ -172,7 +172,7 @@ public class GlassUiJobsTest {
         shadowOf(screen).clickMenuItem(R.id.action_super_watch_save);
         assertTrue("sent", until(() -> sentOfType("super_watch") != null, 5000));
         assertTrue(sentOfType("super_watch").contains("2.105"));
-        assertTrue(screen.isFinishing());
+        assertTrue("closed", until(screen::isFinishing, 5000));
 
         GlassSuperWatchActivity again = open(GlassSuperWatchActivity.class);
         assertEquals(app.getString(R.string.ant_heart_rate), text(again, R.id.txt_super_watch_first_left));
