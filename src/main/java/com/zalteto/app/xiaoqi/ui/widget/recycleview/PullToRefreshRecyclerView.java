@@ -52,6 +52,10 @@ public class PullToRefreshRecyclerView extends FrameLayout implements PtrHandler
     private View errorView;
     private LoadingType loadingType = LoadingType.Get;
     private LoadingState state;
+    /**
+     * Items before the page that is loading now, so a More can count its own page.
+     */
+    private int countBeforeLoading;
 
     /**
      * Only the XML constructor exists. setupViews() must be called afterwards, otherwise this view
@@ -186,6 +190,7 @@ public class PullToRefreshRecyclerView extends FrameLayout implements PtrHandler
      */
     public void setLoadingType(LoadingType type){
         loadingType = type;
+        countBeforeLoading = getAdapter().getDataCount();
         getAdapter().setLoading(true);
 
         setState(type == LoadingType.More ? LoadingState.Loading : LoadingState.None);
@@ -273,11 +278,11 @@ public class PullToRefreshRecyclerView extends FrameLayout implements PtrHandler
                 }
                 break;
             case More:
-                // A count not divisible by 10 means NoMore. For example, 25 items leave 5, so the
-                // state becomes NoMore; 30 items leave 0, so the state stays.
-                int current = getAdapter().getDataCount() % 10;
+                // A page of fewer than 10 items means NoMore. For example, 20 items before and 25
+                // after leave a page of 5, so the state becomes NoMore; a page of 10 keeps it.
+                int current = getAdapter().getDataCount() - countBeforeLoading;
                 Log.i("Ptr", "notifyDataSetChanged current "+ current);
-                if (current != 0){
+                if (current < 10){
                     if (state != LoadingState.NoMore) setState(LoadingState.NoMore);
                 }
                 break;

@@ -82,13 +82,22 @@ public class PullToRefreshPagingTest {
     }
 
     @Test
-    public void listRestoredFromCacheOffersMore() {
+    public void listRestoredFromCacheOffersMoreUntilAShortPage() {
         list.setLoadingType(LoadingType.Get);
         adapter.addItems(rows(0, 25), false);
         list.notifySuccess();
         assertEquals(LoadingState.Loading, adapter.getLoadingState());
         scrollToEnd();
         assertEquals(1, loadMoreCalls);
+
+        list.setLoadingType(LoadingType.More);
+        adapter.addItems(rows(25, 35), false);
+        list.notifySuccess();
+        assertEquals("a full page keeps paging", LoadingState.Loading, adapter.getLoadingState());
+        list.setLoadingType(LoadingType.More);
+        adapter.addItems(rows(35, 38), false);
+        list.notifySuccess();
+        assertEquals(LoadingState.NoMore, adapter.getLoadingState());
     }
 
     @Test
