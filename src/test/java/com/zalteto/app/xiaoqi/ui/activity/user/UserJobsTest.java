@@ -361,6 +361,54 @@ public class UserJobsTest {
         assertEquals("com.zalteto.app.xiaoqi.user.login", shadowOf(main).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void newerStoredLauncherShowsItsDialog() throws Throwable {
+        com.zalteto.app.xiaoqi.sp.VersionSp versions = com.zalteto.app.xiaoqi.sp.VersionSp.getInstance();
+        long started = System.currentTimeMillis();
+        register(newPhone(), "password1");
+        // a second after its start the app stores the server's version file; then one that names
+        // the newest launcher of the glasses takes its place
+        waitFor(() -> System.currentTimeMillis() - started > 2000);
+        com.zalteto.app.xiaoqi.bean.glass.BluetoothDataLauncher stored = new com.zalteto.app.xiaoqi.bean.glass.BluetoothDataLauncher();
+        stored.systemMode = "XQ-1";
+        stored.systemReleaseTime = 2000;
+        Version version = new Version();
+        version.setLauncher(java.util.Collections.singletonList(stored));
+        versions.setVersion(version);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String hint = main.getString(R.string.dialog_launcher_update_content);
+
+        com.zalteto.app.xiaoqi.bean.glass.BluetoothDataLauncher glasses = new com.zalteto.app.xiaoqi.bean.glass.BluetoothDataLauncher();
+        glasses.systemMode = "XQ-1";
+        glasses.systemReleaseTime = 2000;
+        main.sendBroadcast(new Intent(MainActivity.launcherNewVersionAction).putExtra(MainActivity.launcherInfoExtra, glasses));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the glasses run the stored launcher", dialogButton(hint));
+
+        glasses.systemReleaseTime = 1000;
+        main.sendBroadcast(new Intent(MainActivity.launcherNewVersionAction).putExtra(MainActivity.launcherInfoExtra, glasses));
+        waitFor(() -> dialogButton(hint) != null);
+    }
+
+    @Test
+    public void settingsShowTheCacheSizeAndClearIt() throws Throwable {
+        Field path = SettingActivity.class.getDeclaredField("cachePath");
+        path.setAccessible(true);
+        java.io.File cache = new java.io.File((String) path.get(null), "zone/page.json");
+        cache.getParentFile().mkdirs();
+        java.nio.file.Files.write(cache.toPath(), new byte[3 * 1024 * 1024]);
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = (TextView) setting.findViewById(R.id.txt_cache_size);
+        waitFor(() -> size.getText().toString().equals(setting.getString(R.string.setting_cache_size, 3.0f)));
+        assertEquals(View.GONE, setting.findViewById(R.id.exit_login).getVisibility());
+
+        click(setting, R.id.clear_cache);
+        dialogButton(setting.getString(R.string.btn_ok)).performClick();
+        waitFor(() -> size.getText().toString().equals(setting.getString(R.string.setting_cache_size, 0f)));
+        assertFalse(cache.exists());
+    }
+
     // ---- helpers
 
     private static String newPhone() {
