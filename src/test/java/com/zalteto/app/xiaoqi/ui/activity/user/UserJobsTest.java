@@ -409,6 +409,23 @@ public class UserJobsTest {
         assertFalse(cache.exists());
     }
 
+    @Test
+    public void weightPickedOnTheWheelsIsSavedAndShownAgain() throws Throwable {
+        long uid = register(newPhone(), "password1");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(info, R.id.btnWeight);
+        UserInfoActivity.WheelViewDialog wheels = (UserInfoActivity.WheelViewDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("the stored 60 kg", 30, wheels.getValue(0));
+        wheels.getWheel(0).setCurrentItem(35);
+        wheels.getWheel(1).setCurrentItem(5);
+        wheels.findViewById(R.id.positive).performClick();
+        waitFor(() -> !wheels.isShowing());
+
+        assertEquals(65.5, server.accounts.userById(uid).profile.path("weight").asDouble(), 0.001);
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals(again.getString(R.string.user_weight_postfix, 65.5f), ((TextView) again.findViewById(R.id.txtWeight)).getText().toString());
+    }
+
     // ---- helpers
 
     private static String newPhone() {
