@@ -426,6 +426,24 @@ public class UserJobsTest {
         assertEquals(again.getString(R.string.user_weight_postfix, 65.5f), ((TextView) again.findViewById(R.id.txtWeight)).getText().toString());
     }
 
+    @Test
+    public void shareDialogSharesTheWebPageAndSaysSo() throws Throwable {
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        com.zalteto.app.xiaoqi.utils.platform.share.ShareDialog dialog = com.zalteto.app.xiaoqi.utils.platform.PlatformShare.createDialog(host)
+                .setTitle("周末环湖").setContent("42 公里").setTargetUrl("http://127.0.0.1/share/1");
+        dialog.show();
+        int before = cn.sharesdk.framework.Platform.getSharedParams().size();
+        dialog.findViewById(R.id.btn_wechat).performClick();
+        waitFor(() -> host.getString(R.string.share_complete).equals(ShadowToast.getTextOfLatestToast()));
+
+        java.util.List<cn.sharesdk.framework.Platform.ShareParams> shared = cn.sharesdk.framework.Platform.getSharedParams();
+        assertEquals(before + 1, shared.size());
+        cn.sharesdk.framework.Platform.ShareParams params = shared.get(shared.size() - 1);
+        assertEquals(cn.sharesdk.framework.Platform.SHARE_WEBPAGE, params.getShareType());
+        assertEquals("周末环湖", params.getTitle());
+        assertEquals("http://127.0.0.1/share/1", params.getUrl());
+    }
+
     // ---- helpers
 
     private static String newPhone() {
