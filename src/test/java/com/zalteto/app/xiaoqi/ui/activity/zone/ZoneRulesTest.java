@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,10 +78,18 @@ public class ZoneRulesTest {
     }
 
     @Test
-    public void feedWithoutPostsShowsEmptyAndAnUnreachableServerShowsError() throws Exception {
+    public void emptyFeedShowsNoneUntilAPostArrivesAndAnUnreachableServerShowsError() throws Exception {
         ActivityController<MainActivity> main = open(MainActivity.class);
         ZoneListFragment list = feed(main);
         waitUntil(() -> list.mRecycler.getAdapter().getLoadingState() == LoadingState.Empty);
+        assertEquals(View.VISIBLE, list.mRecycler.findViewById(R.id.container_none).getVisibility());
+
+        // the first post is put on top of the empty feed, which then shows it
+        ZoneNewDynamicActivity post = open(ZoneNewDynamicActivity.class).get();
+        post.inputCont.setText("第一条");
+        shadowOf(post).clickMenuItem(R.id.action_done);
+        waitUntil(() -> list.adapter.getDataCount() == 1);
+        assertEquals(View.GONE, list.mRecycler.findViewById(R.id.container_none).getVisibility());
 
         app.getSharedPreferences(Http_Constants.PREFERENCES_SERVER, Context.MODE_PRIVATE).edit()
                 .putString(Http_Constants.KEY_BASE_URL, "http://127.0.0.1:1/").commit();
