@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -147,14 +150,32 @@ public class GlassMediaActivityTest {
         assertTrue("the glasses are asked to close their file service", closeAsked);
     }
 
-    /** Job 2: the grid comes from the database; a photo opens the browser, a video the viewer. */
+    /**
+     * Job 2: the grid comes from the database; a video's thumbnail is made once and stored; a
+     * photo opens the browser, a video the viewer.
+     */
     @Test
     public void gridFromDatabaseOpensPhotoBrowserAndVideoViewer() throws Exception {
         GlassImage photo = storeLocal("IMG_1.jpg", GlassImage.TYPE_IMAGE);
         GlassImage video = storeLocal("VID_1.mp4", GlassImage.TYPE_VIDEO);
+        // what the phone's decoder finds in the video: its size, length and middle frame
+        ShadowMediaMetadataRetriever.addMetadata(video.getUri(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getUri(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video.getUri(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video.getUri(), 1000000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         GlassMediaActivity2 activity = open();
         RecyclerView grid = grid(activity);
         assertEquals(2, grid.getAdapter().getItemCount());
+        cell(grid, 1);
+        pass(1000);
+        String thumb = rowsFrom(new File(video.getGlassUri())).get(0).getThumbUri();
+        assertTrue(new File(thumb).isFile());
+        screen.pause().stop().destroy();
+        activity = open();
+        grid = grid(activity);
+        cell(grid, 1);
+        pass(1000);
+        assertEquals("made once", thumb, rowsFrom(new File(video.getGlassUri())).get(0).getThumbUri());
 
         cell(grid, 0).performClick();
         pass(100);
