@@ -264,7 +264,8 @@ public class Start {
 
     private void finish(ActivityController<? extends Activity> controller) {
         Activity activity = controller.get();
-        if (!activity.isDestroyed()) controller.pause().stop().destroy();
+        // an activity below the top was paused and stopped already: it only goes to onDestroy
+        if (!activity.isDestroyed()) (activity.isResumed() ? controller.pause().stop() : controller).destroy();
         ShadowActivity.IntentForResult request = forResult.remove(activity);
         Activity caller = callers.remove(activity);
         if (request != null && caller != null && !caller.isDestroyed()) {
