@@ -1,6 +1,7 @@
 package com.zalteto.app.xiaoqi;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -84,6 +85,8 @@ public class Start {
     private String lastToast;
     private int startId;
     private int failed;
+    /** Another app (the home screen) covers the app's screens. */
+    private boolean covered;
 
     @Test
     public void start() throws Exception {
@@ -177,8 +180,13 @@ public class Start {
                 ShadowToast.reset();
                 lastToast = null;
             }
-            if (!changed) return;
+            if (!changed) break;
         }
+        // the app is in the foreground while one of its screens shows
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = stack.isEmpty() || covered ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     private boolean followActivities() {
@@ -204,6 +212,9 @@ public class Start {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("intent for another app: " + intent);
+                // the other app (or the home screen) covers ours
+                if (!stack.isEmpty() && !covered && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
+                covered = true;
                 return null;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -223,10 +234,11 @@ public class Start {
                     }
                 }
             }
-            if (!stack.isEmpty()) {
+            if (!stack.isEmpty() && !covered) {
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                 if (!below.get().isFinishing()) below.pause().stop();
             }
+            covered = false;
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(controller);
             return controller.get();
@@ -343,6 +355,12 @@ public class Start {
     // ---- steps
 
     private void back() {
+        if (covered) {
+            // back from the other app returns to ours
+            covered = false;
+            stack.get(stack.size() - 1).restart().resume();
+            return;
+        }
         Dialog dialog = topDialog();
         if (dialog != null) dialog.onBackPressed();
         else top().onBackPressed();
@@ -462,6 +480,7 @@ public class Start {
     private void show() {
         Dialog dialog = topDialog();
         System.out.println("screen: " + describeTop());
+        if (stack.isEmpty() || covered) return;
         View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         print(laidOut(root), "  ");
     }
@@ -510,7 +529,7 @@ public class Start {
     }
 
     private String describeTop() {
-        if (stack.isEmpty()) return "(home screen)";
+        if (stack.isEmpty() || covered) return "(home screen)";
         Dialog dialog = topDialog();
         return top().getClass().getSimpleName() + (dialog != null ? " + dialog " + dialog.getClass().getSimpleName() : "");
     }
