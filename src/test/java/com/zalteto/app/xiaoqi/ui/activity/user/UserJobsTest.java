@@ -308,23 +308,14 @@ public class UserJobsTest {
     @Test
     public void avatarPickedFromStorageIsUploadedAndKept() throws Throwable {
         long uid = register(newPhone(), "password1");
-        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/ride.jpg");
-        photo.getParentFile().mkdirs();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF0288D1);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.io.File photo = photo("DCIM/Camera/ride.jpg");
 
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         click(info, R.id.btnAvatar);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         cn.ixletro.plus.tools.image.selector.ImageSelectorActivity selector = Robolectric
                 .buildActivity(cn.ixletro.plus.tools.image.selector.ImageSelectorActivity.class, pick).setup().get();
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) selector.findViewById(R.id.image_selector_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickImage(selector, 0);
         assertTrue(selector.isFinishing());
         assertEquals(photo.getPath(), shadowOf(selector).getResultIntent().getStringExtra("RESULT_IMAGE_PATH"));
 
@@ -444,7 +435,56 @@ public class UserJobsTest {
         assertEquals("http://127.0.0.1/share/1", params.getUrl());
     }
 
+    @Test
+    public void imageSelectorPicksSeveralAndBroadcastsThem() throws Throwable {
+        java.io.File older = photo("Pictures/trip/a.jpg");
+        older.setLastModified(System.currentTimeMillis() - 60000);
+        photo("Pictures/trip/b.png");
+        java.util.List<Intent> received = new java.util.ArrayList<>();
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new android.content.IntentFilter("ACTION_IMAGE_SELECTOR"));
+
+        Intent multi = new Intent(app, cn.ixletro.plus.tools.image.selector.ImageSelectorActivity.class)
+                .putExtra("EXTRA_IMAGE_SELECT_MODE", 2).putExtra("EXTRA_IMAGE_SELECT_COUNT", 1)
+                .putExtra("EXTRA_IMAGE_SELECT_PATH", older.getParent());
+        cn.ixletro.plus.tools.image.selector.ImageSelectorActivity selector = Robolectric
+                .buildActivity(cn.ixletro.plus.tools.image.selector.ImageSelectorActivity.class, multi).setup().get();
+        pickImage(selector, 1);
+        pickImage(selector, 0);
+        assertEquals(selector.getString(R.string.image_selector_max, 1), ShadowToast.getTextOfLatestToast());
+        selector.findViewById(R.id.image_selector_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(selector.isFinishing());
+        assertEquals(1, received.size());
+        assertEquals(java.util.Collections.singletonList(older.getPath()), received.get(0).getStringArrayListExtra("RESULT_IMAGE_PATH"));
+    }
+
     // ---- helpers
+
+    private static java.io.File photo(String path) throws Exception {
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), path);
+        photo.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF0288D1);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    /** Clicks the image at position (newest first) of the selector's grid. */
+    private static void pickImage(Activity selector, int position) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) selector.findViewById(R.id.image_selector_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static String newPhone() {
         return String.valueOf(13600000000L + ++phones);
