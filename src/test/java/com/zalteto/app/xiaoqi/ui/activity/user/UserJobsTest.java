@@ -464,6 +464,27 @@ public class UserJobsTest {
         assertEquals(java.util.Collections.singletonList(older.getPath()), received.get(0).getStringArrayListExtra("RESULT_IMAGE_PATH"));
     }
 
+    @Test
+    public void settingsCheckTheVersion() throws Throwable {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.tv_setting_version);
+        waitFor(() -> setting.getString(R.string.no_version).equals(ShadowToast.getTextOfLatestToast()));
+
+        server.version().put("version_code", 99);
+        server.version().put("version", "9.9");
+        click(setting, R.id.tv_setting_version);
+        String background = setting.getString(R.string.dl_in_bg);
+        waitFor(() -> dialogButton(background) != null);
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.update_badger).getVisibility());
+        dialogButton(background).performClick();
+        Intent started;
+        do {
+            started = shadowOf(setting).getNextStartedService();
+            assertNotNull("the update service was started", started);
+        } while (!VersionUpdateService.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals("9.9", ((Version) started.getParcelableExtra("EXTRA_VERSION")).getVersion());
+    }
+
     // ---- helpers
 
     private static java.io.File photo(String path) throws Exception {
