@@ -118,6 +118,8 @@ public class Start {
                 System.out.println("> " + line);
                 try {
                     step(line);
+                // one frame passes, as after a touch (views re-enabled by a post run then)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 } catch (Exception | AssertionError e) {
                     failed++;
                     System.out.println("step failed: " + e);
@@ -525,7 +527,13 @@ public class Start {
 
     private Dialog topDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing() || stack.isEmpty()) return null;
+        // a dialog of a screen that is gone (or under another) does not show
+        Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return !(owner instanceof Activity) || owner == top() ? dialog : null;
     }
 
     private String describeTop() {
