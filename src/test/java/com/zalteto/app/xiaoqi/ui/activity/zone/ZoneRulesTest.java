@@ -88,8 +88,8 @@ public class ZoneRulesTest {
         ZoneNewDynamicActivity post = open(ZoneNewDynamicActivity.class).get();
         post.inputCont.setText("第一条");
         shadowOf(post).clickMenuItem(R.id.action_done);
-        waitUntil(() -> list.adapter.getDataCount() == 1);
-        assertEquals(View.GONE, list.mRecycler.findViewById(R.id.container_none).getVisibility());
+        waitUntil(() -> list.adapter.getDataCount() == 1
+                && list.mRecycler.findViewById(R.id.container_none).getVisibility() == View.GONE);
 
         app.getSharedPreferences(Http_Constants.PREFERENCES_SERVER, Context.MODE_PRIVATE).edit()
                 .putString(Http_Constants.KEY_BASE_URL, "http://127.0.0.1:1/").commit();
