@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part for the glass tests, as a phone does it: the stand-in glasses in range, the
  * glass service created once, bound by the app's manager and started by the app's intents, and a
  * clock that runs the main looper while the app's and the glasses' threads run on their own.
+ * Its static helpers (view search, until-with-timeout) serve the other glass tests too.
  */
-class GlassHost {
+public class GlassHost {
+    /** A test's clock: lets ms pass. */
+    public interface Clock<E extends Exception> {
+        void pass(long ms) throws E;
+    }
+
     final Application app = RuntimeEnvironment.getApplication();
     final StandInGlasses glasses;
     GlassBluetoothService service;
@@ -78,11 +85,20 @@ class GlassHost {
 
     /** Lets time pass until the condition holds; false when it still does not after timeoutMs. */
     boolean until(BooleanSupplier condition, long timeoutMs) {
-        for (long done = 0; done < timeoutMs; done += 20) {
+        return until(condition, timeoutMs, 20, ms -> step());
+    }
+
+    /**
+     * Lets time pass on the given clock, stepMs at a time, until the condition holds; false when it
+     * still does not after timeoutMs.
+     */
+    public static <E extends Exception> boolean until(BooleanSupplier condition, long timeoutMs, long stepMs,
+                                                      Clock<E> clock) throws E {
+        for (long done = 0; done < timeoutMs; done += stepMs) {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            step();
+            clock.pass(stepMs);
         }
         return condition.getAsBoolean();
     }
@@ -121,7 +137,7 @@ class GlassHost {
     }
 
     /** Clicks the view of the top dialog (else the activity) that shows this text. */
-    static void clickText(Activity activity, String text) {
+    public static void clickText(Activity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing()
                 ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
@@ -132,19 +148,35 @@ class GlassHost {
         view.performClick();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+    /** The first view (depth first) that matches, or null. */
+    public static View findView(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findView(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The first shown TextView whose text is exactly this text, or null. */
+    public static View findText(View view, String text) {
+        return findView(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
+    }
+
+    /** The first TextView (shown or not) whose text is this text in any case, or null. */
+    public static View findTextAnyCase(View view, String text) {
+        return findView(view, v -> v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString()));
+    }
+
+    /** The first view (depth first) of this type, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        return type.cast(findView(view, type::isInstance));
     }
 
     void close() {

@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,6 +19,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.maps.MapView;
 import com.zalteto.app.xiaoqi.R;
 import com.zalteto.app.xiaoqi.bean.glass.IBluetoothData;
+import com.zalteto.app.xiaoqi.glass.GlassHost;
 import com.zalteto.app.xiaoqi.glass.RemoteGlassConnectManager;
 import com.zalteto.app.xiaoqi.sp.NaviSearchHistorySp;
 import com.zalteto.app.xiaoqi.ui.activity.glass.plus.GlassContactUtil;
@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.zalteto.app.xiaoqi.glass.GlassHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -238,52 +239,12 @@ public class GlassUiJobsTest {
 
     /** Clicks the view of the top dialog (else the activity) that shows this text. */
     private static void clickText(Activity activity, String text) throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        View view = findText(root, text);
-        assertNotNull("nothing shows " + text, view);
-        view.performClick();
+        GlassHost.clickText(activity, text);
         pass(100);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean until(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        for (long done = 0; done < timeoutMs; done += 50) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            pass(50);
-        }
-        return condition.getAsBoolean();
+        return GlassHost.until(condition, timeoutMs, 50, GlassUiJobsTest::pass);
     }
 
     private static void pass(long ms) throws InterruptedException {

@@ -10,8 +10,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalteto.app.xiaoqi.R;
 import com.zalteto.app.xiaoqi.bean.image.GlassImage;
@@ -48,6 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.zalteto.app.xiaoqi.glass.GlassHost.find;
+import static com.zalteto.app.xiaoqi.glass.GlassHost.findTextAnyCase;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -312,39 +312,9 @@ public class GlassMediaActivityTest {
 
     private static void click(Dialog dialog, String text) {
         assertNotNull("a dialog shows", dialog);
-        View button = findText(dialog.getWindow().getDecorView(), text);
+        View button = findTextAnyCase(dialog.getWindow().getDecorView(), text);
         assertNotNull("button " + text, button);
         button.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
