@@ -82,6 +82,8 @@ public class TravelUserDataActivityTest {
         assertEquals("130.0", week.txtHr.getText().toString());
         assertEquals("55.0", week.txtAlt.getText().toString());
 
+        // The earliest date the data brings rebuilds the pages, so the chart is looked up afresh.
+        waitFor(() -> current(week) != null && current(week).chart.getData() != null);
         TravelUserDataChartFragment chart = current(week);
         assertEquals(weekStart + "-" + TimeUtils.formatWeekEnd(activity, 0), chart.date.getText().toString());
         assertEquals(activity.getString(R.string.Kilometers), chart.desc.getText().toString());
@@ -90,8 +92,8 @@ public class TravelUserDataActivityTest {
 
         // The calorie tile charts calories per day.
         week.moduleViews[3].performClick();
-        waitFor(() -> values(chart.chart.getData()).get(0) == 264f);
-        assertEquals(activity.getString(R.string.Kilocalories), chart.desc.getText().toString());
+        waitFor(() -> values(current(week).chart.getData()).get(0) == 264f);
+        assertEquals(activity.getString(R.string.Kilocalories), current(week).desc.getText().toString());
 
         TravelUserDataFragment month = page(activity, TravelUserDataChartFragment.DateType.Month);
         waitFor(() -> current(month) != null && current(month).chart.getData() != null);
