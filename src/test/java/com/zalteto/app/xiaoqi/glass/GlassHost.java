@@ -181,6 +181,8 @@ public class GlassHost {
 
     void close() {
         glasses.stop();
+        // the drop the phone's link thread reports is handled in this test, not the next
+        until(() -> !manager().isBluetoothConnected(), 5000);
         service.onDestroy();
         pass(50);
     }

@@ -72,11 +72,14 @@ public class GlassUiJobsTest {
     }
 
     @After
-    public void disconnect() {
+    public void disconnect() throws Exception {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
         glasses.stop();
+        // the phone's link thread reports the drop on the main looper, which is handled here and
+        // not in the next test
+        until(() -> !RemoteGlassConnectManager.getInstance().isBluetoothConnected(), 5000);
         StandInContacts.clear();
         LocationManagerProxy.clearHostLocation();
     }

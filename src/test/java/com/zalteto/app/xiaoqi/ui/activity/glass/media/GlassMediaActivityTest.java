@@ -93,14 +93,18 @@ public class GlassMediaActivityTest {
     }
 
     @After
-    public void disconnect() {
+    public void disconnect() throws Exception {
         if (screen != null) {
             screen.pause().stop().destroy();
+        }
+        glasses.stop();
+        // the drop the phone's link thread reports is handled in this test, not the next
+        for (int i = 0; i < 100 && RemoteGlassConnectManager.getInstance().isBluetoothConnected(); i++) {
+            pass(50);
         }
         for (ServiceController<? extends Service> service : started.values()) {
             service.destroy();
         }
-        glasses.stop();
         GlassesMedia.setAnswering(true);
         System.clearProperty(GlassesMedia.MEDIA_DIR_PROPERTY);
     }
