@@ -48,6 +48,7 @@ import java.util.Map;
 
 import static com.zalteto.app.xiaoqi.glass.GlassHost.find;
 import static com.zalteto.app.xiaoqi.glass.GlassHost.findTextAnyCase;
+import static com.zalteto.app.xiaoqi.glass.GlassHost.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,10 +87,7 @@ public class GlassMediaActivityTest {
         glasses = StandInGlasses.start(app);
         pass(100);
         RemoteGlassConnectManager.getInstance().connectDevice(glasses.device());
-        for (int i = 0; i < 300 && !RemoteGlassConnectManager.getInstance().isBluetoothConnected(); i++) {
-            pass(50);
-        }
-        assertTrue("glasses connected", RemoteGlassConnectManager.getInstance().isBluetoothConnected());
+        assertTrue("glasses connected", until(() -> RemoteGlassConnectManager.getInstance().isBluetoothConnected(), 15000, 50, this::pass));
     }
 
     @After
@@ -99,9 +97,7 @@ public class GlassMediaActivityTest {
         }
         glasses.stop();
         // the drop the phone's link thread reports is handled in this test, not the next
-        for (int i = 0; i < 100 && RemoteGlassConnectManager.getInstance().isBluetoothConnected(); i++) {
-            pass(50);
-        }
+        until(() -> !RemoteGlassConnectManager.getInstance().isBluetoothConnected(), 5000, 50, this::pass);
         for (ServiceController<? extends Service> service : started.values()) {
             service.destroy();
         }
