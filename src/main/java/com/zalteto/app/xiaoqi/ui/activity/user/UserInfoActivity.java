@@ -457,7 +457,7 @@ public class UserInfoActivity extends ParentActivity {
         };
         dialog.addTextWatcher(listener)
                 .setText(UserSp.getInstance().getNickname())
-                .setMessageRes(R.string.user_edit_nickname)
+                .setTitleRes(R.string.user_edit_nickname)
                 .setNegativeButtonResOnly(R.string.global_cancel);
         dialog.getEditText().setSelection(UserSp.getInstance().getNickname().length());
         dialog.setPositiveButtonRes(R.string.global_confirm, new EditorDialog.EditorClickListener() {

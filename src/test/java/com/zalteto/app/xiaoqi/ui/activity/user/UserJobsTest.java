@@ -306,6 +306,25 @@ public class UserJobsTest {
     }
 
     @Test
+    public void nicknameDialogRefusesAnEmptyNameAndSavesANewOne() throws Throwable {
+        long uid = register(newPhone(), "password1");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(info, R.id.btnName);
+        com.zalteto.app.xiaoqi.ui.widget.dialog.EditorDialog dialog =
+                (com.zalteto.app.xiaoqi.ui.widget.dialog.EditorDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(UserSp.getInstance().getNickname(), dialog.getText().toString());
+        dialog.setText("");
+        dialogButton(info.getString(R.string.global_confirm)).performClick();
+        assertTrue("an empty name keeps the dialog", dialog.isShowing());
+
+        dialog.setText("骑手小王");
+        dialogButton(info.getString(R.string.global_confirm)).performClick();
+        waitFor(() -> "骑手小王".equals(((TextView) info.findViewById(R.id.txtName)).getText().toString()));
+        assertEquals("骑手小王", server.accounts.userById(uid).profile.path("nickname").asText());
+        assertEquals("骑手小王", UserSp.getInstance().getNickname());
+    }
+
+    @Test
     public void avatarPickedFromStorageIsUploadedAndKept() throws Throwable {
         long uid = register(newPhone(), "password1");
         java.io.File photo = photo("DCIM/Camera/ride.jpg");
