@@ -140,7 +140,7 @@ public class GlassLinkTest {
         tab.getView().findViewById(R.id.img_btn_rename).performClick();
         EditorDialog dialog =
                 (EditorDialog) ShadowDialog.getLatestDialog();
-        dialog.getEditText().setText("ZALTETO G2");
+        dialog.getEditText().setText("G2");
         GlassHost.clickText(tab.getActivity(), host.app.getString(R.string.confirm));
 
         assertTrue("toast", host.until(() -> host.app.getString(R.string.tip_device_rename)
@@ -148,6 +148,21 @@ public class GlassLinkTest {
         assertEquals("ZALTETO G2", host.glasses.name());
         tab.onResume();
         assertEquals("ZALTETO G2", ((TextView) tab.getView().findViewById(R.id.txt_glass_name)).getText().toString());
+    }
+
+    @Test
+    public void renameOffersTheNameWithoutItsPrefixAndSendsNothingUnchanged() {
+        host.connect();
+        DeviceFragment tab = host.showFragment(new DeviceFragment());
+        tab.getView().findViewById(R.id.img_btn_rename).performClick();
+        EditorDialog dialog = (EditorDialog) ShadowDialog.getLatestDialog();
+        assertEquals("G1", dialog.getText().toString());
+        GlassHost.clickText(tab.getActivity(), host.app.getString(R.string.confirm));
+
+        host.pass(1000);
+        assertFalse(dialog.isShowing());
+        assertFalse(receivedTypes().contains(IBluetoothData.TYPE_RENAME_BLUETOOTH));
+        assertEquals(StandInGlasses.DEFAULT_NAME, host.glasses.name());
     }
 
     // ---- job 3: a ride from the glasses

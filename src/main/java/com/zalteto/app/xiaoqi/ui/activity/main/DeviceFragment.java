@@ -238,7 +238,7 @@ public class DeviceFragment extends BluetoothBaseFragment {
         // The fixed prefix in the literal is removed so only the rest of the name can be edited;
         // the cursor is then placed after the last character.
         dialog.addTextWatcher(listener)
-                .setText(blueName.replace( "NOVAGLASS ", "" ))
+                .setText(blueName.replace( "ZALTETO ", "" ))
                 .setTitleRes(R.string.modify_bluetooth_name)
                 .setNegativeButtonResOnly(R.string.cancel)
         ;
@@ -252,7 +252,7 @@ public class DeviceFragment extends BluetoothBaseFragment {
                 if (TextUtils.isEmpty(text) || dialog.getEditText().getError() != null) {
                     YoYo.with(Techniques.Shake).playOn(dialog.getEditText());
                     b = false;
-                } else if (text.equals(blueName) || dialog.getEditText().getError() != null) {
+                } else if (TextUtils.equals(text.toString(), blueName.replace("ZALTETO ", "")) || dialog.getEditText().getError() != null) {
                     b = true;
                 } else {
                     // Only this branch sends a rename; success is reported later through the
