@@ -280,12 +280,12 @@ public class StandInGlasses {
         return id;
     }
 
-    /** Tells the phone which launcher the glasses run (their model, this release time). */
-    public boolean sendLauncherInfo(String version, long releaseTime) {
+    /** Tells the phone which launcher the glasses run (this model, version and release time). */
+    public boolean sendLauncherInfo(String model, String version, long releaseTime) {
         BluetoothDataLauncher launcher = new BluetoothDataLauncher();
         launcher.setSystemReleaseTime(releaseTime);
-        launcher.setSystemMode(SYSTEM_MODEL);
-        launcher.systemDisplay = SYSTEM_MODEL + " " + version;
+        launcher.setSystemMode(model);
+        launcher.systemDisplay = model + " " + version;
         launcher.launcherVersionCode = version;
         launcher.systemDateTime = String.valueOf(releaseTime);
         return send(IBluetoothData.TYPE_LAUNCHER_INFO, launcher);
@@ -321,6 +321,7 @@ public class StandInGlasses {
 
     private void onLine(String line) {
         received.add(line);
+        System.out.println("stand-in glasses got: " + line);
         try {
             JsonNode envelope = mapper.readTree(line);
             String type = envelope.path("data_type").getTextValue();

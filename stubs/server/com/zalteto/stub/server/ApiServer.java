@@ -162,6 +162,11 @@ public class ApiServer {
         version.put("desc", "");
         version.put("download", "");
         version.putArray("launcher");
+        // -Dstub.version={"version_code":…,"version":…,"size":…,"desc":…,"download":…,"launcher":[…]}
+        String given = System.getProperty("stub.version");
+        if (given != null) {
+            version.putAll((ObjectNode) JSON.readTree(given));
+        }
         accounts = new Accounts(this);
         feed = new FeedEndpoints(this);
         rides = new RideEndpoints(this);

@@ -119,7 +119,7 @@ public class Start {
                 try {
                     step(line);
                 // one frame passes, as after a touch (views re-enabled by a post run then)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                run(16);
                 } catch (Exception | AssertionError e) {
                     failed++;
                     System.out.println("step failed: " + e);
@@ -150,13 +150,15 @@ public class Start {
         switch (w[0]) {
             case "show": show(); break;
             case "tap": tap(line.substring(4).trim()); break;
-            case "type": ((EditText) view(w[1])).setText(rest); break;
+            case "type": editText(w[1].equals("-") ? topDialog().getWindow().getDecorView() : view(w[1])).setText(rest); break;
             case "item": item(view(w[1]), Integer.parseInt(w[2])); break;
+            case "drag": drag(view(w[1]), Float.parseFloat(w[2])); break;
             case "menu": shadowOf(top()).clickMenuItem(id(w[1])); break;
             case "back": back(); break;
             case "wait": pass(Long.parseLong(w[1])); break;
             case "shot": shot(w[1]); break;
-            case "notification": notification(Integer.parseInt(w[1])); break;
+            case "notification": notification(w.length > 1 ? Integer.parseInt(w[1]) : null); break;
+            case "network": network(); break;
             case "restart": restart(); break;
             case "push": call("com.tencent.android.tpush.XGPushManager", "deliverFromHost", null, (Context) app, rest.isEmpty() ? w[1] : line.substring(5)); break;
             case "location": location(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
@@ -164,6 +166,9 @@ public class Start {
             case "contact": call("com.zalteto.stub.glasses.StandInContacts", "add", null, (Context) app, w[1], w[2]); break;
             case "glassmedia": call("com.zalteto.stub.glasses.GlassesMedia", "addMedia", null, new File(w[1])); break;
             case "ride": call("com.zalteto.stub.glasses.StandInGlasses", "sendRide", glasses, Integer.parseInt(w[1]), floats(w, 2)); break;
+            case "gps": call("com.zalteto.stub.glasses.StandInGlasses", "requestGps", glasses, Integer.parseInt(w[1])); break;
+            case "launcher": call("com.zalteto.stub.glasses.StandInGlasses", "sendLauncherInfo", glasses,
+                    String.join(" ", Arrays.copyOfRange(w, 1, w.length - 2)), w[w.length - 2], Long.parseLong(w[w.length - 1])); break;
             default: System.out.println("unknown step: " + line);
         }
     }
@@ -173,7 +178,7 @@ public class Start {
     /** Runs the main looper and follows what the app started until nothing new happens. */
     private void settle() {
         for (int round = 0; round < 50; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            run(0);
             boolean changed = followActivities() | followServices() | closeFinished();
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
@@ -196,10 +201,13 @@ public class Start {
         ShadowActivity.IntentForResult pendingResult = null;
         Activity caller = stack.isEmpty() ? null : top();
         if (caller != null) pendingResult = shadowOf(caller).getNextStartedActivityForResult();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+        // the newest start comes first: the phone opens them in the order they were started
+        List<Intent> intents = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) intents.add(0, next);
+        for (Intent intent : intents) {
             Activity started = open(intent);
-            if (started != null && pendingResult != null && pendingResult.intent.filterEquals(intent)) {
+            if (started != null && pendingResult != null && pendingResult.requestCode >= 0 && pendingResult.intent.filterEquals(intent)) {
                 forResult.put(started, pendingResult);
                 callers.put(started, caller);
             }
@@ -228,7 +236,7 @@ public class Start {
                 while (!stack.isEmpty()) pop();
             } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || isSingleTask(component)) {
                 for (int i = stack.size() - 1; i >= 0; i--) {
-                    if (stack.get(i).get().getClass() == cls) {
+                    if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
                         while (stack.size() > i + 1) pop();
                         ActivityController<? extends Activity> existing = stack.get(i);
                         existing.newIntent(intent).restart().resume();
@@ -339,11 +347,29 @@ public class Start {
         return record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
     }
 
+    /**
+     * Runs the main looper over ms of its clock as a phone does: each task in turn, at its time.
+     * Time also moves while tasks run (a millisecond for every ten), so one that posts itself again
+     * at once until its scroller is done (a pull-to-refresh header going back) comes to an end.
+     */
+    private static void run(long ms) {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + ms;
+        for (int ran = 1; ; ran++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (looper.isIdle() && (next.isZero() || next.toMillis() > end)) break;
+            looper.runOneTask();
+            if (ran % 10 == 0) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        if (now < end) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+    }
+
     /** Lets MS milliseconds pass: the main looper's clock and the app's own threads both run. */
     private void pass(long ms) throws InterruptedException {
         for (long done = 0; done < ms; done += 50) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            run(50);
             settle();
         }
     }
@@ -363,21 +389,70 @@ public class Start {
             stack.get(stack.size() - 1).restart().resume();
             return;
         }
+        // the back key goes down and up through the window on top, as the phone sends it
         Dialog dialog = topDialog();
-        if (dialog != null) dialog.onBackPressed();
-        else top().onBackPressed();
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (dialog != null) dialog.dispatchKeyEvent(key);
+            else top().dispatchKeyEvent(key);
+        }
     }
 
-    /** Clicks the view with that id name, or else the visible one that shows that text (a dialog's button). */
+    /**
+     * Clicks what a finger there would: the nearest clickable view at or above the view with that
+     * id name, or else above the visible one that shows that text (a dialog's button, a tab label).
+     */
     private void tap(String name) {
-        if (app.getResources().getIdentifier(name, "id", app.getPackageName()) != 0) {
-            view(name).performClick();
+        if (app.getResources().getIdentifier(name.replaceAll("[:/]\\d+$", ""), "id", app.getPackageName()) != 0) {
+            clickable(view(name)).performClick();
             return;
         }
         Dialog dialog = topDialog();
         View found = withText(laidOut(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView()), name);
         if (found == null) throw new IllegalArgumentException("no view " + name + " on " + describeTop());
-        found.performClick();
+        clickable(found).performClick();
+    }
+
+    private static View clickable(View view) {
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (v.isClickable()) return v;
+            if (!(v.getParent() instanceof View)) return view;
+        }
+    }
+
+    /** The view itself if it is an edit field, else the first edit field inside it. */
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * A finger's swipe over the view: down at its centre, moves of dy pixels in all (negative is
+     * up) with a frame between each, then up; the window it is in gets the events.
+     */
+    private void drag(View view, float dy) {
+        Dialog dialog = topDialog();
+        run(16);
+        laidOut(view.getRootView());
+        // the finger lands on the middle of the part of the view that is on the screen
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long down = android.os.SystemClock.uptimeMillis();
+        int moves = 10;
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i > moves ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
+                    x, y + dy * Math.min(i, moves) / moves, 0);
+            if (dialog != null) dialog.dispatchTouchEvent(event);
+            else top().dispatchTouchEvent(event);
+            event.recycle();
+            run(16);
+        }
     }
 
     private static View withText(View view, String text) {
@@ -405,6 +480,10 @@ public class Start {
             RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
             if (holder == null) throw new IllegalStateException("no row " + position);
             holder.itemView.performClick();
+        } else if (!(list instanceof AdapterView)) {
+            View child = ((ViewGroup) list).getChildAt(position);
+            if (child == null) throw new IllegalStateException("no item " + position);
+            clickable(child).performClick();
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             int first = adapterView.getFirstVisiblePosition();
@@ -413,14 +492,34 @@ public class Start {
         }
     }
 
-    private void notification(int id) throws Exception {
+    /** Opens the notification with that id, or with none the latest posted (one with a random id). */
+    private void notification(Integer id) throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(id);
+        Notification notification = null;
+        if (id != null) {
+            notification = shadowOf(manager).getNotification(id);
+        } else {
+            long latest = Long.MIN_VALUE;
+            for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+                if (posted.getPostTime() >= latest) {
+                    latest = posted.getPostTime();
+                    notification = posted.getNotification();
+                }
+            }
+        }
         if (notification == null) {
             System.out.println("no notification " + id);
             return;
         }
         notification.contentIntent.send();
+    }
+
+    /** The phone's network comes up (Wi-Fi): the connectivity broadcast. */
+    private void network() {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkType", android.net.ConnectivityManager.TYPE_WIFI));
     }
 
     /** A fix for the phone: AMap's location (stand-in) and the platform's GPS provider. */
@@ -548,13 +647,27 @@ public class Start {
         return id;
     }
 
+    /** The view with that id name; NAME:K the K-th (from 0) with that id, NAME/K the K-th child of NAME. */
     private View view(String name) {
-        int id = id(name);
+        java.util.regex.Matcher indexed = java.util.regex.Pattern.compile("(.+)([:/])(\\d+)").matcher(name);
+        if (indexed.matches() && indexed.group(2).equals("/")) {
+            return ((ViewGroup) view(indexed.group(1))).getChildAt(Integer.parseInt(indexed.group(3)));
+        }
+        int id = id(indexed.matches() ? indexed.group(1) : name);
         Dialog dialog = topDialog();
-        View view = dialog != null ? dialog.findViewById(id) : null;
-        if (view == null) view = top().findViewById(id);
-        if (view == null) throw new IllegalArgumentException("no view " + name + " on " + describeTop());
-        return view;
+        List<View> found = new ArrayList<>();
+        if (dialog != null) withId(dialog.getWindow().getDecorView(), id, found);
+        if (found.isEmpty()) withId(top().getWindow().getDecorView(), id, found);
+        int k = indexed.matches() ? Integer.parseInt(indexed.group(3)) : 0;
+        if (found.size() <= k) throw new IllegalArgumentException("no view " + name + " on " + describeTop());
+        return found.get(k);
+    }
+
+    private static void withId(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            withId(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     /** Calls a static hook of a stand-in by name, so that a stand-in not yet built says so. */

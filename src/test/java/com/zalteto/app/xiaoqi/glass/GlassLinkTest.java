@@ -272,7 +272,7 @@ public class GlassLinkTest {
         host.connect();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
-        host.glasses.sendLauncherInfo("1.0.3", StandInGlasses.SYSTEM_RELEASE_TIME);
+        host.glasses.sendLauncherInfo(StandInGlasses.SYSTEM_MODEL, "1.0.3", StandInGlasses.SYSTEM_RELEASE_TIME);
         assertTrue("stored", host.until(() -> host.manager().getGlassConfig().getLauncherInfo().getSystemReleaseTime()
                 == StandInGlasses.SYSTEM_RELEASE_TIME, 5000));
         assertTrue("dialog", host.until(() -> ShadowDialog.getLatestDialog() != null
