@@ -139,10 +139,6 @@ public class DiskCacheProxy {
         return get2(key, typeFactory.constructType(clazz), OverTime.Never);
     }
 
-    public <T> T get(String key, Class<T> clazz) {
-        return get3(key, clazz);
-    }
-
     /**
      * 读取缓存并反序列化
      *

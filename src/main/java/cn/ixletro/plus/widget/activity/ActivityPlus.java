@@ -165,9 +165,5 @@ public class ActivityPlus extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void openPage(Class<?> cls) {
-        openActivity(cls);
-    }
-
 
 }

@@ -38,11 +38,6 @@ public class AlignBottomUnitTextView extends AppCompatTextView {
         setText(getText());
     }
 
-    public void setUnitText(CharSequence unitText) {
-        this.unitText = unitText;
-        setText(getText());
-    }
-
     @Override
     public void setText(CharSequence text, BufferType type) {
         if (TextUtils.isEmpty(unitText) || text == null) {

@@ -37,10 +37,6 @@ public class CodeButton extends AppCompatTextView {
         this.onTimerListener = onTimerListener;
     }
 
-    public boolean isCounting() {
-        return timer != null;
-    }
-
     /**
      * Counts down from seconds; a countdown already running starts over.
      */

@@ -48,10 +48,6 @@ public class BaseSimpleDialog extends SimpleDialog {
         return setPositiveButton(getContext().getString(rsrc), listener);
     }
 
-    public BaseSimpleDialog setConfirmButton(int rsrc, OnClickListener listener) {
-        return setPositiveButtonRes(rsrc, listener);
-    }
-
     public BaseSimpleDialog setContentLayout(int layoutId) {
         contentView(layoutId);
         return this;

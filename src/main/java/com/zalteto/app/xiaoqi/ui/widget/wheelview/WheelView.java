@@ -70,10 +70,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
     public void setViewAdapter(WheelViewAdapter adapter) {
         if (viewAdapter != null) {
             viewAdapter.unregisterDataSetObserver(dataObserver);
@@ -92,10 +88,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     public int getCurrentItem() {

@@ -4,8 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Base holder that can keep its item; setItem, getItem, getItem2 and getBoundItem share one field.
- * Subclasses override bind or bindData.
+ * Base holder that can keep its item; setItem, getItem and getItem2 share one field.
  */
 public abstract class ViewHolderPlus<T> extends RecyclerView.ViewHolder {
 	private T item;
@@ -26,18 +25,9 @@ public abstract class ViewHolderPlus<T> extends RecyclerView.ViewHolder {
 		return item;
 	}
 
-	public T getBoundItem() {
-		return item;
-	}
-
 	public void setItem(T item) {
 		this.item = item;
 	}
 
-	public void bind(int position, T item) {
-		bindData(position, item);
-	}
-
-	public void bindData(int position, T item) {
-	}
+	public abstract void bind(int position, T item);
 }

@@ -40,11 +40,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         return textSize;
     }
 
-    public void setTextSize(float textSize) {
-        this.textSize = textSize;
-        notifyDataChanged();
-    }
-
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
         observable.registerObserver(observer);
