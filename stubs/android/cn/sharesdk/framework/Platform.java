@@ -59,10 +59,6 @@ public class Platform {
         this.listener = listener;
     }
 
-    public boolean isAuthValid() {
-        return db.isValid();
-    }
-
     /**
      * Signs the account in: an account seen before keeps its id and profile, a new one gets a
      * fresh id; each authorization issues a new token.

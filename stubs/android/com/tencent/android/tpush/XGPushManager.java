@@ -61,14 +61,6 @@ public class XGPushManager {
         registerPush(context, null, callback);
     }
 
-    /** Ends the account binding. */
-    public static void unregisterPush(Context context) {
-        preferences(context).edit().remove(KEY_ACCOUNT).apply();
-        context.sendBroadcast(new Intent(ACTION_FEEDBACK).setPackage(context.getPackageName())
-                .putExtra(EXTRA_OPERATION, OPERATION_UNREGISTER)
-                .putExtra(EXTRA_ERROR_CODE, XGPushBaseReceiver.SUCCESS));
-    }
-
     /**
      * The host's hook (Start's "push" step): delivers content as a pass-through message to the app's
      * XGPushBaseReceiver, as the XG server does to a device it knows.

@@ -14,8 +14,4 @@ public class XGPushRegisterResult {
     public String getToken() {
         return token;
     }
-
-    public String getAccount() {
-        return account;
-    }
 }

@@ -23,8 +23,4 @@ public final class BitmapDescriptor {
         }
         return bitmap;
     }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

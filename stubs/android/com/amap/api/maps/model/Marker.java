@@ -38,11 +38,6 @@ public final class Marker {
         return visible;
     }
 
-    public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
-        onChanged.run();
-    }
-
     public float getRotateAngle() {
         return rotateAngle;
     }

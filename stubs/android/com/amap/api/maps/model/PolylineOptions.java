@@ -37,10 +37,6 @@ public final class PolylineOptions {
         return points;
     }
 
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
     public int getColor() {
         return color;
     }

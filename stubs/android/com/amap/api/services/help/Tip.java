@@ -18,14 +18,6 @@ public class Tip {
         return name;
     }
 
-    public String getDistrict() {
-        return district;
-    }
-
-    public String getAdcode() {
-        return adcode;
-    }
-
     @Override
     public String toString() {
         return name;

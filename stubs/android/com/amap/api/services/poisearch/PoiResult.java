@@ -25,8 +25,4 @@ public class PoiResult {
     public ArrayList<PoiItem> getPois() {
         return pois;
     }
-
-    public int getPageCount() {
-        return pageCount;
-    }
 }

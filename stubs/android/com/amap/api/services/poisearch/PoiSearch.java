@@ -39,10 +39,6 @@ public class PoiSearch {
             return queryString;
         }
 
-        public String getCategory() {
-            return category;
-        }
-
         public String getCity() {
             return city;
         }

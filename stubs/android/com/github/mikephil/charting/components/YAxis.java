@@ -26,17 +26,9 @@ public class YAxis extends AxisBase {
         mXOffset = mTextSize / 2f;
     }
 
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
-
     /** Whether the axis range includes 0 even when every value lies above it. */
     public void setStartAtZero(boolean startAtZero) {
         mStartAtZero = startAtZero;
-    }
-
-    public boolean isStartAtZeroEnabled() {
-        return mStartAtZero;
     }
 
     /** Sets the range from the smallest and largest value to show. */
