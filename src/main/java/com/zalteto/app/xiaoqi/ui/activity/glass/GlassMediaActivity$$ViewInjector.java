@@ -18,11 +18,11 @@ import com.zalteto.app.xiaoqi.R;
 public class GlassMediaActivity$$ViewInjector<T extends GlassMediaActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        View view = (View) finder.findRequiredView(source, R.id.recycle_view, "field 'mRecycler'");
+        View view = (View) finder.a(source, R.id.recycle_view, "field 'mRecycler'");
         target.mRecycler = (RecyclerView) finder.castView(view, R.id.recycle_view, "field 'mRecycler'");
-        View view2 = (View) finder.findRequiredView(source, R.id.viewFlipper, "field 'mViewFlipper'");
+        View view2 = (View) finder.a(source, R.id.viewFlipper, "field 'mViewFlipper'");
         target.mViewFlipper = (ViewFlipper) finder.castView(view2, R.id.viewFlipper, "field 'mViewFlipper'");
-        View view3 = (View) finder.findRequiredView(source, R.id.choose_all, "field 'chooseAll' and method 'chooseAll'");
+        View view3 = (View) finder.a(source, R.id.choose_all, "field 'chooseAll' and method 'chooseAll'");
         target.chooseAll = (TextView) finder.castView(view3, R.id.choose_all, "field 'chooseAll'");
         // DebouncingOnClickListener drops rapid repeat taps, so chooseAll runs once per burst of
         // clicks rather than once per tap.
@@ -34,9 +34,9 @@ public class GlassMediaActivity$$ViewInjector<T extends GlassMediaActivity> impl
         });
         // The delete_media view only gets a click handler. No field keeps it, so reset has nothing
         // to clear for it.
-        View view4 = (View) finder.findRequiredView(source, R.id.viewFunction, "field 'mViewFunction'");
+        View view4 = (View) finder.a(source, R.id.viewFunction, "field 'mViewFunction'");
         target.mViewFunction = (LinearLayout) finder.castView(view4, R.id.viewFunction, "field 'mViewFunction'");
-        ((View) finder.findRequiredView(source, R.id.delete_media, "method 'deleteMedia'")).setOnClickListener(new DebouncingOnClickListener() {
+        ((View) finder.a(source, R.id.delete_media, "method 'deleteMedia'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.deleteMedia();

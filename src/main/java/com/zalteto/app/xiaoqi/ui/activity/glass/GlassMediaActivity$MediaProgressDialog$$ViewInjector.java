@@ -16,12 +16,12 @@ public class GlassMediaActivity$MediaProgressDialog$$ViewInjector<T extends Glas
         implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        View view = (View) finder.findRequiredView(source, R.id.progress, "field 'mProgress'");
+        View view = (View) finder.a(source, R.id.progress, "field 'mProgress'");
         target.mProgress = (ProgressView) finder.castView(view, R.id.progress, "field 'mProgress'");
-        View view2 = (View) finder.findRequiredView(source, R.id.viewFlipper1, "field 'mProgress0'");
+        View view2 = (View) finder.a(source, R.id.viewFlipper1, "field 'mProgress0'");
         target.mProgress0 = (ProgressView) finder.castView(view2, R.id.viewFlipper1, "field 'mProgress0'");
         // The label id comes from the support design library's R, not from the app's own R.
-        View view3 = (View) finder.findRequiredView(source, android.support.design.R.id.text, "field 'mTxtProgress'");
+        View view3 = (View) finder.a(source, android.support.design.R.id.text, "field 'mTxtProgress'");
         target.mTxtProgress = (TextView) finder.castView(view3, android.support.design.R.id.text, "field 'mTxtProgress'");
     }
 

@@ -16,11 +16,11 @@ public class GlassMediaActivity$PhotoAdapter$PhotoHolder$$ViewInjector<T extends
         implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        View view = (View) finder.findRequiredView(source, R.id.iv_image, "field 'imageView'");
+        View view = (View) finder.a(source, R.id.iv_image, "field 'imageView'");
         target.imageView = (ImageView) finder.castView(view, R.id.iv_image, "field 'imageView'");
-        View view2 = (View) finder.findRequiredView(source, R.id.btn_play, "field 'iconPlayer'");
+        View view2 = (View) finder.a(source, R.id.btn_play, "field 'iconPlayer'");
         target.iconPlayer = (ImageView) finder.castView(view2, R.id.btn_play, "field 'iconPlayer'");
-        View view3 = (View) finder.findRequiredView(source, R.id.checkbox, "field 'checkBox'");
+        View view3 = (View) finder.a(source, R.id.checkbox, "field 'checkBox'");
         target.checkBox = (CheckBox) finder.castView(view3, R.id.checkbox, "field 'checkBox'");
     }
 
