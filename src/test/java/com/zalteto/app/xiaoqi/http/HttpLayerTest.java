@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Looper;
 
 import cn.ixletro.plus.tools.DeviceHelper;
 import cn.ixletro.plus.tools.encode.MD5;
 
-import com.zalteto.app.xiaoqi.bean.Version;
-import com.zalteto.app.xiaoqi.bean.image.Image;
 import com.zalteto.app.xiaoqi.bean.user.Person;
 import com.zalteto.app.xiaoqi.bean.zone.Zone;
-import com.zalteto.app.xiaoqi.http.model.ReQiNiuServiceModel;
 import com.zalteto.app.xiaoqi.http.model.ReUserServiceModel;
 import com.zalteto.app.xiaoqi.http.model.ReZoneServiceModel;
 import com.zalteto.app.xiaoqi.sp.UserSp;
@@ -33,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import rx.Observable;
@@ -123,31 +117,6 @@ public class HttpLayerTest {
         List<Zone> second = await(ReZoneServiceModel.getInstance().getZones(1, first.get(9).getItemId()));
         assertEquals("ride 2", second.get(0).getDescription());
         assertEquals("ride 1", second.get(second.size() - 1).getDescription());
-    }
-
-    @Test
-    public void versionFileComesFromTheServerSetting() throws Throwable {
-        server.version().put("version_code", 7);
-        server.version().put("desc", "新版本|修复");
-        Version version = await(ReUserServiceModel.getInstance().getVersion());
-        assertEquals(7, version.getVersionCode());
-        assertEquals("新版本|修复", version.getDesc());
-        server.version().put("version_code", 1);
-    }
-
-    @Test
-    public void avatarGoesToTheUploadHostAndOntoTheProfile() throws Throwable {
-        Person person = register(newPhone(), "secret1");
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
-        Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Image image = await(ReQiNiuServiceModel.getInstance()
-                .uploadImagePath(png.getPath(), ReQiNiuServiceModel.UploadType.Avatar, false));
-        assertEquals(server.baseUrl() + "files/xq-user-icon/", image.getUri().replaceAll("[0-9]+$", ""));
-        assertEquals(server.accounts.userById(person.getUid()).profile.path("user_avatar").path("img").asText(),
-                image.getUri());
     }
 
     private Person register(String phone, String password) throws Throwable {

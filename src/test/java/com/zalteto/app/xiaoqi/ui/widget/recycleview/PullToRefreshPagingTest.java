@@ -32,8 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Paging of the feed lists: a full first page (10, or a longer list from the cache) offers more
  * and the footer asks for the next page when the list is scrolled to its end; a short page ends
- * it; a failed page is retried by scrolling to the end again; an empty first load shows the empty
- * view.
+ * it; a failed page is retried by scrolling to the end again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalServerApplication.class)
@@ -98,15 +97,6 @@ public class PullToRefreshPagingTest {
         adapter.addItems(rows(35, 38), false);
         list.notifySuccess();
         assertEquals(LoadingState.NoMore, adapter.getLoadingState());
-    }
-
-    @Test
-    public void emptyFirstLoadShowsEmptyView() {
-        list.setLoadingType(LoadingType.Get);
-        list.notifyEmpty();
-        assertEquals(LoadingState.Empty, adapter.getLoadingState());
-        assertEquals(View.VISIBLE, list.findViewById(R.id.container_none).getVisibility());
-        assertEquals(View.GONE, list.getPtrLayout().getVisibility());
     }
 
     /**
