@@ -57,6 +57,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +77,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PhoneLocationManager.class)
 public class Start {
+
+    /** A view reference NAME:K (the K-th view with that id name) or NAME/K (the K-th child of NAME). */
+    private static final Pattern INDEXED = Pattern.compile("(.+)([:/])(\\d+)");
 
     private Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -403,7 +409,8 @@ public class Start {
      * id name, or else above the visible one that shows that text (a dialog's button, a tab label).
      */
     private void tap(String name) {
-        if (app.getResources().getIdentifier(name.replaceAll("[:/]\\d+$", ""), "id", app.getPackageName()) != 0) {
+        Matcher indexed = INDEXED.matcher(name);
+        if (app.getResources().getIdentifier(indexed.matches() ? indexed.group(1) : name, "id", app.getPackageName()) != 0) {
             clickable(view(name)).performClick();
             return;
         }
@@ -422,12 +429,9 @@ public class Start {
 
     /** The view itself if it is an edit field, else the first edit field inside it. */
     private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        List<View> fields = views(view, v -> v instanceof EditText, new ArrayList<>());
+        if (fields.isEmpty()) throw new IllegalArgumentException("no edit field");
+        return (EditText) fields.get(0);
     }
 
     /**
@@ -649,25 +653,28 @@ public class Start {
 
     /** The view with that id name; NAME:K the K-th (from 0) with that id, NAME/K the K-th child of NAME. */
     private View view(String name) {
-        java.util.regex.Matcher indexed = java.util.regex.Pattern.compile("(.+)([:/])(\\d+)").matcher(name);
-        if (indexed.matches() && indexed.group(2).equals("/")) {
+        Matcher indexed = INDEXED.matcher(name);
+        boolean isIndexed = indexed.matches();
+        if (isIndexed && indexed.group(2).equals("/")) {
             return ((ViewGroup) view(indexed.group(1))).getChildAt(Integer.parseInt(indexed.group(3)));
         }
-        int id = id(indexed.matches() ? indexed.group(1) : name);
+        int id = id(isIndexed ? indexed.group(1) : name);
         Dialog dialog = topDialog();
         List<View> found = new ArrayList<>();
-        if (dialog != null) withId(dialog.getWindow().getDecorView(), id, found);
-        if (found.isEmpty()) withId(top().getWindow().getDecorView(), id, found);
-        int k = indexed.matches() ? Integer.parseInt(indexed.group(3)) : 0;
+        if (dialog != null) views(dialog.getWindow().getDecorView(), v -> v.getId() == id, found);
+        if (found.isEmpty()) views(top().getWindow().getDecorView(), v -> v.getId() == id, found);
+        int k = isIndexed ? Integer.parseInt(indexed.group(3)) : 0;
         if (found.size() <= k) throw new IllegalArgumentException("no view " + name + " on " + describeTop());
         return found.get(k);
     }
 
-    private static void withId(View view, int id, List<View> found) {
-        if (view.getId() == id) found.add(view);
+    /** Adds the view and each under it (depth first) that matches to found, and returns found. */
+    private static List<View> views(View view, Predicate<View> match, List<View> found) {
+        if (match.test(view)) found.add(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            withId(((ViewGroup) view).getChildAt(i), id, found);
+            views(((ViewGroup) view).getChildAt(i), match, found);
         }
+        return found;
     }
 
     /** Calls a static hook of a stand-in by name, so that a stand-in not yet built says so. */
