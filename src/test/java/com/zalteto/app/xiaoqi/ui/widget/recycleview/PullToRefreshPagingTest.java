@@ -54,9 +54,7 @@ public class PullToRefreshPagingTest {
 
     @Test
     public void pagesUntilAShortPage() {
-        list.setLoadingType(LoadingType.Get);
-        adapter.addItems(rows(0, 10), false);
-        list.notifySuccess();
+        loadPage(LoadingType.Get, 0, 10);
         assertEquals(LoadingState.Loading, adapter.getLoadingState());
         assertEquals(11, adapter.getItemCount());
         scrollToEnd();
@@ -71,9 +69,7 @@ public class PullToRefreshPagingTest {
         assertEquals("加载失败", footerText());
         assertEquals("a failed page is asked for again", 2, loadMoreCalls);
 
-        list.setLoadingType(LoadingType.More);
-        adapter.addItems(rows(10, 15), false);
-        list.notifySuccess();
+        loadPage(LoadingType.More, 10, 15);
         assertEquals(LoadingState.NoMore, adapter.getLoadingState());
         scrollToEnd();
         assertEquals("没有更多了", footerText());
@@ -82,21 +78,22 @@ public class PullToRefreshPagingTest {
 
     @Test
     public void listRestoredFromCacheOffersMoreUntilAShortPage() {
-        list.setLoadingType(LoadingType.Get);
-        adapter.addItems(rows(0, 25), false);
-        list.notifySuccess();
+        loadPage(LoadingType.Get, 0, 25);
         assertEquals(LoadingState.Loading, adapter.getLoadingState());
         scrollToEnd();
         assertEquals(1, loadMoreCalls);
 
-        list.setLoadingType(LoadingType.More);
-        adapter.addItems(rows(25, 35), false);
-        list.notifySuccess();
+        loadPage(LoadingType.More, 25, 35);
         assertEquals("a full page keeps paging", LoadingState.Loading, adapter.getLoadingState());
-        list.setLoadingType(LoadingType.More);
-        adapter.addItems(rows(35, 38), false);
-        list.notifySuccess();
+        loadPage(LoadingType.More, 35, 38);
         assertEquals(LoadingState.NoMore, adapter.getLoadingState());
+    }
+
+    /** A load of this type that brings the rows from (inclusive) to to (exclusive). */
+    private void loadPage(LoadingType type, int from, int to) {
+        list.setLoadingType(type);
+        adapter.addItems(rows(from, to), false);
+        list.notifySuccess();
     }
 
     /**
