@@ -73,7 +73,7 @@ public class ImageSelectorActivity extends ActivityPlus {
         mode = intent.getIntExtra(EXTRA_IMAGE_SELECT_MODE, MODE_SINGLE);
         maxCount = mode == MODE_MULTIPLE ? intent.getIntExtra(EXTRA_IMAGE_SELECT_COUNT, 9) : 1;
         showCamera = intent.getBooleanExtra(EXTRA_IMAGE_SELECT_SHOW_CAMERA, false);
-        cameraDir = mode == MODE_MULTIPLE ? intent.getStringExtra(RESULT_IMAGE_PATH) : null;
+        cameraDir = intent.getStringExtra(RESULT_IMAGE_PATH);
         if (TextUtils.isEmpty(cameraDir)) {
             cameraDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").getPath();
         }
