@@ -112,7 +112,10 @@ public abstract class FragmentPlus extends Fragment {
     }
 
     public void showToastById(int msgId) {
-        showToast(getResources().getString(msgId));
+        Activity activity = getActivity();
+        if (activity != null) {
+            showToast(activity.getString(msgId));
+        }
     }
 
     /**
