@@ -45,9 +45,9 @@ public class PagerAdapterPlus<T extends View> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by position from the current list, so the list must not change between
-        // instantiate and destroy.
-        container.removeView(views.get(position));
+        // Removes the page object itself, which is the View added in instantiateItem, so it
+        // stays correct when the list changes between instantiate and destroy.
+        container.removeView((View) object);
     }
 
     @Override
