@@ -70,6 +70,7 @@ public abstract class TabHorizontalViewGroupBase<T extends View> extends Horizon
 
     private void rebuildViews() {
         tabView.removeAllViews();
+        tabView.getTabs().clear();
         if (this.adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 // convertView is always null, so the adapter must create a new view each time.
