@@ -88,7 +88,7 @@ public class ZalteToApplication extends Application {
             // Stored in both cases, so a stale update flag is cleared once the current version is
             // up to date.
             VersionSp.getInstance().setVersion(version);
-        }).subscribe(version -> Logs.logDebug(version.toString()));
+        }).subscribe(version -> Logs.logDebug(version.toString()), throwable -> throwable.printStackTrace());
         // Runs once on every main-process start.
         ZoneCenterManager.getInstance().markUploadingAsFailed();
 
