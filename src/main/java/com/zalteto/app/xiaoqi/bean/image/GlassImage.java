@@ -164,6 +164,13 @@ public class GlassImage extends Image implements Parcelable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// equals can match on either glassUri or uri alone, so no single field gives a hash that
+		// stays consistent with it.
+		return 0;
+	}
+
 //  Parcelable
 	
 	@Override
