@@ -242,7 +242,7 @@ public class Travel implements Parcelable,ListItemable {
 
     @JsonIgnore
     public float[] getSpeeds(){
-
+        List<Point> points = getPoints() == null ? new ArrayList<Point>() : getPoints();
         float[] mSpeeds = new float[points.size()];
         for (int i=0;i<points.size();i++){
             mSpeeds[i] = TravelDataUtils.roundToOneDecimal(points.get(i).getSpeed());
@@ -251,6 +251,7 @@ public class Travel implements Parcelable,ListItemable {
     }
     @JsonIgnore
     public float[] getCadences() {
+        List<Point> points = getPoints() == null ? new ArrayList<Point>() : getPoints();
         float [] mCadences = new float[points.size()];
         for (int i=0;i<points.size();i++){
          mCadences[i] = points.get(i).getCadence();
@@ -259,6 +260,7 @@ public class Travel implements Parcelable,ListItemable {
     }
     @JsonIgnore
     public float[] getHeartRates() {
+        List<Point> points = getPoints() == null ? new ArrayList<Point>() : getPoints();
         float [] hrs = new float[points.size()];
         for (int i=0;i<points.size();i++){
             hrs[i] = points.get(i).getHeartRate();
@@ -267,6 +269,7 @@ public class Travel implements Parcelable,ListItemable {
     }
     @JsonIgnore
     public float[] getAltitudes(){
+        List<Point> points = getPoints() == null ? new ArrayList<Point>() : getPoints();
         float [] hrs = new float[points.size()];
         for (int i=0;i<points.size();i++){
             hrs[i] = points.get(i).getAltitude();
@@ -340,7 +343,15 @@ public class Travel implements Parcelable,ListItemable {
     }
     @JsonIgnore
     public void setImages(List<TravelMedia> images) {
-        this.medias = images;
+        List<TravelMedia> all = new ArrayList<>();
+        if (getMedias() != null)
+            for (TravelMedia media : getMedias()) {
+                if (!media.isImage())
+                    all.add(media);
+            }
+        if (images != null)
+            all.addAll(images);
+        this.medias = all;
     }
     public List<Point> getPoints() {
         // Same lazy parse as getMedias, here from s_points.
