@@ -47,6 +47,13 @@ public class TravelGroup{
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        int result = month == null ? 0 : month.hashCode();
+        result = 31 * result + (travels == null ? 0 : travels.hashCode());
+        return result;
+    }
+
 
     public State getOperateState() {
         return operateState;
