@@ -191,12 +191,15 @@ public class TravelMedia implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
         boolean result = false;
         if (o != null && o instanceof TravelMedia) {
             TravelMedia t = (TravelMedia) o;
             // Equal only when the other's non-empty glassPath matches this one's, or its non-empty
-            // glassThumbPath does. Local paths, ids and location are ignored, so two media with
-            // empty glass paths never compare equal, not even an object with itself.
+            // glassThumbPath does. Local paths, ids and location are ignored, so two distinct media
+            // with empty glass paths never compare equal.
             result = (!TextUtils.isEmpty(t.glassPath) && t.glassPath.equals(glassPath)) || (!TextUtils.isEmpty(t.glassThumbPath) && t.glassThumbPath.equals(glassThumbPath));
         }
         return result;
