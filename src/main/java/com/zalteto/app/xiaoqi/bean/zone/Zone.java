@@ -451,6 +451,13 @@ public class Zone implements Parcelable, Cloneable, ListItemable {
     }
 
     @Override
+    public int hashCode() {
+        // Zones may be equal through either zoneId or localId, so no single id can be hashed;
+        // a constant keeps hashCode consistent with equals.
+        return 0;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -475,6 +482,7 @@ public class Zone implements Parcelable, Cloneable, ListItemable {
         // changes how the numbers decode.
         dest.writeInt(this.zoneState == null ? -1 : this.zoneState.ordinal());
         dest.writeByte(this.isUploading ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.startId);
     }
 
     protected Zone(Parcel in) {
@@ -492,6 +500,7 @@ public class Zone implements Parcelable, Cloneable, ListItemable {
         int tmpZoneState = in.readInt();
         this.zoneState = tmpZoneState == -1 ? null : ZoneState.values()[tmpZoneState];
         this.isUploading = in.readByte() != 0;
+        this.startId = in.readLong();
     }
 
     public static final Parcelable.Creator<Zone> CREATOR = new Parcelable.Creator<Zone>() {
