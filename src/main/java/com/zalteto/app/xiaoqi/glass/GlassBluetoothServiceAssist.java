@@ -366,6 +366,9 @@ public class GlassBluetoothServiceAssist {
          * m apart) and stops the AMap request. Every call builds a new helper.
          */
         public void startLocation() {
+            if (locationHelper != null) {
+                locationHelper.stopGps();
+            }
             locationHelper = new AMapLocationHelper(context, new SimpleAMapLocationListener() {
 
                 @Override
