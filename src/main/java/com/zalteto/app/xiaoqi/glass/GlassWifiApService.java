@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.os.IBinder;
+import android.os.Parcel;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.provider.MediaStore;
@@ -118,12 +119,18 @@ public class GlassWifiApService extends GlassWLANServiceService {
         public boolean isRunning() throws RemoteException {
             return GlassWifiApService.this.isRunning2();
         }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (checkCallingOrSelfPermission("com.zalteto.permission.WLAN") == PackageManager.PERMISSION_DENIED) return false;
+            return super.onTransact(code, data, reply, flags);
+        }
     };
 
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // A client that lacks the WLAN permission gets a null binder and cannot bind.
+        // Each call on the binder is checked against the caller's WLAN permission.
         int permission = checkCallingOrSelfPermission("com.zalteto.permission.WLAN");
         if (permission == PackageManager.PERMISSION_DENIED) return null;
         else return binder;
@@ -165,7 +172,10 @@ public class GlassWifiApService extends GlassWLANServiceService {
         setRunning(false);
         closeWifiAp();
         connectState = GlassConnectState.Disconnected;
-        if (wifiWasEnabled) getWLANManager().openWifi();
+        if (wifiWasEnabled) {
+            getWLANManager().openWifi();
+            wifiWasEnabled = false;
+        }
     }
 
     protected void checkAndSync() {
@@ -282,14 +292,17 @@ public class GlassWifiApService extends GlassWLANServiceService {
             FileTool.prepareFile(path);
             try {
                 FileOutputStream output = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len;
-                // Everything left in the stream is taken as this one file's content.
-                while ((len = in.read(buffer)) > 0) {
-                    output.write(buffer, 0, len);
-                    output.flush();
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    // Everything left in the stream is taken as this one file's content.
+                    while ((len = in.read(buffer)) > 0) {
+                        output.write(buffer, 0, len);
+                        output.flush();
+                    }
+                } finally {
+                    output.close();
                 }
-                output.close();
                 //添加媒体数据
                 GlassImage image = new GlassImage();
                 image.setTime(data.getTime());
@@ -307,6 +320,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
                 addMedia(image, data.getCount(), data.getIndex());
             } catch (Exception e) {
                 e.printStackTrace();
+                failSync();
             }
         }
     }
