@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -34,7 +35,20 @@ public class VersionUpdateService extends Service {
             long dId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if(dId == downloadId) {
                 Logs.logErrorWithTag("VersionUpdateService", "下载完成");
-                FileTool.installApk(VersionUpdateService.this, downloadPath);
+                DownloadManager dm = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
+                Cursor c = dm.query(new DownloadManager.Query().setFilterById(dId));
+                boolean ok = false;
+                if(c != null) {
+                    if(c.moveToFirst()) {
+                        ok = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    }
+                    c.close();
+                }
+                if(ok) {
+                    FileTool.installApk(VersionUpdateService.this, downloadPath);
+                } else {
+                    state = State.DownLoadError;
+                }
                 stopSelf();
             }
         }

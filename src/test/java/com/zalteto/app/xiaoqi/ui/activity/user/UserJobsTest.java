@@ -233,7 +233,13 @@ public class UserJobsTest {
         long id = downloadId.getLong(service);
         assertEquals(server.baseUrl() + "files/app.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
 
-        service.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        service.sendBroadcast(complete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a failed download is not installed", shadowOf(app).getNextStartedActivity());
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        service.sendBroadcast(complete);
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
