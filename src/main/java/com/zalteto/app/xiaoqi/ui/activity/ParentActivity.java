@@ -55,7 +55,7 @@ public class ParentActivity extends ActivityPlus {
                 // The default title is hidden only when the layout provides its own title view.
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
-            if (getToolbarTitle() != null) {
+            if (titleView != null && getToolbarTitle() != null) {
                 titleView.setText(getToolbarTitle());
             }
             toolbar.setNavigationOnClickListener(view ->
@@ -75,6 +75,7 @@ public class ParentActivity extends ActivityPlus {
 
     @Override
     protected void onDestroy() {
+        loadingDialogManager.dismiss();
         super.onDestroy();
         // The entry to drop is found through equals, which matches by creation time.
         ZalteToApplication.getInstance().getActivities().remove(this);
