@@ -31,6 +31,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -45,6 +46,7 @@ public class GlassBluetoothSettingActivity extends BluetoothBaseActivity {
     private Object bluetoothPan;
     private Method setTetheringMethod;
     private Method isTetheringOnMethod;
+    private Subscription mTetheringSubscription;
 
 
     @Override
@@ -72,13 +74,36 @@ public class GlassBluetoothSettingActivity extends BluetoothBaseActivity {
         super.onResume();
         // Passes 1000 ms and the main-thread scheduler, so the tethering read and switch update
         // land on the UI thread after the screen resumes.
-        Observable.just("").delay(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        mTetheringSubscription = Observable.just("").delay(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
             @Override
             public void call(Object o) {
                 syncTetheringState((String) o);
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        if (mTetheringSubscription != null) {
+            mTetheringSubscription.unsubscribe();
+            mTetheringSubscription = null;
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bluetoothPan != null) {
+            try {
+                Method closeMethod = bluetoothPan.getClass().getDeclaredMethod("close");
+                closeMethod.setAccessible(true);
+                closeMethod.invoke(bluetoothPan);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
     /**
