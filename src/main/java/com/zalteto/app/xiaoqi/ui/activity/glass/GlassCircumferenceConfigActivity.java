@@ -94,7 +94,11 @@ public class GlassCircumferenceConfigActivity extends BluetoothBaseActivity {
     protected void onPerimeterChanged(CharSequence charSequence) {
         // Empty text maps to 0, which matches no preset.
         if (!TextUtils.isEmpty(charSequence)) {
-            perimeter = Integer.parseInt(charSequence.toString().trim());
+            try {
+                perimeter = Integer.parseInt(charSequence.toString().trim());
+            } catch (NumberFormatException e) {
+                perimeter = 0;
+            }
         } else {
             perimeter = 0;
         }
