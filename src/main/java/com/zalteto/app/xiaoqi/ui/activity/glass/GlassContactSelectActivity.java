@@ -31,6 +31,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -52,8 +53,8 @@ public class GlassContactSelectActivity extends BluetoothBaseActivity {
         super.onStart();
         // Loads only while the list is empty, so returning to the screen keeps the current
         // selections. An empty phonebook is read again on every start.
-        if (contacts.size() <= 0) {
-            Observable.create(subscriber -> loadContacts(subscriber))
+        if (contacts.size() <= 0 && (loadSubscription == null || loadSubscription.isUnsubscribed())) {
+            loadSubscription = Observable.create(subscriber -> loadContacts(subscriber))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> showLoading())
@@ -101,6 +102,8 @@ public class GlassContactSelectActivity extends BluetoothBaseActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    private Subscription loadSubscription;
 
     private CheckBox selectAllBox;
 
@@ -180,6 +183,7 @@ public class GlassContactSelectActivity extends BluetoothBaseActivity {
             // Walks back from the requested section while nothing is found. An empty section falls
             // back to the nearest earlier one, and the result is 0 if none match.
             for (int i = sectionIndex; i >= 0 && position <= 0; i--) {
+                search:
                 for (int j = 0; j < getCount(); j++) {
                     if (i == 0) {
                         // the first section collects the entries starting with a digit
@@ -188,7 +192,7 @@ public class GlassContactSelectActivity extends BluetoothBaseActivity {
                                     String.valueOf(getItems().get(j).getIndex()),
                                     String.valueOf(k))) {
                                 position = j;
-                                break;
+                                break search;
                             }
                         }
                     } else {
