@@ -193,6 +193,9 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         // If no state message arrives within 30 s, onSendTimeout ends the sync. Any message in
         // onReceiveBluetoothState cancels this. The field is shared with the delete timeout, so
         // starting one replaces the other.
+        if (timeoutSubscription != null) {
+            timeoutSubscription.unsubscribe();
+        }
         timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSendTimeout);
 
@@ -302,9 +305,12 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         @Override
         protected void error(BaseDownloadTask task, Throwable throwable) {
             throwable.printStackTrace();
-            // Only running out of space ends the sync; other errors are just printed.
+            // Running out of space, or an error on the last item, ends the sync; other errors are
+            // just printed.
             if (throwable instanceof FileDownloadOutOfSpaceException) {
                 showErrorAndDismiss(R.string.error_disk_out_of_space);
+            } else if (((GlassMedia) task.getTag()).getIndex() + 1 == mediaList.size()) {
+                showErrorAndDismiss(R.string.media_page_sync_photo_error);
             }
         }
 
@@ -453,6 +459,9 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
 
             // The 30 s timer runs from when the dialog opens, not from confirmation.
             // onRetryTimeout reports failure only while a confirmed delete is still pending.
+            if (timeoutSubscription != null) {
+                timeoutSubscription.unsubscribe();
+            }
             timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onRetryTimeout);
 
@@ -494,6 +503,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
     void deleteSelectedMedia(){
         showToast(R.string.del_success);
         hideLoading();
+        waitingDeleteConfirm=false;
         for (GlassImage media : getSelectedMedia()) {
             media.setSelected(false);
             mediaAdapter.removeItem(media);
