@@ -310,12 +310,18 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
         if(!isInitialState){
             aMap.clear();
             //地图上添加起点marker
-            addMarker(startLatLng,2130837750);
+            if (startLatLng != null) {
+                addMarker(startLatLng,2130837750);
+            }
         }
         //地图上添加终点marker
         this.endLatLng = new LatLng(this.endLocation.getLatitude(), this.endLocation.getLongitude());
         addMarker(endLatLng,2130837748);
-        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder().include(endLatLng).include(startLatLng).build(), DeviceHelper.dipToPx(100)));
+        LatLngBounds.Builder bounds = LatLngBounds.builder().include(endLatLng);
+        if (startLatLng != null) {
+            bounds.include(startLatLng);
+        }
+        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), DeviceHelper.dipToPx(100)));
     }
 
     /**
