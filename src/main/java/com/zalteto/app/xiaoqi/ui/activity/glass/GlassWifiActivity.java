@@ -142,6 +142,9 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
         if (!wasWifiEnabled)
             wifiUtils.disableWifi();
         scanSubscription.unsubscribe();
+        if (connectTimeoutSubscription != null) {
+            connectTimeoutSubscription.unsubscribe();
+        }
         wifiUtils = null;
     }
 
