@@ -41,6 +41,7 @@ import com.zalteto.app.xiaoqi.utils.rxbus.RxBusReact;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class MainActivity extends ParentActivity {
@@ -59,6 +60,8 @@ public class MainActivity extends ParentActivity {
     ViewPager mPager;
 
     long[] pressTimes = new long[2];
+
+    private Subscription versionSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +96,9 @@ public class MainActivity extends ParentActivity {
 
     @Override
     protected void onDestroy() {
+        if (versionSubscription != null) {
+            versionSubscription.unsubscribe();
+        }
         RxBus.getInstance().unregister(this);
         super.onDestroy();
     }
@@ -148,7 +154,7 @@ public class MainActivity extends ParentActivity {
 
 
     private void checkVersion() {
-        ReUserServiceModel.getInstance().getVersion().subscribe(new Action1() {
+        versionSubscription = ReUserServiceModel.getInstance().getVersion().subscribe(new Action1() {
 
             @Override
             public void call(Object o) {
