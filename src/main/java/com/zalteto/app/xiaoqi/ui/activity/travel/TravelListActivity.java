@@ -169,7 +169,14 @@ public class TravelListActivity extends ParentActivity {
                     // Starts another Refresh once the sync finishes, so an open can issue more
                     // than one Refresh.
                     onLocalTravelsLoaded(travelList);
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    for (Travel travel : mSqlList) {
+                        travel.setIsUploading(false);
+                        SQLiteActionFactory.getTravelAction().update(travel);
+                    }
+                    onLocalTravelsLoaded(mSqlList);
+                });
     }
 
     void refreshLoadingMore() {
