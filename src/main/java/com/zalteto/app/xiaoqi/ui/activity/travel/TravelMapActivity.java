@@ -69,14 +69,15 @@ public class TravelMapActivity extends ParentActivity {
     }
 
     private void loadTravelMap() {
-        // The cached copy and the network result both set zoneTravelMap and redraw, so whichever
-        // arrives later is the one shown.
+        // The cached copy and the network result both set zoneTravelMap and redraw; a cached copy
+        // arriving after the network result is ignored.
         RxDiskCache.get(getUserDataDiskKey(), ZoneTravelMap.class)
                 .subscribe(result -> onCachedMapLoaded(result), err -> err.printStackTrace());
         fetchTravelMap();
     }
 
     void onCachedMapLoaded(ZoneTravelMap result) {
+        if (zoneTravelMap != null) return;
         zoneTravelMap = result;
         initToolbar();
     }
