@@ -187,7 +187,9 @@ public class TravelUserDataFragment extends ParentFragment {
         // getItemPosition returns POSITION_NONE.
         if (!TextUtils.isEmpty(earliestDate) && !earliestDate.equals(this.earliestDate)) {
             this.earliestDate = earliestDate;
+            pagerAdapter.dataByPosition.clear();
             pagerAdapter.notifyDataSetChanged();
+            pager.setCurrentItem(pagerAdapter.getCount() - 1, false);
         }
     }
 
