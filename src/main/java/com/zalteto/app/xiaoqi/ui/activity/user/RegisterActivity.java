@@ -80,8 +80,7 @@ public class RegisterActivity extends ParentActivity {
         getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         if (!lastVisibleFrame.isEmpty() && visibleFrame.bottom < lastVisibleFrame.bottom) {
             if (inputCode.hasFocus()) {
-                inputCode.getWindowVisibleDisplayFrame(lastVisibleFrame);
-                final int scrollOffset = visibleFrame.bottom - lastVisibleFrame.bottom;
+                final int scrollOffset = lastVisibleFrame.bottom - visibleFrame.bottom;
                 mScroll.scrollBy(0, scrollOffset);
             }
         }
@@ -89,7 +88,7 @@ public class RegisterActivity extends ParentActivity {
     }
 
     CharSequence filterSpaces(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (source.equals(" ")) {
+        if (source.subSequence(start, end).toString().contains(" ")) {
             showToast(getString(R.string.blank_not_allow));
             return "";
         }
@@ -241,6 +240,11 @@ public class RegisterActivity extends ParentActivity {
             inputPwd.setError(getString(R.string.prompt_input_pwd_right));
             inputPwd.requestFocus();
             YoYo.with(Techniques.Shake).playOn(inputPwd);
+            return false;
+        }
+        if (!inputPwd.getText().toString().equals(inputPwdConfirm.getText().toString())) {
+            Toast.makeText(this, R.string.pwd_not_equal, Toast.LENGTH_SHORT).show();
+            inputPwdConfirm.requestFocus();
             return false;
         }
         if (!MatcherUtils.isVerifyCode(inputCode.getText().toString())) {

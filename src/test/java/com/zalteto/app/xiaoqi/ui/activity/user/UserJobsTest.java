@@ -175,6 +175,10 @@ public class UserJobsTest {
         assertNotNull(code);
 
         type(register, R.id.user_input_code, code);
+        type(register, R.id.user_input_pswd_confirm, "password2");
+        click(register, R.id.user_confirm);
+        assertEquals(register.getString(R.string.pwd_not_equal), ShadowToast.getTextOfLatestToast());
+        type(register, R.id.user_input_pswd_confirm, "password1");
         click(register, R.id.user_confirm);
         Intent next = awaitStarted(register);
 
