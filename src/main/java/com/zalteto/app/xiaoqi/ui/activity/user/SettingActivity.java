@@ -130,7 +130,7 @@ public class SettingActivity extends ParentActivity
         ReUserServiceModel.getInstance().getVersion()
                 .doOnSubscribe( this::showLoading )
                 .doOnTerminate( this::hideLoading )
-                .subscribe( this::handleVersionResult );
+                .subscribe( this::handleVersionResult, Throwable::printStackTrace );
     }
     
     void handleVersionResult( Version v )
