@@ -283,7 +283,7 @@ public class UserInfoActivity extends ParentActivity {
         mBirthCal.set(Calendar.MONTH, dialog.getValue(1));
         mBirthCal.set(Calendar.DATE, dialog.getValue(2) + 1);
         final String newBirth = new SimpleDateFormat(getString(R.string.global_format_yyyy_mm_dd),
-                Locale.getDefault()).format(mBirthCal.getTime());
+                Locale.CHINA).format(mBirthCal.getTime());
         // An unchanged birthday closes the sheet without a request. If the request fails, the
         // sheet stays open for another try.
         if (newBirth.equals(UserSp.getInstance().getBirthday())) {
@@ -361,8 +361,8 @@ public class UserInfoActivity extends ParentActivity {
         dialog.getWheel(1).setViewAdapter(new NumericWheelAdapter(getActivityPlus(), 0, 9));
         dialog.setVisibleItems(7);
         // For example, a stored 65.5 opens at positions 35 and 5.
-        dialog.setValues(UserSp.getInstance().getWeight().intValue() - 30,
-                (int) ((UserSp.getInstance().getWeight() - UserSp.getInstance().getWeight().intValue()) * 10));
+        final int weightTenths = Math.round(UserSp.getInstance().getWeight() * 10);
+        dialog.setValues(weightTenths / 10 - 30, weightTenths % 10);
         dialog.setOnSubmitClickListener((sheet, wheels)->saveWeight(dialog, sheet, wheels));
         dialog.show();
     }
