@@ -166,6 +166,7 @@ public class ZoneMessageActivity extends ParentActivity {
                 // ZoneUpload items always carry a Zone. Only types 1 and 2 load an image; other
                 // types load none.
                 Zone zone = (Zone) getItem().data;
+                img.setImageDrawable(null);
                 switch (zone.getType()) {
                     case 1: // travel
                         ZoneTravel travel = zone.asZoneTravel();
