@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
+import rx.Subscription;
 
 import com.zalteto.app.xiaoqi.R;
 import com.zalteto.app.xiaoqi.bean.user.Person;
@@ -46,6 +47,7 @@ public class ZoneUserCenterActivity extends ParentActivity {
 
     private boolean isSelf = false;
     private Person person;
+    private Subscription personHomeSubscription;
 
 
     @Override
@@ -71,6 +73,9 @@ public class ZoneUserCenterActivity extends ParentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (personHomeSubscription != null) {
+            personHomeSubscription.unsubscribe();
+        }
         // Only other users' profiles are cached, one entry per uid, so the next visit can show
         // them before the server answers.
         if(!isSelf)
@@ -159,7 +164,7 @@ public class ZoneUserCenterActivity extends ParentActivity {
     }
 
     void fetchPersonHome(){
-        ReUserServiceModel.getInstance().getPersonHome(Long.valueOf(person.getUid()))
+        personHomeSubscription = ReUserServiceModel.getInstance().getPersonHome(Long.valueOf(person.getUid()))
                 .subscribe(o -> {
                     setPersonHome((PersonHome)o);
                 },o -> {
