@@ -122,7 +122,7 @@ public class ZoneHolderDefault<T extends Zone> extends ViewHolderPlus<T>
         // Entries whose state is not Network cannot be commented on.
         if (isLocalOnly()) return;
         ZoneHelper.commentOnZone(parentActivity, anchorView, parent, null, getItem().getZoneId())
-                .subscribe(this::onComment, Throwable::printStackTrace);
+                .subscribe(this::onComment, this::showError);
     }
 
     @OnClick(R.id.mIconPraise) void doPraise() {
