@@ -54,8 +54,7 @@ public class ZoneTravelHolder<T extends Zone> extends ZoneHolderDefault<T> {
         // 底图以及绘图线路
         zoneTravel = item instanceof ZoneTravel ? (ZoneTravel) item : item.asZoneTravel();
 
-        // If the item neither is nor converts to a ZoneTravel, the stat views keep the text from
-        // the previous bind.
+        // If the item neither is nor converts to a ZoneTravel, the stat views and map are cleared.
         if (zoneTravel != null) {
             txtDistance.setText(getActivity().getString(R.string.txt_i_distance, TravelDataUtils.formatOneDecimal(zoneTravel.getDistance())));
             txtSpeed.setText(getActivity().getString(R.string.txt_i_speed, TravelDataUtils.formatOneDecimal(zoneTravel.getAvgSpeed())));
@@ -63,6 +62,11 @@ public class ZoneTravelHolder<T extends Zone> extends ZoneHolderDefault<T> {
 
             // 底图
             XLImageLoader.loadImage(getActivity(), zoneTravel.getTravelMap(), imgMap, XLImageLoader.getOptionsForSize(DeviceHelper.getScreenWidth(getActivity()), getActivity().getResources().getDimensionPixelOffset(R.dimen.height_zone_travel_map)));
+        } else {
+            txtDistance.setText(null);
+            txtSpeed.setText(null);
+            txtDuration.setText(null);
+            imgMap.setImageDrawable(null);
         }
     }
 
@@ -80,7 +84,7 @@ public class ZoneTravelHolder<T extends Zone> extends ZoneHolderDefault<T> {
 
     @OnClick(R.id.llDetailInfo)
     void doCheckData() {
-        if (getItem() != null) {
+        if (getItem() != null && zoneTravel != null) {
             Intent intent = new Intent(getActivity(), TravelDataActivity.class);
             Travel tra = zoneTravel.asTravel();
             // State 1 marks a travel whose zone is in the Network state; every other zone state
