@@ -108,7 +108,7 @@ public class ZoneHelper {
             ds.setColor(linkColor);
             ds.setTextSize(context.getResources().getDimensionPixelSize(2131297358));
             ds.setUnderlineText(false);
-            ds.setStyle(Paint.Style.STROKE);
+            ds.setStyle(Paint.Style.FILL);
         }
 
         @Override
