@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ZoneTravelMapView extends FrameLayout {
@@ -47,7 +47,7 @@ public class ZoneTravelMapView extends FrameLayout {
     /**
      * One thread, so tasks from repeated showTravel calls run one after another in call order.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public ZoneTravelMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -259,6 +259,16 @@ public class ZoneTravelMapView extends FrameLayout {
                                 if (!overList.get(k).contains(markers.get(j))) {
                                     overList.get(k).add(markers.get(j));
                                 }
+                                // A later group holding either member is merged into this one.
+                                for (int m = overList.size() - 1; m > k; m--) {
+                                    if (overList.get(m).contains(markers.get(i)) || overList.get(m).contains(markers.get(j))) {
+                                        for (ImageMarker im : overList.remove(m)) {
+                                            if (!overList.get(k).contains(im)) {
+                                                overList.get(k).add(im);
+                                            }
+                                        }
+                                    }
+                                }
                                 break;
                             }
                         }
@@ -377,6 +387,7 @@ public class ZoneTravelMapView extends FrameLayout {
         // Map overlays are cleared before the MapView is destroyed.
         aMap.clear();
         mapView.onDestroy();
+        executor.shutdown();
     }
 
 }
