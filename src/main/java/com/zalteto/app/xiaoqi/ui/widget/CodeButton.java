@@ -87,8 +87,7 @@ public class CodeButton extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (timer != null) {
-            timer.cancel();
-            timer = null;
+            stopTimer();
         }
     }
 }
