@@ -109,8 +109,8 @@ public class SizeAdjustingTextView extends TextView {
     public void resizeToView() {
         // Before the first layout getWidth and getHeight are 0, so resize returns without changing
         // anything.
-        int heightLimit = getHeight() - getPaddingBottom() - getPaddingTop();
-        int widthLimit = getWidth() - getPaddingLeft() - getPaddingRight();
+        int heightLimit = getHeight() - getCompoundPaddingBottom() - getCompoundPaddingTop();
+        int widthLimit = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         resize(widthLimit, heightLimit);
     }
 
@@ -129,7 +129,7 @@ public class SizeAdjustingTextView extends TextView {
     }
 
     private void applyTextSize(float newTextSize) {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
         setLineSpacing(lineSpacingAdd, lineSpacingMult);
     }
 
