@@ -43,7 +43,7 @@ public class EditorDialogPwd extends BaseSimpleDialog {
     void onPasswordVisibilityChanged(CompoundButton buttonView, boolean isChecked) {
         // Checked shows the characters. Unchecked uses the text class with the password variation,
         // which masks them.
-        editText.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        editText.setInputType(isChecked ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
         // Moves the cursor back to the end of the entered text after the input type switch.
         editText.setSelection(editText.getText().length());
     }
