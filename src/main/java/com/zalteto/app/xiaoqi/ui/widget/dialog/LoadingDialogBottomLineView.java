@@ -159,13 +159,13 @@ public class LoadingDialogBottomLineView extends View {
                     item.setX(item.x - step);
 
                     // A bar wraps once its right edge reaches 0 and is moved right by the view
-                    // width. If several bars qualify in one tick, only the last one found is
-                    // moved.
+                    // width plus one bar height. If several bars qualify in one tick, only the
+                    // last one found is moved.
                     if (item.x + barHeight <= 0)
                         wrapItem = item;
                 }
                 if (null != wrapItem) {
-                    wrapItem.setX(wrapItem.x + width);
+                    wrapItem.setX(wrapItem.x + width + barHeight);
                 }
                 // The tick value passes through unchanged. Only its arrival matters, and each
                 // arrival triggers a redraw on the main thread.
