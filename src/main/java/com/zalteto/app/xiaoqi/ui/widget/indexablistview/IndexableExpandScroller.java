@@ -50,12 +50,13 @@ class IndexableExpandScroller {
 		density = context.getResources().getDisplayMetrics().density;
 		scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 		listView = lv;
-		setAdapter(listView.getAdapter());
+		setAdapter(listView.getExpandableListAdapter());
 		// Sizes are in dp. At density 2.0 the bar is 40 px wide with 20 px padding, and the
 		// preview padding is 10 px.
 		indexBarWidth = 20 * density;
 		indexBarPadding = 10 * density;
 		previewPadding = 5 * density;
+		onSizeChanged(listView.getWidth(), listView.getHeight(), 0, 0);
 	}
 
 	/**
