@@ -17,8 +17,8 @@ import android.widget.ListView;
 @SuppressLint("ClickableViewAccessibility")
 public class IndexableListView extends ListView {
 
-	private boolean fastScrollEnabled = false;
-	private IndexableListScroller scroller = null;
+	private boolean fastScrollEnabled;
+	private IndexableListScroller scroller;
 	private GestureDetector gestureDetector = null;
 
 	public IndexableListView(Context context) {
