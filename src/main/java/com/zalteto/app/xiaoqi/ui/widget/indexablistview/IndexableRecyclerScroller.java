@@ -192,7 +192,7 @@ class IndexableRecyclerScroller {
             // The scroll offset is mapped onto the thumb's travel. For example, with a 1000 px
             // track, an 80 px thumb, range 3000 and offset 1000, ny = 2000 and yr = 920, giving
             // top + 460. Offsets past ny pin the thumb at the bottom of its travel.
-            tp = trackRect.top + (cy > ny ? ny / ny * yr : cy / ny * yr);
+            tp = trackRect.top + (ny <= 0 ? 0 : cy > ny ? ny / ny * yr : cy / ny * yr);
             thumbPosition = tp;
         }
         return tp;
@@ -209,7 +209,7 @@ class IndexableRecyclerScroller {
         // The path is reused across frames, so the previous frame's shape must be cleared first.
         bubblePath.reset();
 
-        if (markerAnimator == null) return;
+        if (markerAnimator == null || sectionIndexer == null) return;
         /**
          * 背景气泡
          */
