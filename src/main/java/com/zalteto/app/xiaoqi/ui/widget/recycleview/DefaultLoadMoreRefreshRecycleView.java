@@ -103,4 +103,8 @@ public class DefaultLoadMoreRefreshRecycleView extends FrameLayout implements Pt
     public OnRefreshListener getRefreshListener() {
         return refreshListener;
     }
+
+    public void setRefreshListener(OnRefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
 }
