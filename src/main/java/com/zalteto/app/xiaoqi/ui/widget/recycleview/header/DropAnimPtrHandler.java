@@ -38,6 +38,7 @@ public class DropAnimPtrHandler extends View implements PtrUIHandler {
     private int currentPosY;
     private boolean refreshing;
     private long shrinkStart = -1;
+    private boolean shrunk;
 
     public DropAnimPtrHandler(Context context) {
         super(context);
@@ -84,11 +85,15 @@ public class DropAnimPtrHandler extends View implements PtrUIHandler {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (shrunk) {
+            return;
+        }
         float scale = 1f;
         if (shrinkStart >= 0) {
             float progress = (SystemClock.uptimeMillis() - shrinkStart) / (float) SHRINK_DURATION;
             if (progress >= 1f) {
                 shrinkStart = -1;
+                shrunk = true;
                 if (onViewAniDone != null) {
                     onViewAniDone.onViewAniDone();
                 }
@@ -130,6 +135,7 @@ public class DropAnimPtrHandler extends View implements PtrUIHandler {
     public void onUIRefreshPrepare(PtrFrameLayout frame) {
         refreshing = false;
         shrinkStart = -1;
+        shrunk = false;
         invalidate();
     }
 
