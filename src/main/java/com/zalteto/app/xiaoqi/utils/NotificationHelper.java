@@ -35,7 +35,7 @@ public class NotificationHelper {
      * Opening the notification starts this activity intent.
      */
     public NotificationHelper setActivityIntentDefault(Intent intent) {
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
+        builder.setContentIntent(PendingIntent.getActivity(context, RANDOM.nextInt(Integer.MAX_VALUE), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return this;
     }
