@@ -7,6 +7,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import java.security.SecureRandom;
+
 import com.zalteto.libs.wlanhotspot.WLANManager;
 
 /**
@@ -40,7 +42,7 @@ public class WifiUtils {
     public boolean openWifiAp() {
         long now = System.currentTimeMillis();
         apSsid = WIFI_AP_SSID_PREFIX + (now >> 5);
-        apPassword = Long.toHexString(now);
+        apPassword = String.format("%016x", new SecureRandom().nextLong());
         return wlanManager.openWifiAp(apSsid, apPassword);
     }
 
