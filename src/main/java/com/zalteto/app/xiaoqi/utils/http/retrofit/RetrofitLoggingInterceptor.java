@@ -24,7 +24,9 @@ public final class RetrofitLoggingInterceptor implements Interceptor {
             // Only POST requests have the request text added to the log. A formatting failure is
             // printed and does not stop the call.
             if (request.method().compareToIgnoreCase("post") == 0) {
-                debugMsg += String.format("request\n%s\n", request.body());
+                okio.Buffer requestBuffer = new okio.Buffer();
+                request.body().writeTo(requestBuffer);
+                debugMsg += String.format("request\n%s\n", requestBuffer.readUtf8());
             }
         } catch (Exception e) {
             e.printStackTrace();
