@@ -332,6 +332,21 @@ public class XLImageLoader {
             return this;
         }
 
+        public Options withScale(ImageScale scale) {
+            this.scale = scale;
+            return this;
+        }
+
+        public Options withListener(OnImageLoadingListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Options withSkipMemoryCache(boolean skipMemoryCache) {
+            this.skipMemoryCache = skipMemoryCache;
+            return this;
+        }
+
 
     }
 
