@@ -24,7 +24,7 @@ public class RxBus {
     private SerializedSubject<RxBusEvent,RxBusEvent> publishSubject = new SerializedSubject<>(PublishSubject.create());
     private SerializedSubject<RxBusEvent,RxBusEvent> replaySubject = new SerializedSubject<>(ReplaySubject.createWithSize(1));
     private ArrayMap<RxbusSubscription,CompositeSubscription> subscriptions = new ArrayMap<>();
-    private static RxBus instance ;
+    private static volatile RxBus instance ;
     private RxBus() {
     }
     /**
