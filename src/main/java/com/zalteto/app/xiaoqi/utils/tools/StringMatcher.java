@@ -35,6 +35,10 @@ public class StringMatcher {
             || inputString.length() > value.length())
             return false;
 
+        // Empty input matches any content
+        if (inputString.length() == 0)
+            return true;
+
         // The value index advances on every step, but the input index advances only on a match.
         // Before the first match, a mismatch skips a value char. After it, any mismatch stops the
         // loop, so the input must match one contiguous run. Example: value "abcd" with input "bc"
