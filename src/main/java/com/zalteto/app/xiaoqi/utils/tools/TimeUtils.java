@@ -286,6 +286,7 @@ public class TimeUtils {
 
 		int year = calendar.get(Calendar.YEAR) - monthIndex / 12 - ((calendar.get(Calendar.MONTH) - monthIndex % 12 < 0) ? 1 : 0);
 
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, month);
 		calendar.set(Calendar.YEAR, year);
 		// Picks the last day of the target month via getActualMaximum.
