@@ -65,6 +65,14 @@ public class TravelRulesTest {
         assertEquals(0.2f, TravelDataUtils.roundToOneDecimal(0.25f), 0f);
         assertEquals(0.4f, TravelDataUtils.roundToOneDecimal(0.375), 0f);
         assertEquals(18.3f, TravelDataUtils.roundToOneDecimal(55.0 / 3), 0f);
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(0.2f, TravelDataUtils.roundToOneDecimal(0.25f), 0f);
+            assertEquals(18.3f, TravelDataUtils.roundToOneDecimal(55.0 / 3), 0f);
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test
