@@ -1,5 +1,7 @@
 package com.zalteto.glassbluetooth.profiles;
 
+import android.content.Context;
+
 public enum Profile {
 
     /**
@@ -17,7 +19,7 @@ public enum Profile {
         IBluetoothProfile target = null;
         try {
             // Any failure is printed and null is returned.
-            target = profileClass.getConstructor(obj.getClass()).newInstance(obj);
+            target = profileClass.getConstructor(Context.class).newInstance(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
