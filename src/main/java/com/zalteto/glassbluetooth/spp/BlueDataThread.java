@@ -89,7 +89,7 @@ public class BlueDataThread extends BlueSocketBaseThread {
 		}
 	}
 
-	public void startSending() {
+	public synchronized void startSending() {
 		// While a sender is draining, canSend is false, so a new message is only queued and the
 		// running sender picks it up.
 		if (messageQueue != null && !messageQueue.isEmpty() && canSend) {
@@ -97,6 +97,7 @@ public class BlueDataThread extends BlueSocketBaseThread {
 				sendThread.cancel();
 			}
 
+			canSend = false;
 			sendThread = new SendMessageThread();
 			sendThread.start();
 		}
@@ -172,7 +173,12 @@ public class BlueDataThread extends BlueSocketBaseThread {
 				// send.
 				SystemClock.sleep(50);
 			}
-			canSend = true;
+			synchronized (BlueDataThread.this) {
+				canSend = true;
+			}
+			if (!stopped) {
+				startSending();
+			}
 		}
 
 		public void cancel() {
