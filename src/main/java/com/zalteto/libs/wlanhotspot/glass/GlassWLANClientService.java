@@ -44,7 +44,7 @@ public class GlassWLANClientService extends WLANSocketChannelService {
      * these image column names, which both tables share.
      */
     private static final String[] MEDIA_PROJECTS = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID};
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private TaskThread mTaskThread;
     private LinkedBlockingQueue<GlassTask> mTasks = new LinkedBlockingQueue<>();
     private String wifiHotSSID;
@@ -203,37 +203,43 @@ public class GlassWLANClientService extends WLANSocketChannelService {
         List<File> _medias = new ArrayList<>();
         Cursor _images = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MEDIA_PROJECTS, null, null,
                 MEDIA_PROJECTS[2] + " DESC");
-        if (_images != null && _images.getCount() > 0) {
-            _images.moveToFirst();
-            do {
-                String path = _images.getString(_images.getColumnIndexOrThrow(MEDIA_PROJECTS[0]));
-                // The extension test ignores case, but the directory prefix must match exactly.
-                if ((path.toLowerCase().endsWith(".jpeg") || path.toLowerCase().endsWith(".jpg"))
-                        && path.startsWith(IMAGE_MEDIA_PATH)
-                        && (medias == null || !medias.contains(path))) {
-                    _medias.add(new File(path));
-                }
-            } while (_images.moveToNext());
-        }
-        if (_images != null) {
-            _images.close();
+        try {
+            if (_images != null && _images.getCount() > 0) {
+                _images.moveToFirst();
+                do {
+                    String path = _images.getString(_images.getColumnIndexOrThrow(MEDIA_PROJECTS[0]));
+                    // The extension test ignores case, but the directory prefix must match exactly.
+                    if (path != null && (path.toLowerCase().endsWith(".jpeg") || path.toLowerCase().endsWith(".jpg"))
+                            && path.startsWith(IMAGE_MEDIA_PATH)
+                            && (medias == null || !medias.contains(path))) {
+                        _medias.add(new File(path));
+                    }
+                } while (_images.moveToNext());
+            }
+        } finally {
+            if (_images != null) {
+                _images.close();
+            }
         }
 
         Cursor _videos = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MEDIA_PROJECTS, null, null,
                 MEDIA_PROJECTS[2] + " DESC");
-        if (_videos != null && _videos.getCount() > 0) {
-            _videos.moveToFirst();
-            do {
-                String path = _videos.getString(_videos.getColumnIndexOrThrow(MEDIA_PROJECTS[0]));
-                if ((path.toLowerCase().endsWith(".mp4"))
-                        && path.startsWith(IMAGE_MEDIA_PATH)
-                        && (medias == null || !medias.contains(path))) {
-                    _medias.add(new File(path));
-                }
-            } while (_videos.moveToNext());
-        }
-        if (_videos != null) {
-            _videos.close();
+        try {
+            if (_videos != null && _videos.getCount() > 0) {
+                _videos.moveToFirst();
+                do {
+                    String path = _videos.getString(_videos.getColumnIndexOrThrow(MEDIA_PROJECTS[0]));
+                    if (path != null && (path.toLowerCase().endsWith(".mp4"))
+                            && path.startsWith(IMAGE_MEDIA_PATH)
+                            && (medias == null || !medias.contains(path))) {
+                        _medias.add(new File(path));
+                    }
+                } while (_videos.moveToNext());
+            }
+        } finally {
+            if (_videos != null) {
+                _videos.close();
+            }
         }
 
         // Example: three new files go out as records with total 3 and indexes 0, 1 and 2. With
