@@ -137,6 +137,10 @@ public class GlassWLANServiceService extends WLANSocketChannelService {
                     e.printStackTrace();
                 }
             }
+            if (!devices.isEmpty()) {
+                onGlassConnectedWifiApStateChanged(false);
+                devices.clear();
+            }
         }
     }
 }
