@@ -19,7 +19,7 @@ public class SocketChannel {
 
     public static final int PORT_DEFAULT = 55555;
     private static final String TAG = "GlassWifiAp";
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private LinkedBlockingQueue<SocketDataWriter> mWriterQueue =
         new LinkedBlockingQueue<SocketDataWriter>();
     private SocketReader mReader;
@@ -39,6 +39,7 @@ public class SocketChannel {
                 Log.i(TAG, "开启服务                 ");
             } catch (IOException e) {
                 e.printStackTrace();
+                isRunning = false;
                 return false;
             }
             return true;
@@ -97,14 +98,15 @@ public class SocketChannel {
         }
     }
 
-    public synchronized boolean sendDataSync(SocketDataWriter writer) {
-        Log.i(TAG, "sendDataSync RemoteAddress is " + mRemoteAddress);
-        if (!TextUtils.isEmpty(mRemoteAddress)) {
+    public boolean sendDataSync(SocketDataWriter writer) {
+        String remoteAddress = mRemoteAddress;
+        Log.i(TAG, "sendDataSync RemoteAddress is " + remoteAddress);
+        if (!TextUtils.isEmpty(remoteAddress)) {
             Socket socket = null;
             try {
                 socket = new Socket();
-                Log.i(TAG, "开始连接服务端                 " + mRemoteAddress);
-                socket.connect(new InetSocketAddress(mRemoteAddress, PORT_DEFAULT));
+                Log.i(TAG, "开始连接服务端                 " + remoteAddress);
+                socket.connect(new InetSocketAddress(remoteAddress, PORT_DEFAULT));
                 Log.i(TAG, "确认连接服务端                 ");
                 DataOutputStream dout = new DataOutputStream(socket.getOutputStream());
                 Log.i(TAG, "成功连接服务端                 ");
@@ -116,6 +118,14 @@ public class SocketChannel {
                 e.printStackTrace();
                 addDataWriterToQueue(writer);
                 return false;
+            } finally {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return true;
         }
@@ -148,9 +158,10 @@ public class SocketChannel {
         @Override
         public void run() {
             while (isRunning) {
+                Socket mServiceRequest = null;
                 try {
                     Log.i(TAG, "开始获取客户端请求 for SocketReader");
-                    Socket mServiceRequest = mServiceSocket.accept();
+                    mServiceRequest = mServiceSocket.accept();
                     Log.i(TAG,
                         "接收到客户端请求     for SocketReader             " + mServiceRequest.getInetAddress()
                             .getHostAddress());
@@ -165,6 +176,14 @@ public class SocketChannel {
                     mServiceRequest.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (mServiceRequest != null) {
+                        try {
+                            mServiceRequest.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -179,7 +198,9 @@ public class SocketChannel {
                     await();
                 } else {
                     SocketDataWriter writer = mWriterQueue.remove();
-                    sendDataSync(writer);
+                    if (!sendDataSync(writer)) {
+                        await();
+                    }
                 }
             }
         }
