@@ -93,7 +93,7 @@ public class GlassLinkTest {
         return at < 0 ? "" : line.substring(at + 13, line.indexOf('"', at + 13));
     }
 
-    // ---- job 1: connect from the connect screen, then disconnect from the device tab
+    // ---- connect from the connect screen, then disconnect from the device tab
 
     @Test
     public void connectScreenFindsTheGlassesAndConnectsOnATap() {
@@ -131,7 +131,7 @@ public class GlassLinkTest {
         assertFalse("stays disconnected", host.manager().isBluetoothConnected());
     }
 
-    // ---- job 2: rename from the device tab
+    // ---- rename from the device tab
 
     @Test
     public void renameFromTheDeviceTabIsAcknowledgedAndShows() {
@@ -165,7 +165,7 @@ public class GlassLinkTest {
         assertEquals(StandInGlasses.DEFAULT_NAME, host.glasses.name());
     }
 
-    // ---- job 3: a ride from the glasses
+    // ---- a ride from the glasses
 
     @Test
     public void rideFromTheGlassesIsSavedWithClimbAndCaloriesAcknowledgedAndNotified() {
@@ -220,7 +220,7 @@ public class GlassLinkTest {
         return newest;
     }
 
-    // ---- job 4: the phone relays its position while the glasses ask for it
+    // ---- the phone relays its position while the glasses ask for it
 
     @Test
     public void gpsRequestRelaysThePhonesFixesUntilStopped() {
@@ -259,7 +259,7 @@ public class GlassLinkTest {
         return false;
     }
 
-    // ---- job 5: launcher_info is stored and broadcast; the main screen offers a newer launcher
+    // ---- launcher_info is stored and broadcast; the main screen offers a newer launcher
 
     @Test
     public void launcherInfoIsStoredAndANewerStoredLauncherShowsTheDialog() {

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import rx.Observable;
 
 /**
- * The account jobs of issue 4 through the app's own screens, against the stub server in-process.
+ * The account jobs through the app's own screens, against the stub server in-process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
@@ -78,7 +78,7 @@ public class UserJobsTest {
         ShadowToast.reset();
     }
 
-    // ---- job 1: password login
+    // ---- password login
 
     @Test
     public void passwordLoginStoresUserAndOpensMain() throws Throwable {
@@ -143,7 +143,7 @@ public class UserJobsTest {
         assertEquals("", UserSp.getInstance().getToken() == null ? "" : UserSp.getInstance().getToken());
     }
 
-    // ---- job 2: third-party login
+    // ---- third-party login
 
     @Test
     public void qqLoginAuthorizesThenLogsInWithOauth() throws Throwable {
@@ -159,7 +159,7 @@ public class UserJobsTest {
                 UserSp.getInstance().getNickname());
     }
 
-    // ---- job 3: register
+    // ---- register
 
     @Test
     public void registerWithTheSentCodeOpensTheProfileEditor() throws Throwable {
@@ -189,7 +189,7 @@ public class UserJobsTest {
         assertTrue(register.isFinishing());
     }
 
-    // ---- job 4: forget password
+    // ---- forget password
 
     @Test
     public void forgetPasswordSetsANewOne() throws Throwable {
@@ -211,7 +211,7 @@ public class UserJobsTest {
         assertNull(error(ReUserServiceModel.getInstance().login(phone, "password2")));
     }
 
-    // ---- job 5: main screen
+    // ---- main screen
 
     @Test
     public void mainScreenChecksTheVersionAndDownloadsTheUpdate() throws Throwable {
@@ -299,7 +299,7 @@ public class UserJobsTest {
         waitFor(() -> !token.equals(tokenOf(uid)));
     }
 
-    // ---- job 8: profile editor
+    // ---- profile editor
 
     @Test
     public void signatureIsSavedOnTheServerAndShown() throws Throwable {

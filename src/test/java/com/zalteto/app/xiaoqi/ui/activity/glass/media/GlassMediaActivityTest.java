@@ -105,7 +105,7 @@ public class GlassMediaActivityTest {
         System.clearProperty(GlassesMedia.MEDIA_DIR_PROPERTY);
     }
 
-    /** Job 1: each new item is downloaded once into the camera folder, stored and shown. */
+    /** Each new item is downloaded once into the camera folder, stored and shown. */
     @Test
     public void syncDownloadsEachNewItemOnce() throws Exception {
         File photo = GlassesMedia.addMedia(write("IMG_20240101_120000.jpg", 40000));
@@ -131,7 +131,7 @@ public class GlassMediaActivityTest {
         assertEquals(3, rowsFrom(photo, video, second).size());
     }
 
-    /** Job 1: Stop on the progress dialog ends the sync and closes the glasses' file service. */
+    /** Stop on the progress dialog ends the sync and closes the glasses' file service. */
     @Test
     public void stopEndsTheSync() throws Exception {
         GlassesMedia.addMedia(write("IMG_20240101_120000.jpg", 3000));
@@ -151,7 +151,7 @@ public class GlassMediaActivityTest {
     }
 
     /**
-     * Job 2: the grid comes from the database; a video's thumbnail is made once and stored; a
+     * The grid comes from the database; a video's thumbnail is made once and stored; a
      * photo opens the browser, a video the viewer.
      */
     @Test
@@ -190,7 +190,7 @@ public class GlassMediaActivityTest {
         assertEquals(new File(video.getUri()), new File(viewer.getData().getPath()));
     }
 
-    /** Job 3: chosen media go to the glasses as media_delete; their acknowledgement removes them. */
+    /** Chosen media go to the glasses as media_delete; their acknowledgement removes them. */
     @Test
     public void deleteRemovesChosenMediaOnTheGlassesAcknowledgement() throws Exception {
         File onGlasses = GlassesMedia.addMedia(write("IMG_20240101_120000.jpg", 3000));
@@ -213,7 +213,7 @@ public class GlassMediaActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.view_function).getVisibility());
     }
 
-    /** Job 3: without the glasses' acknowledgement the delete times out after 30 s. */
+    /** Without the glasses' acknowledgement the delete times out after 30 s. */
     @Test
     public void deleteWithoutAcknowledgementTimesOut() throws Exception {
         File onGlasses = GlassesMedia.addMedia(write("IMG_20240101_120000.jpg", 3000));

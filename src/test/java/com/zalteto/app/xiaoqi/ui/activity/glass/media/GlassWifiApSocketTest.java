@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, the socket route: the GlassWifiApService the app binds at start opens its channel when
+ * The socket route: the GlassWifiApService the app binds at start opens its channel when
  * the hotspot comes up, and a glass pushing a file the way GlassWLANClientService does (writeUTF(Header JSON), then the raw
  * bytes, over a loopback connection) gets it stored, recorded and reported.
  */
