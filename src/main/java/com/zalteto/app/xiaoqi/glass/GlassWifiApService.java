@@ -117,7 +117,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
 
         @Override
         public boolean isRunning() throws RemoteException {
-            return GlassWifiApService.this.isRunning2();
+            return GlassWifiApService.this.isRunning();
         }
 
         @Override
@@ -189,7 +189,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
     }
 
     private boolean isSyncing() {
-        return isRunning2();
+        return isRunning();
     }
 
     private void broadcastProgress(int count) {
@@ -331,7 +331,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
      */
     protected final synchronized void updateConnection(boolean nowConnected) {
         Logs.logInfo("监测glass热点连接最终状态改变 " + nowConnected);
-        if (isRunning2()) {
+        if (isRunning()) {
             if (nowConnected) {
                 if (!isConnected()) {
                     setConnectState(GlassConnectState.Connected);
@@ -371,7 +371,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
         if (enabled) {
             // Config is sent only once the hotspot is ready and a sync has been requested.
             if (isWifiApReady()) {
-                if (isRunning2()) {
+                if (isRunning()) {
                     startCheckThread();
                     sendWifiConfig();
                 }
@@ -385,7 +385,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
 
     //发送wifi配置信息
     private void sendWifiConfig() {
-        if (isRunning2()) {
+        if (isRunning()) {
             // Used when the hotspot configuration cannot be read.
             String key = "YOUR_WIFI_AP_PASSWORD";
             WifiConfiguration configuration = getWLANManager().getWifiApConfiguration();
@@ -407,7 +407,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
     }
 
 
-    private synchronized boolean isRunning2() {
+    private synchronized boolean isRunning() {
         return running;
     }
 
@@ -454,7 +454,7 @@ public class GlassWifiApService extends GlassWLANServiceService {
         @Override
         public void run() {
             while (running & getSocketChannel().isRunning()) {
-                if (isRunning2() && isConnected()) {
+                if (isRunning() && isConnected()) {
                     checkDisconnect(false);
                 } else {
                     checkDisconnect(true);
