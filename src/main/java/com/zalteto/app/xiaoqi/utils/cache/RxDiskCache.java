@@ -19,7 +19,8 @@ import rx.schedulers.Schedulers;
 public class RxDiskCache {
     /**
      * synchronized only covers building the Observable. The disk write runs later, on
-     * subscription. A failed write is signalled as an IOException, not as a value.
+     * subscription. A failed write raises an IOException that onErrorReturn turns into the same
+     * "" value as a successful one, so callers need no error handler.
      */
     public synchronized static <T> Observable<Object> put(final String key,final T value){
         return Observable.create(new Observable.OnSubscribe<Object>() {
