@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.bean.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -83,10 +85,10 @@ public class AntDisplayConfig implements Parcelable {
 
     public enum AntDisplayType {
         // second value is the string resource id of the display name
-        HeartRate(0, 2131099880),
-        Speed(1, 2131099881),
-        Distance(2, 2131099879),
-        Cadence(3, 2131099878);
+        HeartRate(0, R.string.ant_heart_rate),
+        Speed(1, R.string.ant_speed),
+        Distance(2, R.string.ant_distance),
+        Cadence(3, R.string.ant_cadence);
         private int index;
         private int strResId;
 

@@ -97,7 +97,7 @@ public class VersionUpdateService extends Service {
             request.setMimeType("application/vnd.android.package-archive");
             request.setTitle(getString(R.string.app_name));
             request.setDestinationUri(Uri.fromFile(new File(downloadPath)));
-            request.setDescription(getString(2131100016, version.getVersion()));
+            request.setDescription(getString(R.string.update_download_description, version.getVersion()));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             downloadId = dm.enqueue(request);

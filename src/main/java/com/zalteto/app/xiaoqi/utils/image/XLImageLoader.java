@@ -68,7 +68,7 @@ public class XLImageLoader {
 
     public enum ImageScale {Normal, Thumb}
 
-    public static int getPlaceholderRes() { return 2130837651; }
+    public static int getPlaceholderRes() { return R.drawable.ic_avatar_default; }
 
     /**
      * Screen-sized options, so the default placeholder follows the screen's aspect ratio.
@@ -86,16 +86,16 @@ public class XLImageLoader {
         float aspectRatio = (float) width / height;
         int defaultRes;
         if (aspectRatio > 1.5) {//宽图
-            defaultRes = 2130837669;
+            defaultRes = R.drawable.image_placeholder_wide;
         } else if (aspectRatio > 1.1F & aspectRatio <= 1.5) {//一般长宽图
-            defaultRes = 2130837668;
+            defaultRes = R.drawable.image_placeholder_landscape;
         } else if (aspectRatio >= 0.75F & aspectRatio < 0.9F) {
-            defaultRes = 2130837666;
+            defaultRes = R.drawable.image_placeholder_portrait;
         } else if (aspectRatio < 0.75F ) {
-            defaultRes = 2130837665;
+            defaultRes = R.drawable.image_placeholder_tall;
         }else{
             // Ratios from 0.9 to 1.1, and NaN.
-            defaultRes = 2130837667;
+            defaultRes = R.drawable.image_placeholder_square;
         }
         return Options.
                 create().withSize(width, height)

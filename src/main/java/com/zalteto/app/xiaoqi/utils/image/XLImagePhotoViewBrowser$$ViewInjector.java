@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.utils.image;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,8 +11,8 @@ public class XLImagePhotoViewBrowser$$ViewInjector<T extends XLImagePhotoViewBro
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // Required view: ButterKnife throws if the id is absent from the inflated layout.
-        view = finder.findRequiredView(source, 2131558935, "field 'pageTxt'");
-        target.pageTxt = (TextView) finder.castView(view, 2131558935, "field 'pageTxt'");
+        view = finder.findRequiredView(source, R.id.imgViewer_page_txt, "field 'pageTxt'");
+        target.pageTxt = (TextView) finder.castView(view, R.id.imgViewer_page_txt, "field 'pageTxt'");
     }
 
     public void reset(T target) {

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.utils.image;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,16 +13,16 @@ public class XLImagePickers$ImageAdapter$FooterHolder$$ViewInjector<T extends XL
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, 2131558857, "field 'imageAdd' and method 'doClickAdd'");
-        target.imageAdd = (ImageView) finder.castView(view, 2131558857, "field 'imageAdd'");
+        view = (View) finder.findRequiredView(source, R.id.imageAdd, "field 'imageAdd' and method 'doClickAdd'");
+        target.imageAdd = (ImageView) finder.castView(view, R.id.imageAdd, "field 'imageAdd'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onAddClick();
             }
         });
-        view = (View) finder.findRequiredView(source, 2131558858, "field 'imageDelete' and method 'doClickDelete'");
-        target.imageDelete = (ImageView) finder.castView(view, 2131558858, "field 'imageDelete'");
+        view = (View) finder.findRequiredView(source, R.id.imageDelete, "field 'imageDelete' and method 'doClickDelete'");
+        target.imageDelete = (ImageView) finder.castView(view, R.id.imageDelete, "field 'imageDelete'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

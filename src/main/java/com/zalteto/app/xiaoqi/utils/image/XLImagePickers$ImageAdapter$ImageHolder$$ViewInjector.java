@@ -20,8 +20,8 @@ public class XLImagePickers$ImageAdapter$ImageHolder$$ViewInjector<T extends XLI
                 target.onItemClick();
             }
         });
-        view = (View) finder.findRequiredView(source, 2131558856, "field 'iconDelete'");
-        target.iconDelete = (ImageView) finder.castView(view, 2131558856, "field 'iconDelete'");
+        view = (View) finder.findRequiredView(source, R.id.iconDelete, "field 'iconDelete'");
+        target.iconDelete = (ImageView) finder.castView(view, R.id.iconDelete, "field 'iconDelete'");
     }
 
     @Override

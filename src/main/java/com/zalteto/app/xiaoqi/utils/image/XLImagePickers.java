@@ -100,7 +100,7 @@ public class XLImagePickers extends RecyclerView {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(linearLayoutManager);
         setHasFixedSize(true);
-        addItemDecoration(new LinearItemDecoration(getContext().getResources().getDimensionPixelOffset(2131296270), LinearItemDecoration.Orientation.Horizontal));
+        addItemDecoration(new LinearItemDecoration(getContext().getResources().getDimensionPixelOffset(R.dimen.image_picker_spacing), LinearItemDecoration.Orientation.Horizontal));
         setAdapter(adapter = new ImageAdapter(getContext(), images = new ArrayList<Image>()));
     }
 
@@ -131,12 +131,12 @@ public class XLImagePickers extends RecyclerView {
 
         @Override
         public ViewHolderPlus<Image> onCreateItemHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
-            return new ImageHolder(inflater.inflate(2130903176, parent, false));
+            return new ImageHolder(inflater.inflate(R.layout.item_image_picker, parent, false));
         }
 
         @Override
         public ViewHolderPlus<Image> onCreateFooterHolder(ViewGroup parent, LayoutInflater inflater) {
-            return new FooterHolder(inflater.inflate(2130903177, parent, false));
+            return new FooterHolder(inflater.inflate(R.layout.item_image_picker_footer, parent, false));
         }
 
         @Override
@@ -164,7 +164,7 @@ public class XLImagePickers extends RecyclerView {
         class ImageHolder extends ViewHolderPlus<Image> {
             @InjectView(R.id.image)
             ImageView image;
-            @InjectView(2131558856)
+            @InjectView(R.id.iconDelete)
             ImageView iconDelete;
             private int itemSize;
 
@@ -180,7 +180,7 @@ public class XLImagePickers extends RecyclerView {
                 iconDelete.setVisibility(deleteMode ? VISIBLE : GONE);
             }
 
-            @OnClick(2131558500)
+            @OnClick(R.id.image)
             void onItemClick() {
                 if (deleteMode) {
                     ImageAdapter.this.removeItem(getItem());
@@ -196,9 +196,9 @@ public class XLImagePickers extends RecyclerView {
 
 
         class FooterHolder extends ViewHolderPlus<Image> {
-            @InjectView(2131558857)
+            @InjectView(R.id.imageAdd)
             ImageView imageAdd;
-            @InjectView(2131558858)
+            @InjectView(R.id.imageDelete)
             ImageView imageDelete;
 
             public FooterHolder(View itemView) {
@@ -221,7 +221,7 @@ public class XLImagePickers extends RecyclerView {
                 }
             }
 
-            @OnClick(2131558857)
+            @OnClick(R.id.imageAdd)
             void onAddClick() {
                 ImageAdapter.this.getContext().startActivity(new Intent(ImageAdapter.this.getContext(), ImageSelectorActivity.class)
                         .putExtra("EXTRA_IMAGE_SELECT_MODE", 2)
@@ -231,7 +231,7 @@ public class XLImagePickers extends RecyclerView {
                         .putExtra("EXTRA_IMAGE_SELECT_COUNT", maxCount - adapter.getDataCount()));
             }
 
-            @OnClick(2131558858)
+            @OnClick(R.id.imageDelete)
             void onDeleteClick() {
                 deleteMode = !deleteMode;
                 adapter.updateDeleteState();

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +18,13 @@ public class GlassBluetoothSettingActivity$$ViewInjector<T extends GlassBluetoot
 	@Override
 	public void inject(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, 2131558548, "field 'mSwitch'");
-		target.mSwitch = (Switch) finder.castView(view, 2131558548, "field 'mSwitch'");
-		view = (View) finder.findRequiredView(source, 2131558552, "field 'mTxName'");
-		target.mTxName = (TextView) finder.castView(view, 2131558552, "field 'mTxName'");
-		view = (View) finder.findRequiredView(source, 2131558549, "field 'mTxBluetoothShare'");
-		target.mTxBluetoothShare = (TextView) finder.castView(view, 2131558549, "field 'mTxBluetoothShare'");
-		view = (View) finder.findRequiredView(source, 2131558550, "method 'switchTethering'");
+		view = (View) finder.findRequiredView(source, R.id.setting_bluetooth_switch, "field 'mSwitch'");
+		target.mSwitch = (Switch) finder.castView(view, R.id.setting_bluetooth_switch, "field 'mSwitch'");
+		view = (View) finder.findRequiredView(source, R.id.setting_bluetooth_name, "field 'mTxName'");
+		target.mTxName = (TextView) finder.castView(view, R.id.setting_bluetooth_name, "field 'mTxName'");
+		view = (View) finder.findRequiredView(source, R.id.txt_bluetooth_share, "field 'mTxBluetoothShare'");
+		target.mTxBluetoothShare = (TextView) finder.castView(view, R.id.txt_bluetooth_share, "field 'mTxBluetoothShare'");
+		view = (View) finder.findRequiredView(source, R.id.other_bluetooth_share, "method 'switchTethering'");
 		// The debouncing listener drops a rapid repeat tap, so one burst of taps toggles tethering
 		// only once.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,7 +33,7 @@ public class GlassBluetoothSettingActivity$$ViewInjector<T extends GlassBluetoot
 				target.switchTethering();
 			}
 		});
-		view = (View) finder.findRequiredView(source, 2131558551, "method 'renameBluetooth'");
+		view = (View) finder.findRequiredView(source, R.id.other_rename, "method 'renameBluetooth'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {

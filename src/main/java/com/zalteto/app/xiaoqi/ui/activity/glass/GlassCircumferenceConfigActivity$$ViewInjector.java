@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -15,8 +17,8 @@ public class GlassCircumferenceConfigActivity$$ViewInjector<T extends GlassCircu
 		View view;
 		// The watcher forwards every text change to onPerimeterChanged. This includes programmatic
 		// setText from onCreate and from item clicks.
-		view = (View) finder.findRequiredView(source, 2131558544, "field 'mEdit' and method 'onPermeterChanged'");
-		target.mEdit = (EditText) finder.castView(view, 2131558544, "field 'mEdit'");
+		view = (View) finder.findRequiredView(source, R.id.edit, "field 'mEdit' and method 'onPermeterChanged'");
+		target.mEdit = (EditText) finder.castView(view, R.id.edit, "field 'mEdit'");
 		((TextView) view).addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -31,8 +33,8 @@ public class GlassCircumferenceConfigActivity$$ViewInjector<T extends GlassCircu
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		view = (View) finder.findRequiredView(source, 2131558545, "field 'mRecycler'");
-		target.mRecycler = (RecyclerView) finder.castView(view, 2131558545, "field 'mRecycler'");
+		view = (View) finder.findRequiredView(source, R.id.wheel_theme, "field 'mRecycler'");
+		target.mRecycler = (RecyclerView) finder.castView(view, R.id.wheel_theme, "field 'mRecycler'");
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,8 +14,8 @@ public class GlassCircumferenceConfigActivity$PerimeterAdapter$MyHolder$$ViewInj
 	@Override
 	public void inject(ButterKnife.Finder finder, T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, 2131558606, "field 'mTxt'");
-		target.mTxt = (TextView) finder.castView(view, 2131558606, "field 'mTxt'");
+		view = (View) finder.findRequiredView(source, R.id.wheel_tire_label, "field 'mTxt'");
+		target.mTxt = (TextView) finder.castView(view, R.id.wheel_tire_label, "field 'mTxt'");
 	}
 
 	@Override public void reset(T target) {

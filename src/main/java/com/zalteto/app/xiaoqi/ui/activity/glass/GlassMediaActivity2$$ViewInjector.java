@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -13,12 +15,12 @@ public class GlassMediaActivity2$$ViewInjector<T extends com.zalteto.app.xiaoqi.
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131558561, "field 'mRecycler'");
-        target.mRecycler = finder.castView(view, 2131558561, "field 'mRecycler'");
-        view = finder.findRequiredView(source, 2131558558, "field 'mViewFlipper'");
-        target.mViewFlipper = finder.castView(view, 2131558558, "field 'mViewFlipper'");
-        view = finder.findRequiredView(source, 2131558563, "field 'chooseAll' and method 'chooseAll'");
-        target.chooseAll = finder.castView(view, 2131558563, "field 'chooseAll'");
+        view = finder.findRequiredView(source, R.id.recycler_media, "field 'mRecycler'");
+        target.mRecycler = finder.castView(view, R.id.recycler_media, "field 'mRecycler'");
+        view = finder.findRequiredView(source, R.id.view_state, "field 'mViewFlipper'");
+        target.mViewFlipper = finder.castView(view, R.id.view_state, "field 'mViewFlipper'");
+        view = finder.findRequiredView(source, R.id.choose, "field 'chooseAll' and method 'chooseAll'");
+        target.chooseAll = finder.castView(view, R.id.choose, "field 'chooseAll'");
         // Clicks on R.id.choose reach onChooseAllClick. The debouncing listener drops rapid repeat
         // taps.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,9 +29,9 @@ public class GlassMediaActivity2$$ViewInjector<T extends com.zalteto.app.xiaoqi.
                 target.onChooseAllClick();
             }
         });
-        view = finder.findRequiredView(source, 2131558562, "field 'mViewFunction'");
-        target.mViewFunction = finder.castView(view, 2131558562, "field 'mViewFunction'");
-        view = finder.findRequiredView(source, 2131558564, "method 'deleteMedia'");
+        view = finder.findRequiredView(source, R.id.view_function, "field 'mViewFunction'");
+        target.mViewFunction = finder.castView(view, R.id.view_function, "field 'mViewFunction'");
+        view = finder.findRequiredView(source, R.id.del_media, "method 'deleteMedia'");
         // The delete button reaches onDeleteClick, debounced the same way.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

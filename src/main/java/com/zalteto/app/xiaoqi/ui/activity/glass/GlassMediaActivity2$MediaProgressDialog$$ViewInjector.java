@@ -12,10 +12,10 @@ public class GlassMediaActivity2$MediaProgressDialog$$ViewInjector<T extends com
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131558702, "field 'mProgress'");
-        target.mProgress = finder.castView(view, 2131558702, "field 'mProgress'");
-        view = finder.findRequiredView(source, 2131558707, "field 'mProgress0'");
-        target.mProgress0 = finder.castView(view, 2131558707, "field 'mProgress0'");
+        view = finder.findRequiredView(source, R.id.ui_progress, "field 'mProgress'");
+        target.mProgress = finder.castView(view, R.id.ui_progress, "field 'mProgress'");
+        view = finder.findRequiredView(source, R.id.pb, "field 'mProgress0'");
+        target.mProgress0 = finder.castView(view, R.id.pb, "field 'mProgress0'");
         // This R is the support design library's, imported above, not the app's R. The text id
         // comes from there.
         view = finder.findRequiredView(source, R.id.text, "field 'mTxtProgress'");

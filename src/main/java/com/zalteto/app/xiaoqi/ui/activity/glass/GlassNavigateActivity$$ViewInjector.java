@@ -26,22 +26,22 @@ public class GlassNavigateActivity$$ViewInjector<T extends com.zalteto.app.xiaoq
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
     
-    view = finder.findRequiredView(source, 2131558580, "field 'mMap'");
-    target.mMap = finder.castView(view, 2131558580, "field 'mMap'");
+    view = finder.findRequiredView(source, R.id.mMap, "field 'mMap'");
+    target.mMap = finder.castView(view, R.id.mMap, "field 'mMap'");
         
     view = finder.findRequiredView(source, R.id.line1, "field 'line1'");
     target.line1 = view;
         
-    view = finder.findRequiredView(source, 2131558583, "field 'mSearchInput'");
-    target.mSearchInput = finder.castView(view, 2131558583, "field 'mSearchInput'");
+    view = finder.findRequiredView(source, R.id.mSearchInput, "field 'mSearchInput'");
+    target.mSearchInput = finder.castView(view, R.id.mSearchInput, "field 'mSearchInput'");
         
-    view = finder.findRequiredView(source, 2131558585, "field 'mSearchInputNavigate'");
-    target.mSearchInputNavigate = finder.castView(view, 2131558585, "field 'mSearchInputNavigate'");
+    view = finder.findRequiredView(source, R.id.mSearchInputNavigate, "field 'mSearchInputNavigate'");
+    target.mSearchInputNavigate = finder.castView(view, R.id.mSearchInputNavigate, "field 'mSearchInputNavigate'");
         
-    view = finder.findRequiredView(source, 2131558588, "field 'recycler'");
-    target.recycler = finder.castView(view, 2131558588, "field 'recycler'");
+    view = finder.findRequiredView(source, R.id.recycler, "field 'recycler'");
+    target.recycler = finder.castView(view, R.id.recycler, "field 'recycler'");
         
-    view = finder.findRequiredView(source, 2131558586, "method 'search'");
+    view = finder.findRequiredView(source, R.id.search_btn, "method 'search'");
     // DebouncingOnClickListener drops a repeated tap that arrives before the previous click has
     // been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class GlassNavigateActivity$$ViewInjector<T extends com.zalteto.app.xiaoq
       }
     });
         
-    view = finder.findRequiredView(source, 2131558589, "method 'sendMessage'");
+    view = finder.findRequiredView(source, R.id.sendMessage, "method 'sendMessage'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0

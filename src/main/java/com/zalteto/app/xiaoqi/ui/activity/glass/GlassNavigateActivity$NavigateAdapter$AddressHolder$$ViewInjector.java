@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -16,8 +18,8 @@ public class GlassNavigateActivity$NavigateAdapter$AddressHolder$$ViewInjector<T
     
     // One view is both the name field and the click target, so tapping the text runs
     // onAddressClick.
-    view = finder.findRequiredView(source, 2131558844, "field 'name' and method 'doSearch'");
-    target.name = finder.castView(view, 2131558844, "field 'name'");
+    view = finder.findRequiredView(source, R.id.name, "field 'name' and method 'doSearch'");
+    target.name = finder.castView(view, R.id.name, "field 'name'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0

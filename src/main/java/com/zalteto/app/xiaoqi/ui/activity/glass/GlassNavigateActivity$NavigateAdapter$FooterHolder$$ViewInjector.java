@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -16,7 +18,7 @@ public class GlassNavigateActivity$NavigateAdapter$FooterHolder$$ViewInjector<T 
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
     
-    view = finder.findRequiredView(source, 2131558846, "method 'clearHistory'");
+    view = finder.findRequiredView(source, R.id.clear_history, "method 'clearHistory'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0

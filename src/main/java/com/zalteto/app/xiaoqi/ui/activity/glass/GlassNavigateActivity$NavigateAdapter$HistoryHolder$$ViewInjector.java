@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -17,7 +19,7 @@ public class GlassNavigateActivity$NavigateAdapter$HistoryHolder$$ViewInjector<T
     
     View view;
     
-    view = finder.findRequiredView(source, 2131558845, "method 'deleteItem'");
+    view = finder.findRequiredView(source, R.id.deleteItem, "method 'deleteItem'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0

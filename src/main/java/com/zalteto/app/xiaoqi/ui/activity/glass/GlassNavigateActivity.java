@@ -117,7 +117,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903078);
+        setContentView(R.layout.activity_glass_navigate);
         // Injection must come first because mMap, recycler and line1 are injected fields.
         // setupRecycler calls mMap.getMap, so it follows mMap.onCreate. Locating starts last
         // because its listener draws a marker on aMap.
@@ -162,7 +162,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
                 }
                 //不允许输入特殊字符
                 if (MatcherUtils.hasSpecialChar(s.toString())) {
-                    showShortToast(2131100291);
+                    showShortToast(R.string.input_special_char_not_allowed);
                 }
                 //匹配提示
                 if (TextUtils.isEmpty(s.toString())) {
@@ -228,7 +228,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
                 if (DeviceHelper.isNetworkAvailable()) {
                     searchPoi(mSearchInput.getText().toString());
                 } else {
-                    showShortToast(2131099702);
+                    showShortToast(R.string.network_unavailable);
                 }
                 inputMethodManager.hideSoftInputFromWindow(view
                         .getApplicationWindowToken(), 0);
@@ -243,7 +243,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
         if (DeviceHelper.isNetworkAvailable()) {
             searchPoi(mSearchInput.getText().toString());
         } else {
-            showShortToast(2131099702);
+            showShortToast(R.string.network_unavailable);
         }
     }
 
@@ -311,12 +311,12 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
             aMap.clear();
             //地图上添加起点marker
             if (startLatLng != null) {
-                addMarker(startLatLng,2130837750);
+                addMarker(startLatLng,R.drawable.map_marker_start);
             }
         }
         //地图上添加终点marker
         this.endLatLng = new LatLng(this.endLocation.getLatitude(), this.endLocation.getLongitude());
-        addMarker(endLatLng,2130837748);
+        addMarker(endLatLng,R.drawable.map_marker_end);
         LatLngBounds.Builder bounds = LatLngBounds.builder().include(endLatLng);
         if (startLatLng != null) {
             bounds.include(startLatLng);
@@ -359,7 +359,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
             if (aMapLocation == null ||
                     aMapLocation.getAMapException() == null ||
                     aMapLocation.getAMapException().getErrorCode() != 0) {
-                showShortToast(2131100282);
+                showShortToast(R.string.location_failed);
                 return;
             }
 
@@ -373,7 +373,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
             startLocation.setLongitude(aMapLocation.getLongitude());
             if(startLatLng == null){
                 startLatLng = new LatLng(startLocation.getLatitude(),startLocation.getLongitude());
-                addMarker(startLatLng,2130837750);
+                addMarker(startLatLng,R.drawable.map_marker_start);
             }
 
         }
@@ -415,7 +415,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
     @OnClick(R.id.sendMessage)
     protected void onSendMessageClick() {
         if (!RemoteGlassConnectManager.getInstance().isBluetoothConnected()) {
-            Toast.makeText(this, 2131099670, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.tip_glass_not_connected, Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, GlassBluetoothConnectActivity.class));
         } else {
             if (locationManager == null)
@@ -426,7 +426,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
             }
             if (endLocation != null) {
                 if(startLocation == null){
-                    showShortToast(2131100296);
+                    showShortToast(R.string.navigate_no_start_location);
                     return;
                 }
                 BluetoothDataNavigate data = new BluetoothDataNavigate();
@@ -437,9 +437,9 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
                 // The message differs depending on whether nothing was typed or a search found no
                 // destination.
                 if(TextUtils.isEmpty(mSearchInput.getText())){
-                    showShortToast(2131099892);
+                    showShortToast(R.string.navigate_input_destination);
                 }else {
-                    showShortToast(2131100299);
+                    showShortToast(R.string.navigate_no_destination);
                 }
             }
         }
@@ -455,9 +455,9 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
 
     private void showLocationDisabledDialog() {
         new MessageDialog(getActivityPlus())
-                .setMessageRes(2131099703)
-                .setNegativeButtonResOnly(2131100187)
-                .setPositiveButtonRes(2131100190, dialog -> openLocationSettings(dialog)).show();
+                .setMessageRes(R.string.gps_disabled_open_settings)
+                .setNegativeButtonResOnly(R.string.gps_dialog_cancel)
+                .setPositiveButtonRes(R.string.gps_dialog_settings, dialog -> openLocationSettings(dialog)).show();
 
     }
 
@@ -497,16 +497,16 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
      * Codes 1, 2 and 3 have their own messages. Every other code gets the default.
      */
     private int getErrorMessageRes(int result) {
-        int resId = 2131099689;
+        int resId = R.string.navigate_send_failed;
         switch (result) {
             case 2:
-                resId = 2131100279;
+                resId = R.string.navigate_error_code_2;
                 break;
             case 3:
-                resId = 2131100280;
+                resId = R.string.navigate_error_code_3;
                 break;
             case 1:
-                resId = 2131100281;
+                resId = R.string.navigate_error_code_1;
                 break;
         }
         return resId;
@@ -528,10 +528,10 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
             ViewHolderPlus<String> viewHolder = null;
             switch (type) {
                 case Address:
-                    viewHolder = new AddressHolder(inflater.inflate(2130903166, parent, false));
+                    viewHolder = new AddressHolder(inflater.inflate(R.layout.item_navigate_address, parent, false));
                     break;
                 case History:
-                    viewHolder = new HistoryHolder(inflater.inflate(2130903167, parent, false));
+                    viewHolder = new HistoryHolder(inflater.inflate(R.layout.item_navigate_history, parent, false));
                     break;
             }
             return viewHolder;
@@ -560,7 +560,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
 
         @Override
         public ViewHolderPlus<String> onCreateFooterViewHolder(ViewGroup parent, LayoutInflater inflater) {
-            return new FooterHolder(inflater.inflate(2130903168, parent, false));
+            return new FooterHolder(inflater.inflate(R.layout.item_navigate_history_footer, parent, false));
         }
 
         class FooterHolder extends ViewHolderPlus<String> {
@@ -609,7 +609,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
                     mSearchInputNavigate.setVisibility(View.VISIBLE);
                     searchPoi(getItem2());
                 } else {
-                    showShortToast(2131099702);
+                    showShortToast(R.string.network_unavailable);
                 }
             }
         }
@@ -660,10 +660,10 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
                         onLocationSelected(new Location(poiItems.get(0).getLatLonPoint().getLatitude(),
                                 poiItems.get(0).getLatLonPoint().getLongitude(), searchKey));
                 } else {
-                    showToast(getString(2131100298));
+                    showToast(getString(R.string.poi_search_failed));
                 }
             } else {
-                showToast(getString(2131100298));
+                showToast(getString(R.string.poi_search_failed));
             }
         }
     }

@@ -14,12 +14,12 @@ public class GlassNavigateSuccessActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903071);
+        setContentView(R.layout.activity_glass_navigate_success);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623944, menu);
+        getMenuInflater().inflate(R.menu.menu_glass_navigate_success, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

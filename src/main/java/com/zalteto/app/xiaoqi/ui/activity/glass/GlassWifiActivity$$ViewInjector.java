@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,11 +22,11 @@ public class GlassWifiActivity$$ViewInjector<T extends GlassWifiActivity>
 
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131558571, "field 'txtConnectedWifi'");
-    target.txtConnectedWifi = finder.castView(view, 2131558571, "field 'txtConnectedWifi'");
-    view = finder.findRequiredView(source, 2131558572, "field 'txtWifiHint'");
-    target.txtWifiHint = finder.castView(view, 2131558572, "field 'txtWifiHint'");
-    view = finder.findRequiredView(source, 2131558573, "field 'mListView'");
-    target.mListView = finder.castView(view, 2131558573, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.txt_wifi_connected, "field 'txtConnectedWifi'");
+    target.txtConnectedWifi = finder.castView(view, R.id.txt_wifi_connected, "field 'txtConnectedWifi'");
+    view = finder.findRequiredView(source, R.id.txt_hint_wifi_connected, "field 'txtWifiHint'");
+    target.txtWifiHint = finder.castView(view, R.id.txt_hint_wifi_connected, "field 'txtWifiHint'");
+    view = finder.findRequiredView(source, R.id.list_wifi, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.list_wifi, "field 'mListView'");
   }
 }

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,11 +22,11 @@ public class GlassWifiActivity$MyWifiListAdapter$WifiHolder$$ViewInjector<T exte
    */
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131558853, "field 'mIcon'");
-    target.mIcon = finder.castView(view, 2131558853, "field 'mIcon'");
-    view = finder.findRequiredView(source, 2131558855, "field 'mLock'");
-    target.mLock = finder.castView(view, 2131558855, "field 'mLock'");
-    view = finder.findRequiredView(source, 2131558854, "field 'mName'");
-    target.mName = finder.castView(view, 2131558854, "field 'mName'");
+    view = finder.findRequiredView(source, R.id.img_connection_state, "field 'mIcon'");
+    target.mIcon = finder.castView(view, R.id.img_connection_state, "field 'mIcon'");
+    view = finder.findRequiredView(source, R.id.img_connection_lock, "field 'mLock'");
+    target.mLock = finder.castView(view, R.id.img_connection_lock, "field 'mLock'");
+    view = finder.findRequiredView(source, R.id.txt_wifi_name, "field 'mName'");
+    target.mName = finder.castView(view, R.id.txt_wifi_name, "field 'mName'");
   }
 }

@@ -364,7 +364,7 @@ public class GlassWifiActivity extends BluetoothBaseActivity {
                                 }
                                 return true;
                             }
-                        }).setNegativeButtonResOnly(2131099781)
+                        }).setNegativeButtonResOnly(R.string.wifi_pwd_dialog_cancel)
                         .show();
             }
         }

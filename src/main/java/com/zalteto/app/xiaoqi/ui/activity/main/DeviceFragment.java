@@ -312,7 +312,7 @@ public class DeviceFragment extends BluetoothBaseFragment {
         if (connected) {
             openActivity(GlassMediaActivity2.class);
         } else {
-            showToastById(2131099670);
+            showToastById(R.string.tip_glass_not_connected);
         }
     }
 
@@ -321,7 +321,7 @@ public class DeviceFragment extends BluetoothBaseFragment {
         if (connected) {
             openActivity(GlassSuperWatchActivity.class);
         } else {
-            showToastById(2131099670);
+            showToastById(R.string.tip_glass_not_connected);
         }
     }
 
@@ -330,7 +330,7 @@ public class DeviceFragment extends BluetoothBaseFragment {
         if (connected) {
             openActivity(GlassWifiActivity.class);
         } else {
-            showToastById(2131099670);
+            showToastById(R.string.tip_glass_not_connected);
         }
     }
 
@@ -339,7 +339,7 @@ public class DeviceFragment extends BluetoothBaseFragment {
         if (connected) {
             openActivity(GlassContactSelectActivity.class);
         } else {
-            showToastById(2131099670);
+            showToastById(R.string.tip_glass_not_connected);
         }
     }
 
@@ -348,7 +348,7 @@ public class DeviceFragment extends BluetoothBaseFragment {
         if (connected) {
             openActivity(GlassNavigateActivity.class);
         } else {
-            showToastById(2131099670);
+            showToastById(R.string.tip_glass_not_connected);
         }
     }
 

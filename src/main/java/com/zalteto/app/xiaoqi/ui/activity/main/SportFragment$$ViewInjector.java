@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.main;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -14,13 +16,13 @@ public class SportFragment$$ViewInjector<T extends SportFragment> implements But
     View view;
     // Each view must be found in the source or an error is raised; the string names the member for
     // that message.
-    view = (View) finder.findRequiredView(source, 2131558543, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, 2131558543, "field 'toolbar'");
-    view = (View) finder.findRequiredView(source, 2131558757, "field 'txtMileage'");
-    target.txtMileage = (AlignBottomUnitTextView) finder.castView(view, 2131558757, "field 'txtMileage'");
-    view = (View) finder.findRequiredView(source, 2131558758, "field 'txtHint'");
-    target.txtHint = (TextView) finder.castView(view, 2131558758, "field 'txtHint'");
-    view = (View) finder.findRequiredView(source, 2131558756, "method 'doNavigate'");
+    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = (View) finder.findRequiredView(source, R.id.txt_mileage, "field 'txtMileage'");
+    target.txtMileage = (AlignBottomUnitTextView) finder.castView(view, R.id.txt_mileage, "field 'txtMileage'");
+    view = (View) finder.findRequiredView(source, R.id.txt_hint, "field 'txtHint'");
+    target.txtHint = (TextView) finder.castView(view, R.id.txt_hint, "field 'txtHint'");
+    view = (View) finder.findRequiredView(source, R.id.txt_navigate, "method 'doNavigate'");
     ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.doNavigate();

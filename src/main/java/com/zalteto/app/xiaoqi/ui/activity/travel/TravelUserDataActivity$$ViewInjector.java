@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.travel;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -11,14 +13,14 @@ import butterknife.ButterKnife;
 public class TravelUserDataActivity$$ViewInjector<T extends TravelUserDataActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131558543, "field 'toobar'");
-    target.toobar = finder.castView(view, 2131558543, "field 'toobar'");
-    view = finder.findRequiredView(source, 2131558922, "field 'mTxtTitle'");
-    target.mTxtTitle = finder.castView(view, 2131558922, "field 'mTxtTitle'");
-    view = finder.findRequiredView(source, 2131558566, "field 'viewPage'");
-    target.viewPage = finder.castView(view, 2131558566, "field 'viewPage'");
-    view = finder.findRequiredView(source, 2131558605, "field 'tabLayout'");
-    target.tabLayout = finder.castView(view, 2131558605, "field 'tabLayout'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toobar'");
+    target.toobar = finder.castView(view, R.id.toolbar, "field 'toobar'");
+    view = finder.findRequiredView(source, R.id.mTxtTitle, "field 'mTxtTitle'");
+    target.mTxtTitle = finder.castView(view, R.id.mTxtTitle, "field 'mTxtTitle'");
+    view = finder.findRequiredView(source, R.id.viewPage, "field 'viewPage'");
+    target.viewPage = finder.castView(view, R.id.viewPage, "field 'viewPage'");
+    view = finder.findRequiredView(source, R.id.tabLayout, "field 'tabLayout'");
+    target.tabLayout = finder.castView(view, R.id.tabLayout, "field 'tabLayout'");
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.travel;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,12 +16,12 @@ import com.github.mikephil.charting.charts.LineChart;
 public class TravelUserDataChartFragment$$ViewInjector<T extends TravelUserDataChartFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131558869, "field 'date'");
-    target.date = finder.castView(view, 2131558869, "field 'date'");
-    view = finder.findRequiredView(source, 2131558868, "field 'desc'");
-    target.desc = finder.castView(view, 2131558868, "field 'desc'");
-    view = finder.findRequiredView(source, 2131558870, "field 'chart'");
-    target.chart = finder.castView(view, 2131558870, "field 'chart'");
+    view = finder.findRequiredView(source, R.id.date, "field 'date'");
+    target.date = finder.castView(view, R.id.date, "field 'date'");
+    view = finder.findRequiredView(source, R.id.desc, "field 'desc'");
+    target.desc = finder.castView(view, R.id.desc, "field 'desc'");
+    view = finder.findRequiredView(source, R.id.chart, "field 'chart'");
+    target.chart = finder.castView(view, R.id.chart, "field 'chart'");
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.travel;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,25 +19,25 @@ public class TravelUserDataFragment$$ViewInjector<T extends TravelUserDataFragme
   public void inject(final ButterKnife.Finder finder, final T target,
       final Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131558764, "field 'txtDistance'");
-    target.txtDistance = (TextView) finder.castView(view, 2131558764, "field 'txtDistance'");
-    view = (View) finder.findRequiredView(source, 2131558766, "field 'txtDate'");
-    target.txtDate = (TextView) finder.castView(view, 2131558766, "field 'txtDate'");
-    view = (View) finder.findRequiredView(source, 2131558768, "field 'txtSpeed'");
-    target.txtSpeed = (TextView) finder.castView(view, 2131558768, "field 'txtSpeed'");
-    view = (View) finder.findRequiredView(source, 2131558770, "field 'txtCal'");
-    target.txtCal = (TextView) finder.castView(view, 2131558770, "field 'txtCal'");
-    view = (View) finder.findRequiredView(source, 2131558774, "field 'txtCad'");
-    target.txtCad = (TextView) finder.castView(view, 2131558774, "field 'txtCad'");
-    view = (View) finder.findRequiredView(source, 2131558772, "field 'txtAlt'");
-    target.txtAlt = (TextView) finder.castView(view, 2131558772, "field 'txtAlt'");
-    view = (View) finder.findRequiredView(source, 2131558776, "field 'txtHr'");
-    target.txtHr = (TextView) finder.castView(view, 2131558776, "field 'txtHr'");
-    view = (View) finder.findRequiredView(source, 2131558762, "field 'pager'");
-    target.pager = (ViewPager) finder.castView(view, 2131558762, "field 'pager'");
+    view = (View) finder.findRequiredView(source, R.id.txtDistance, "field 'txtDistance'");
+    target.txtDistance = (TextView) finder.castView(view, R.id.txtDistance, "field 'txtDistance'");
+    view = (View) finder.findRequiredView(source, R.id.txtDate, "field 'txtDate'");
+    target.txtDate = (TextView) finder.castView(view, R.id.txtDate, "field 'txtDate'");
+    view = (View) finder.findRequiredView(source, R.id.txtSpeed, "field 'txtSpeed'");
+    target.txtSpeed = (TextView) finder.castView(view, R.id.txtSpeed, "field 'txtSpeed'");
+    view = (View) finder.findRequiredView(source, R.id.txtCal, "field 'txtCal'");
+    target.txtCal = (TextView) finder.castView(view, R.id.txtCal, "field 'txtCal'");
+    view = (View) finder.findRequiredView(source, R.id.txtCad, "field 'txtCad'");
+    target.txtCad = (TextView) finder.castView(view, R.id.txtCad, "field 'txtCad'");
+    view = (View) finder.findRequiredView(source, R.id.txtAlt, "field 'txtAlt'");
+    target.txtAlt = (TextView) finder.castView(view, R.id.txtAlt, "field 'txtAlt'");
+    view = (View) finder.findRequiredView(source, R.id.txtHr, "field 'txtHr'");
+    target.txtHr = (TextView) finder.castView(view, R.id.txtHr, "field 'txtHr'");
+    view = (View) finder.findRequiredView(source, R.id.pager, "field 'pager'");
+    target.pager = (ViewPager) finder.castView(view, R.id.pager, "field 'pager'");
     // The array follows the order of the listed ids, and that order is the module index used with
     // dataTypes.
-    target.moduleViews = ButterKnife.Finder.arrayOf(new ViewGroup[] {(ViewGroup) finder.findRequiredView(source, 2131558763, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, 2131558765, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, 2131558767, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, 2131558769, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, 2131558771, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, 2131558773, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, 2131558775, "field 'modules'")});
+    target.moduleViews = ButterKnife.Finder.arrayOf(new ViewGroup[] {(ViewGroup) finder.findRequiredView(source, R.id.module_distance, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, R.id.module_duration, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, R.id.module_speed, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, R.id.module_calorie, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, R.id.module_altitude, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, R.id.module_cadence, "field 'modules'"), (ViewGroup) finder.findRequiredView(source, R.id.module_hr, "field 'modules'")});
   }
 
   @Override

@@ -78,7 +78,7 @@ public class TravelUserDataFragment extends ParentFragment {
     /**
      * Order matters: a click on the view at index i selects dataTypes[i].
      */
-    @InjectViews({2131558763, 2131558765, 2131558767, 2131558769, 2131558771, 2131558773, 2131558775})
+    @InjectViews({R.id.module_distance, R.id.module_duration, R.id.module_speed, R.id.module_calorie, R.id.module_altitude, R.id.module_cadence, R.id.module_hr})
     ViewGroup[] moduleViews;
     PagerAdapter pagerAdapter;
     /**

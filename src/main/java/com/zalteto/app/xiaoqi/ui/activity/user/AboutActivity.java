@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.user;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.os.Bundle;
 
 import com.zalteto.app.xiaoqi.ui.activity.ParentActivity;
@@ -12,6 +14,6 @@ public class AboutActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903080);
+        setContentView(R.layout.activity_about);
     }
 }

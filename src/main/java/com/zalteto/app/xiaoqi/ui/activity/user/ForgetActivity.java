@@ -53,7 +53,7 @@ public class ForgetActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903090);
+        setContentView(R.layout.activity_forget);
         ButterKnife.inject(this);
         initViews();
         // Calls adjustScrollOnLayout after every layout change of the decor view.
@@ -84,17 +84,17 @@ public class ForgetActivity extends ParentActivity {
         // Only input that is exactly one space is dropped; a pasted string containing spaces
         // passes. Returning null keeps the input, an empty string discards it.
         if (source.equals(" ")){
-            showShortToast(2131100294);
+            showShortToast(R.string.forget_blank_not_allow);
             return "";
         }
         return null;
     }
 
     private void initViews() {
-        inputMobile.setHintTextColor(getResources().getColor(2131492929));
-        inputPwd.setHintTextColor(getResources().getColor(2131492929));
-        inputPwdConfirm.setHintTextColor(getResources().getColor(2131492929));
-        inputCode.setHintTextColor(getResources().getColor(2131492929));
+        inputMobile.setHintTextColor(getResources().getColor(R.color.forget_hint_gray));
+        inputPwd.setHintTextColor(getResources().getColor(R.color.forget_hint_gray));
+        inputPwdConfirm.setHintTextColor(getResources().getColor(R.color.forget_hint_gray));
+        inputCode.setHintTextColor(getResources().getColor(R.color.forget_hint_gray));
         inputPwd.setFilters(new InputFilter[]{
                 spaceFilter
         });
@@ -133,7 +133,7 @@ public class ForgetActivity extends ParentActivity {
      * Shows a confirmation and closes the screen once the reset succeeds.
      */
     void onRegisterSuccess(Object o) {
-        showShortToast(2131099708);
+        showShortToast(R.string.forget_reset_success);
         finish();
     }
 
@@ -153,7 +153,7 @@ public class ForgetActivity extends ParentActivity {
         // the error; an invalid one leaves any shown error in place.
         boolean valid = MatcherUtils.isPasswordValid(text.toString());
         if(text.length() > 20){
-            showShortToast(2131099840);
+            showShortToast(R.string.forget_invalid_password);
         }
         if(valid){
             inputPwd.setError(null);
@@ -166,7 +166,7 @@ public class ForgetActivity extends ParentActivity {
     protected void getCode() {
         // An empty mobile number stops here with a toast before any field gets focus.
         if (TextUtils.isEmpty(inputMobile.getText().toString())){
-            showToast(getString(2131100293));
+            showToast(getString(R.string.forget_input_mobile));
             return;
         }else {
             // Focus moves to the code field first and stays there only if every later check
@@ -174,21 +174,21 @@ public class ForgetActivity extends ParentActivity {
             inputCode.requestFocus();
             if (!MatcherUtils.isMobile(inputMobile.getText().toString())){
                 inputMobile.requestFocus();
-                inputMobile.setError(getString(2131099833));
+                inputMobile.setError(getString(R.string.forget_invalid_mobile));
                 return;
             }
             if (!MatcherUtils.isPasswordValid(inputPwd.getText().toString())){
                 inputPwd.requestFocus();
-                inputPwd.setError(getString(2131099840));
+                inputPwd.setError(getString(R.string.forget_invalid_password));
                 return;
             }
             if (!MatcherUtils.isPasswordValid(inputPwdConfirm.getText().toString())){
                 inputPwdConfirm.requestFocus();
-                inputPwdConfirm.setError(getString(2131099840));
+                inputPwdConfirm.setError(getString(R.string.forget_invalid_password));
                 return;
             }
             if (!inputPwd.getText().toString().equals(inputPwdConfirm.getText().toString())){
-                Toast.makeText(this,2131100303,Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,R.string.forget_pwd_not_equal,Toast.LENGTH_SHORT).show();
                 inputPwdConfirm.requestFocus();
                 return;
             }
@@ -219,7 +219,7 @@ public class ForgetActivity extends ParentActivity {
         // the selected flag, which ends live checking.
         if (inputCode.isSelected()){
             if (!MatcherUtils.isCodeValid(inputCode.getText().toString())){
-                inputCode.setError(getString(2131099812));
+                inputCode.setError(getString(R.string.forget_invalid_code));
             }else{
                 inputCode.setError(null);
                 inputCode.setSelected(false);
@@ -232,20 +232,20 @@ public class ForgetActivity extends ParentActivity {
         // Checks run in the order mobile, password, code and stop at the first failure, which gets
         // the error, focus and a shake.
         if (TextUtils.isEmpty(inputMobile.getText().toString())){
-            showToast(getString(2131100293));
+            showToast(getString(R.string.forget_input_mobile));
             return result;
         }else if (!MatcherUtils.isMobile(inputMobile.getText().toString())){
-            inputMobile.setError(getString(2131099833));
+            inputMobile.setError(getString(R.string.forget_invalid_mobile));
             inputMobile.requestFocus();
             YoYo.with(Techniques.Shake).playOn(inputMobile);
             return result;
         }else if (!MatcherUtils.isPasswordValid(inputPwd.getText().toString())){
-            inputPwd.setError(getString(2131099840));
+            inputPwd.setError(getString(R.string.forget_invalid_password));
             inputPwd.requestFocus();
             YoYo.with(Techniques.Shake).playOn(inputPwd);
             return result;
         }else if(!MatcherUtils.isCodeValid(inputCode.getText().toString())){
-            inputCode.setError(getString(2131099812));
+            inputCode.setError(getString(R.string.forget_invalid_code));
             inputCode.requestFocus();
             YoYo.with(Techniques.Shake).playOn(inputCode);
             return result;

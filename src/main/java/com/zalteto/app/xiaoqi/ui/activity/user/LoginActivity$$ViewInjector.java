@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.user;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,53 +11,53 @@ import butterknife.internal.DebouncingOnClickListener;
 public class LoginActivity$$ViewInjector<T extends LoginActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        View view = (View) finder.findRequiredView(source, 2131558642, "field 'inputMobile'");
-        target.inputMobile = (EditText) finder.castView(view, 2131558642, "field 'inputMobile'");
-        view = (View) finder.findRequiredView(source, 2131558645, "field 'inputPwd'");
-        target.inputPwd = (EditText) finder.castView(view, 2131558645, "field 'inputPwd'");
-        view = (View) finder.findRequiredView(source, 2131558646, "method 'onConfirm'");
+        View view = (View) finder.findRequiredView(source, R.id.input_mobile, "field 'inputMobile'");
+        target.inputMobile = (EditText) finder.castView(view, R.id.input_mobile, "field 'inputMobile'");
+        view = (View) finder.findRequiredView(source, R.id.input_pwd, "field 'inputPwd'");
+        target.inputPwd = (EditText) finder.castView(view, R.id.input_pwd, "field 'inputPwd'");
+        view = (View) finder.findRequiredView(source, R.id.module_tool_bar_submit, "method 'onConfirm'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onConfirm();
             }
         });
-        view = (View) finder.findRequiredView(source, 2131558638, "method 'dismissInput'");
+        view = (View) finder.findRequiredView(source, R.id.xq_rl_login, "method 'dismissInput'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.dismissInput();
             }
         });
-        view = (View) finder.findRequiredView(source, 2131558647, "method 'goRegister'");
+        view = (View) finder.findRequiredView(source, R.id.module_login_goto_register, "method 'goRegister'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.goRegister();
             }
         });
-        view = (View) finder.findRequiredView(source, 2131558648, "method 'goForget'");
+        view = (View) finder.findRequiredView(source, R.id.module_login_goto_forget, "method 'goForget'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.goForget();
             }
         });
-        view = (View) finder.findRequiredView(source, 2131558649, "method 'loginQQ'");
+        view = (View) finder.findRequiredView(source, R.id.module_user_one_key_login_qq, "method 'loginQQ'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.loginQQ();
             }
         });
-        view = (View) finder.findRequiredView(source, 2131558650, "method 'loginWeChat'");
+        view = (View) finder.findRequiredView(source, R.id.module_user_one_key_login_wechat, "method 'loginWeChat'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.loginWeChat();
             }
         });
-        view = (View) finder.findRequiredView(source, 2131558651, "method 'loginWeSina'");
+        view = (View) finder.findRequiredView(source, R.id.module_user_one_key_login_wesina, "method 'loginWeSina'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

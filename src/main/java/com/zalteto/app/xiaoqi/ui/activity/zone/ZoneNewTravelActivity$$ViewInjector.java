@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.zone;
 
+import com.zalteto.app.xiaoqi.R;
+
 import butterknife.ButterKnife;
 
 import android.widget.EditText;
@@ -12,9 +14,9 @@ public class ZoneNewTravelActivity$$ViewInjector<T extends ZoneNewTravelActivity
 {
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    target.mEditor = ((EditText)finder.castView(finder.findRequiredView(source, 2131558679, "field 'mEditor'"), 2131558679, "field 'mEditor'"));
-    target.mImagePicker = ((XLImagePickers)finder.castView(finder.findRequiredView(source, 2131558680, "field 'mImagePicker'"), 2131558680, "field 'mImagePicker'"));
-    target.mMapView = ((ZoneTravelMapView)finder.castView(finder.findRequiredView(source, 2131558681, "field 'mMapView'"), 2131558681, "field 'mMapView'"));
+    target.mEditor = ((EditText)finder.castView(finder.findRequiredView(source, R.id.id_edit_tv, "field 'mEditor'"), R.id.id_edit_tv, "field 'mEditor'"));
+    target.mImagePicker = ((XLImagePickers)finder.castView(finder.findRequiredView(source, R.id.image_picker, "field 'mImagePicker'"), R.id.image_picker, "field 'mImagePicker'"));
+    target.mMapView = ((ZoneTravelMapView)finder.castView(finder.findRequiredView(source, R.id.id_map_view, "field 'mMapView'"), R.id.id_map_view, "field 'mMapView'"));
   }
 
   public void reset(T target)

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.zone;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,19 +18,19 @@ public class ZoneUserCenterActivity$$ViewInjector<T extends com.zalteto.app.xiao
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131558625, "field 'viewPager'");
-    target.viewPager = finder.castView(view, 2131558625, "field 'viewPager'");
-    view = finder.findRequiredView(source, 2131558624, "field 'tabLayout'");
-    target.tabLayout = finder.castView(view, 2131558624, "field 'tabLayout'");
-    view = finder.findRequiredView(source, 2131558620, "field 'userLayout'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.view_pager, "field 'viewPager'");
+    view = finder.findRequiredView(source, R.id.tab_layout, "field 'tabLayout'");
+    target.tabLayout = finder.castView(view, R.id.tab_layout, "field 'tabLayout'");
+    view = finder.findRequiredView(source, R.id.user_layout, "field 'userLayout'");
     // userLayout is a plain View, so no cast is needed.
     target.userLayout = view;
-    view = finder.findRequiredView(source, 2131558622, "field 'txtUserName'");
-    target.txtUserName = finder.castView(view, 2131558622, "field 'txtUserName'");
-    view = finder.findRequiredView(source, 2131558623, "field 'txtIntroduce'");
-    target.txtIntroduce = finder.castView(view, 2131558623, "field 'txtIntroduce'");
-    view = finder.findRequiredView(source, 2131558621, "field 'imgAvatar'");
-    target.imgAvatar = finder.castView(view, 2131558621, "field 'imgAvatar'");
+    view = finder.findRequiredView(source, R.id.txt_user_name, "field 'txtUserName'");
+    target.txtUserName = finder.castView(view, R.id.txt_user_name, "field 'txtUserName'");
+    view = finder.findRequiredView(source, R.id.txt_introduce, "field 'txtIntroduce'");
+    target.txtIntroduce = finder.castView(view, R.id.txt_introduce, "field 'txtIntroduce'");
+    view = finder.findRequiredView(source, R.id.img_avatar, "field 'imgAvatar'");
+    target.imgAvatar = finder.castView(view, R.id.img_avatar, "field 'imgAvatar'");
   }
 
   /**

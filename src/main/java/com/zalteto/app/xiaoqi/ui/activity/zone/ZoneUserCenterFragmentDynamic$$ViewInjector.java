@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.zone;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -11,8 +13,8 @@ public class ZoneUserCenterFragmentDynamic$$ViewInjector<T extends ZoneUserCente
     View view;
     // findRequiredView fails at once if the layout lacks this view, rather than leaving the field
     // null.
-    view = finder.findRequiredView(source, 2131558940, "field 'mRecycler'");
-    target.mRecycler = (PullToRefreshRecyclerView) finder.castView(view, 2131558940, "field 'mRecycler'");
+    view = finder.findRequiredView(source, R.id.user_center_page_dynamic, "field 'mRecycler'");
+    target.mRecycler = (PullToRefreshRecyclerView) finder.castView(view, R.id.user_center_page_dynamic, "field 'mRecycler'");
   }
 
   @Override public void reset(T target) {

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.widget.dialog;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,7 +14,7 @@ import com.rey.material.app.SimpleDialog;
  */
 public class BaseSimpleDialog extends SimpleDialog {
     public BaseSimpleDialog(Context context) {
-        this(context, 2131362293);
+        this(context, R.style.SimpleDialogStyle);
     }
 
     public BaseSimpleDialog(Context context, int theme) {

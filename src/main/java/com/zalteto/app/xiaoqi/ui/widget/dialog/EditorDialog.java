@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.widget.dialog;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.content.Context;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -17,7 +19,7 @@ public class EditorDialog extends BaseSimpleDialog {
     EditText editText;
 
     public EditorDialog(Context context) {
-        this(context, 2131362293);
+        this(context, R.style.SimpleDialogStyle);
     }
 
     public EditorDialog(Context context, int theme) {
@@ -26,7 +28,7 @@ public class EditorDialog extends BaseSimpleDialog {
     }
 
     void initView() {
-        editText = (EditText) LayoutInflater.from(getContext()).inflate(2130903224, null);
+        editText = (EditText) LayoutInflater.from(getContext()).inflate(R.layout.dialog_editor, null);
         setContentView(editText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setFullWidth();
     }

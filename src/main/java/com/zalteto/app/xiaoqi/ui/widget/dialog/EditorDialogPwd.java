@@ -22,7 +22,7 @@ public class EditorDialogPwd extends BaseSimpleDialog {
     CheckBox visibilityCheckBox;
 
     public EditorDialogPwd(Context context) {
-        this(context, 2131362293);
+        this(context, R.style.SimpleDialogStyle);
     }
 
     public EditorDialogPwd(Context context, int theme) {
@@ -31,7 +31,7 @@ public class EditorDialogPwd extends BaseSimpleDialog {
     }
 
     void initView() {
-        setContentView(2130903227);
+        setContentView(R.layout.dialog_editor_pwd);
         editText = (EditText) findViewById(R.id.dialog_edittext);
         visibilityCheckBox = (CheckBox) findViewById(R.id.dialog_edittext_visibility);
 

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.widget.dialog;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -50,8 +52,8 @@ public class IconView extends View {
 
     void initPaints() {
         Resources resources = getContext().getResources();
-        radius = resources.getDimension(2131296393);
-        innerRadius = resources.getDimension(2131296493);
+        radius = resources.getDimension(R.dimen.icon_view_radius);
+        innerRadius = resources.getDimension(R.dimen.icon_view_inner_radius);
         // Band thickness is half the left radius. A 20px radius gives a 10px band whose inner edge
         // sits at 10px.
         strokeWidth = radius / 2.0f;

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.widget.dialog;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,13 +13,13 @@ import android.os.Bundle;
 public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
-        super(context, 2131362318);
+        super(context, R.style.LoadingDialogTheme);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903117);
+        setContentView(R.layout.dialog_loading);
     }
 }

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.widget.dialog;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -52,8 +54,8 @@ public class LoadingDialogBottomLineView extends View {
     public LoadingDialogBottomLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         backgroundColor = getContext().getResources().getColor(
-                2131493018);
-        lineColor = getContext().getResources().getColor(2131493016);
+                R.color.zone_name_link);
+        lineColor = getContext().getResources().getColor(R.color.loading_line);
         paint.setColor(lineColor);
         paint.setAntiAlias(true);
     }

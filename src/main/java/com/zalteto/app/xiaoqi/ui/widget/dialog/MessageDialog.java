@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.widget.dialog;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.content.Context;
 
 /**
@@ -9,13 +11,13 @@ import android.content.Context;
 public class MessageDialog extends BaseSimpleDialog {
 
     public MessageDialog(Context context) {
-        this(context, 2131362296);
+        this(context, R.style.MessageDialogStyle);
     }
 
     public MessageDialog(Context context, int styleId) {
         super(context, styleId);
 
-        inAnimation(2130968601).outAnimation(2130968602);
+        inAnimation(R.anim.message_dialog_in).outAnimation(R.anim.message_dialog_out);
 
         // Applied after the base dialog is built with styleId.
         setFullWidth();

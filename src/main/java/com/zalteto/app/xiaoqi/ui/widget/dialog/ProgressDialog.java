@@ -16,9 +16,9 @@ public class ProgressDialog extends SimpleDialog {
 	private ProgressView progressView;
 
 	public ProgressDialog(Context context) {
-		super(context, 2131362293);
+		super(context, R.style.SimpleDialogStyle);
 		loadingView = LayoutInflater.from(context).inflate(
-				2130903118, null);
+				R.layout.dialog_progress, null);
 		setContentView(loadingView);
 		// Touches outside the dialog do not dismiss it while the progress is shown.
 		setCanceledOnTouchOutside(false);

@@ -13,10 +13,10 @@ public class SnackDialog$$ViewInjector<T extends SnackDialog> implements ButterK
         View view;
         view = finder.findRequiredView(source, R.id.text, "field 'txtTitle'");
         target.txtTitle = finder.castView(view, R.id.text, "field 'txtTitle'");
-        view = finder.findRequiredView(source, 2131558713, "field 'btnPosi'");
-        target.btnPosi = finder.castView(view, 2131558713, "field 'btnPosi'");
-        view = finder.findRequiredView(source, 2131558712, "field 'btnNega'");
-        target.btnNega = finder.castView(view, 2131558712, "field 'btnNega'");
+        view = finder.findRequiredView(source, R.id.btnPosi, "field 'btnPosi'");
+        target.btnPosi = finder.castView(view, R.id.btnPosi, "field 'btnPosi'");
+        view = finder.findRequiredView(source, R.id.btnNega, "field 'btnNega'");
+        target.btnNega = finder.castView(view, R.id.btnNega, "field 'btnNega'");
     }
 
     /**

@@ -17,9 +17,9 @@ public class SnackDialog {
 
     @InjectView(R.id.text)
     protected TextView txtTitle;
-    @InjectView(2131558713)
+    @InjectView(R.id.btnPosi)
     protected TextView btnPosi;
-    @InjectView(2131558712)
+    @InjectView(R.id.btnNega)
     protected TextView btnNega;
 
     private View view;
@@ -43,7 +43,7 @@ public class SnackDialog {
     }
 
     private void initView() {
-        view = LayoutInflater.from(getContext()).inflate(2130903121, null);
+        view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_snack, null);
         // Must run before txtTitle is used, because the injected fields stay null until then.
         ButterKnife.inject(this,view);
         txtTitle.setText(text);

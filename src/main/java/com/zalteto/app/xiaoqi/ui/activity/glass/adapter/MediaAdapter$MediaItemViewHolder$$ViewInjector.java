@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.glass.adapter;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -13,12 +15,12 @@ public class MediaAdapter$MediaItemViewHolder$$ViewInjector<T extends MediaAdapt
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131558847, "field 'imageView'");
-    target.imageView = finder.castView(view, 2131558847, "field 'imageView'");
-    view = finder.findRequiredView(source, 2131558849, "field 'iconPlayer'");
-    target.iconPlayer = finder.castView(view, 2131558849, "field 'iconPlayer'");
-    view = finder.findRequiredView(source, 2131558848, "field 'checkBox'");
-    target.checkBox = finder.castView(view, 2131558848, "field 'checkBox'");
+    view = finder.findRequiredView(source, R.id.imageView, "field 'imageView'");
+    target.imageView = finder.castView(view, R.id.imageView, "field 'imageView'");
+    view = finder.findRequiredView(source, R.id.iconPlayer, "field 'iconPlayer'");
+    target.iconPlayer = finder.castView(view, R.id.iconPlayer, "field 'iconPlayer'");
+    view = finder.findRequiredView(source, R.id.checkBox, "field 'checkBox'");
+    target.checkBox = finder.castView(view, R.id.checkBox, "field 'checkBox'");
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.travel.plus;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -28,7 +30,7 @@ public class TravelDataLineChart extends LineChart{
         // The field initializer has already run here, so backgroundPaint exists; anti-aliasing is
         // set before textPaint copies it, so the text paint inherits it.
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(getContext().getResources().getColor(2131493010));
+        backgroundPaint.setColor(getContext().getResources().getColor(R.color.travel_chart_badge));
         textPaint = new Paint(backgroundPaint);
         textPaint.setColor(Color.WHITE);
 

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.zone.adapter;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -13,10 +15,10 @@ public class ZoneDynamicHolder$$ViewInjector<T extends ZoneDynamicHolder> extend
         // The base fields and listeners are bound first; a failure there stops before imgGrid.
         super.inject(finder, target, source);
         View view;
-        view = (View) finder.findRequiredView(source, 2131558670, "field 'imgGrid'");
-        target.imgGrid = (ZoneImageGridView) finder.castView(view, 2131558670, "field 'imgGrid'");
+        view = (View) finder.findRequiredView(source, R.id.imgGrid, "field 'imgGrid'");
+        target.imgGrid = (ZoneImageGridView) finder.castView(view, R.id.imgGrid, "field 'imgGrid'");
 
-        view = (View) finder.findRequiredView(source, 2131558873, "method 'doShowDetails'");
+        view = (View) finder.findRequiredView(source, R.id.txtContent, "method 'doShowDetails'");
         // Both required views open the same details screen through doShowDetails.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -26,7 +28,7 @@ public class ZoneDynamicHolder$$ViewInjector<T extends ZoneDynamicHolder> extend
         });
 
         // setOnClickListener replaces any earlier listener on this view.
-        view = (View) finder.findRequiredView(source, 2131558819, "method 'doShowDetails'");
+        view = (View) finder.findRequiredView(source, R.id.txnMoreCmts, "method 'doShowDetails'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

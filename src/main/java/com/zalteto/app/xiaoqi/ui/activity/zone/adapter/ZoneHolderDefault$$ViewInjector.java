@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.zone.adapter;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,8 +20,8 @@ public class ZoneHolderDefault$$ViewInjector<T extends ZoneHolderDefault> implem
         View view;
         // findRequiredView fails when the view is absent, and castView fails when the type is
         // wrong. Each message names the field or method that needed the view.
-        view = (View) finder.findRequiredView(source, 2131558673, "field 'mName' and method 'doNameClick'");
-        target.mName = (TextView) finder.castView(view, 2131558673, "field 'mName'");
+        view = (View) finder.findRequiredView(source, R.id.text_name, "field 'mName' and method 'doNameClick'");
+        target.mName = (TextView) finder.castView(view, R.id.text_name, "field 'mName'");
         // Debounced listener, so a quick second tap does not run the handler twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -28,11 +30,11 @@ public class ZoneHolderDefault$$ViewInjector<T extends ZoneHolderDefault> implem
             }
         });
 
-        view = (View) finder.findRequiredView(source, 2131558674, "field 'mTimeText'");
-        target.mTimeText = (TextView) finder.castView(view, 2131558674, "field 'mTimeText'");
+        view = (View) finder.findRequiredView(source, R.id.text_time, "field 'mTimeText'");
+        target.mTimeText = (TextView) finder.castView(view, R.id.text_time, "field 'mTimeText'");
 
-        view = (View) finder.findRequiredView(source, 2131558672, "field 'mAvatar' and method 'doAvatarClick'");
-        target.mAvatar = (ImageView) finder.castView(view, 2131558672, "field 'mAvatar'");
+        view = (View) finder.findRequiredView(source, R.id.imageView_avatar, "field 'mAvatar' and method 'doAvatarClick'");
+        target.mAvatar = (ImageView) finder.castView(view, R.id.imageView_avatar, "field 'mAvatar'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -41,11 +43,11 @@ public class ZoneHolderDefault$$ViewInjector<T extends ZoneHolderDefault> implem
         });
 
         // No cast is needed, because the field is a plain View.
-        view = (View) finder.findRequiredView(source, 2131558815, "field 'interactView'");
+        view = (View) finder.findRequiredView(source, R.id.layout_interacts, "field 'interactView'");
         target.interactView = view;
 
-        view = (View) finder.findRequiredView(source, 2131558813, "field 'mIconPraise' and method 'doPraise'");
-        target.mIconPraise = (ImageView) finder.castView(view, 2131558813, "field 'mIconPraise'");
+        view = (View) finder.findRequiredView(source, R.id.icon_praise, "field 'mIconPraise' and method 'doPraise'");
+        target.mIconPraise = (ImageView) finder.castView(view, R.id.icon_praise, "field 'mIconPraise'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -53,17 +55,17 @@ public class ZoneHolderDefault$$ViewInjector<T extends ZoneHolderDefault> implem
             }
         });
 
-        view = (View) finder.findRequiredView(source, 2131558817, "field 'mTextPraise'");
-        target.mTextPraise = (TextView) finder.castView(view, 2131558817, "field 'mTextPraise'");
+        view = (View) finder.findRequiredView(source, R.id.text_praise, "field 'mTextPraise'");
+        target.mTextPraise = (TextView) finder.castView(view, R.id.text_praise, "field 'mTextPraise'");
 
-        view = (View) finder.findRequiredView(source, 2131558819, "field 'txtMoreCmts'");
-        target.txtMoreCmts = (TextView) finder.castView(view, 2131558819, "field 'txtMoreCmts'");
+        view = (View) finder.findRequiredView(source, R.id.txnMoreCmts, "field 'txtMoreCmts'");
+        target.txtMoreCmts = (TextView) finder.castView(view, R.id.txnMoreCmts, "field 'txtMoreCmts'");
 
-        view = (View) finder.findRequiredView(source, 2131558818, "field 'mListViewComment'");
-        target.mListViewComment = (LinearListView) finder.castView(view, 2131558818, "field 'mListViewComment'");
+        view = (View) finder.findRequiredView(source, R.id.list_comments, "field 'mListViewComment'");
+        target.mListViewComment = (LinearListView) finder.castView(view, R.id.list_comments, "field 'mListViewComment'");
 
         // The same view is stored as mBtnDelete and also receives the delete listener.
-        view = (View) finder.findRequiredView(source, 2131558810, "field 'mBtnDelete' and method 'delete'");
+        view = (View) finder.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'delete'");
         target.mBtnDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,14 +74,14 @@ public class ZoneHolderDefault$$ViewInjector<T extends ZoneHolderDefault> implem
             }
         });
 
-        view = (View) finder.findRequiredView(source, 2131558675, "field 'mContent'");
-        target.mContent = (TextView) finder.castView(view, 2131558675, "field 'mContent'");
+        view = (View) finder.findRequiredView(source, R.id.image_content, "field 'mContent'");
+        target.mContent = (TextView) finder.castView(view, R.id.image_content, "field 'mContent'");
 
-        view = (View) finder.findRequiredView(source, 2131558814, "field 'mTextPraiseCount'");
-        target.mTextPraiseCount = (TextView) finder.castView(view, 2131558814, "field 'mTextPraiseCount'");
+        view = (View) finder.findRequiredView(source, R.id.count_praise, "field 'mTextPraiseCount'");
+        target.mTextPraiseCount = (TextView) finder.castView(view, R.id.count_praise, "field 'mTextPraiseCount'");
 
         // This view is not stored in any field; it only gets a listener.
-        view = (View) finder.findRequiredView(source, 2131558811, "method 'doComment'");
+        view = (View) finder.findRequiredView(source, R.id.icon_comment, "method 'doComment'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -38,7 +38,7 @@ public class ZoneTravelHolder$$ViewInjector<T extends ZoneTravelHolder> extends 
                 }
             });
         // This second view also opens the detail, the same as panel_main.
-        view = (View) finder.findRequiredView(source, 2131558882, "method 'doShowDetail'");
+        view = (View) finder.findRequiredView(source, R.id.panel_main, "method 'doShowDetail'");
         view.setOnClickListener(
             new DebouncingOnClickListener() {
                 @Override public void doClick(

@@ -74,7 +74,7 @@ public class ZoneTravelHolder<T extends Zone> extends ZoneHolderDefault<T> {
     /**
      * Both ids open the same detail screen.
      */
-    @OnClick({R.id.panel_main, 2131558882})
+    @OnClick({R.id.panel_main, R.id.panel_main})
     void doShowDetail() {
         // Entries held only locally do not open the detail screen.
         if (!isLocalOnly()) {

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.zone.plus;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -9,9 +11,9 @@ public class ZoneHelper$ZoneCommentWidget$$ViewInjector<T extends ZoneHelper.Zon
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Binds the input field and routes send-button clicks to onSubmitClick.
-    view = finder.findRequiredView(source, 2131558797, "field 'editText'");
-    target.editText = finder.castView(view, 2131558797, "field 'editText'");
-    view = finder.findRequiredView(source, 2131558796, "method 'onSubmit'");
+    view = finder.findRequiredView(source, R.id.et_comment_input_editText, "field 'editText'");
+    target.editText = finder.castView(view, R.id.et_comment_input_editText, "field 'editText'");
+    view = finder.findRequiredView(source, R.id.btn_comment_input_send, "method 'onSubmit'");
     // The debouncing listener drops rapid repeat taps on send.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {

@@ -64,7 +64,7 @@ public class ZoneHelper {
             if (cmt.hasReply()) {
                 String reUser = cmt.getReAuthor()
                         .getNickName();
-                String txt = context.getString(2131100244, cmtUser, reUser, cmt.getContent());
+                String txt = context.getString(R.string.zone_comment_reply_format, cmtUser, reUser, cmt.getContent());
                 SpannableString ss = new SpannableString(txt);
                 ss.setSpan(new UserNameClickableSpan(context, cmt.getAuthor()),
                         0, cmtUser.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -74,7 +74,7 @@ public class ZoneHelper {
                         txt.indexOf(reUser), txt.indexOf(reUser) + reUser.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 contView.setText(ss);
             } else {
-                String txt = context.getString(2131100243, cmtUser, cmt.getContent());
+                String txt = context.getString(R.string.zone_comment_format, cmtUser, cmt.getContent());
                 SpannableString ss = new SpannableString(txt);
                 ss.setSpan(new UserNameClickableSpan(context, cmt.getAuthor()),
                         0, cmtUser.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -93,7 +93,7 @@ public class ZoneHelper {
         int linkColor;
 
         public UserNameClickableSpan(Context context, Person person) {
-            this(context, person, context.getResources().getColor(2131493018));
+            this(context, person, context.getResources().getColor(R.color.zone_name_link));
         }
 
         public UserNameClickableSpan(Context context, Person person, int color) {
@@ -106,7 +106,7 @@ public class ZoneHelper {
         public void updateDrawState(@NonNull TextPaint ds) {
             super.updateDrawState(ds);
             ds.setColor(linkColor);
-            ds.setTextSize(context.getResources().getDimensionPixelSize(2131297358));
+            ds.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.zone_name_text_size));
             ds.setUnderlineText(false);
             ds.setStyle(Paint.Style.FILL);
         }
@@ -145,7 +145,7 @@ public class ZoneHelper {
             builder.append(ss);
         }
         if (data.size() > 5) {
-            builder.append(context.getString(2131100257, data.size()));
+            builder.append(context.getString(R.string.zone_praise_more, data.size()));
         }
 
         vNameList.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class ZoneHelper {
         public View getItemView(int position, View convertView, ViewGroup parent, LayoutInflater mInflater) {
             ViewHolder holder = null;
             if (convertView == null) {
-                convertView = mInflater.inflate(2130903185, parent, false);
+                convertView = mInflater.inflate(R.layout.item_zone_short_comment, parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -282,7 +282,7 @@ public class ZoneHelper {
         Observable<Comment> commensent = Observable.create((Observable.OnSubscribe<Comment>) subscriber -> {
             final ZoneCommentWidget cmtWidget = new ZoneCommentWidget(activity);
             if (receiver != null && receiver.getAuthor() != null) {
-                cmtWidget.setHint(activity.getString(2131100258, receiver.getAuthor().getNickName()));
+                cmtWidget.setHint(activity.getString(R.string.zone_comment_reply_hint, receiver.getAuthor().getNickName()));
             }
 
             cmtWidget.setOnShowingListener((widget, editText) -> {
@@ -344,12 +344,12 @@ public class ZoneHelper {
 
         public ZoneCommentWidget(Context context) {
             super(context);
-            View root = LayoutInflater.from(context).inflate(2130903140, null, false);
+            View root = LayoutInflater.from(context).inflate(R.layout.layout_zone_comment_input, null, false);
             ButterKnife.inject(this, root);
 
             cancelable(true)
                     .contentView(root)
-                    .heightParam(context.getResources().getDimensionPixelOffset(2131296937));
+                    .heightParam(context.getResources().getDimensionPixelOffset(R.dimen.zone_comment_sheet_height));
 
             // The window pans instead of resizing when the keyboard opens.
             getWindow().getAttributes().softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
@@ -405,7 +405,7 @@ public class ZoneHelper {
         void onSubmitClick() {
             // Empty input shows a toast and never reaches the submit listener.
             if (TextUtils.isEmpty(editText.getText())) {
-                Toast.makeText(getContext(), 2131099824, Toast.LENGTH_SHORT)
+                Toast.makeText(getContext(), R.string.zone_comment_empty, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 DeviceHelper.toggleSoftInput(editText, false);
@@ -467,7 +467,7 @@ public class ZoneHelper {
     }
 
     public static int getPraiseIconRes(boolean praised) {
-        return praised ? 2130837716 : 2130837715;
+        return praised ? R.drawable.ic_praise_on : R.drawable.ic_praise_off;
     }
 
     public static int getPraiseIcon(Zone zone) {
@@ -498,7 +498,7 @@ public class ZoneHelper {
                 // An existing praise sends no request and still emits true, so the icon shows as
                 // praised.
                 if (containsCurrentUser(zone.getPraises())) { // 已点赞
-                    Toast.makeText(ac, 2131099716, Toast.LENGTH_SHORT)
+                    Toast.makeText(ac, R.string.zone_already_praised, Toast.LENGTH_SHORT)
                             .show();
                     sb.onNext(true);
                     sb.onCompleted();

@@ -114,7 +114,7 @@ public class ZoneImageGridView extends ViewGroup {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
             || !((Activity) getContext()).isDestroyed()) {
             // 不重新测量尺寸。 一张图片就是当前的尺寸
-            XLImageLoader.loadImage(getContext(), (Image) child.getTag(2131099668), child, XLImageLoader.getOptionsForSize(child.getLayoutParams().width, child.getLayoutParams().height ));
+            XLImageLoader.loadImage(getContext(), (Image) child.getTag(R.string.zone_image_tag), child, XLImageLoader.getOptionsForSize(child.getLayoutParams().width, child.getLayoutParams().height ));
         }
     }
 
@@ -214,7 +214,7 @@ public class ZoneImageGridView extends ViewGroup {
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 addView(img);
                 Image image = images.get(index);
-                img.setTag(2131099668, image);
+                img.setTag(R.string.zone_image_tag, image);
                 // 添加点击响应
                 img.setOnClickListener(new OnClickListener() {
                     @Override

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.activity.zone.plus;
 
+import com.zalteto.app.xiaoqi.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,11 +16,11 @@ public class ZoneTravelImageSelect$ImageAdapter$ImageHolder$$ViewInjector<T exte
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131558859, "field 'img'");
-    target.img = (ImageView) finder.castView(view, 2131558859, "field 'img'");
-    view = (View) finder.findRequiredView(source, 2131558861, "field 'checkBox'");
-    target.checkBox = (ImageView) finder.castView(view, 2131558861, "field 'checkBox'");
-    view = (View) finder.findRequiredView(source, 2131558860, "field 'load'");
+    view = (View) finder.findRequiredView(source, R.id.img, "field 'img'");
+    target.img = (ImageView) finder.castView(view, R.id.img, "field 'img'");
+    view = (View) finder.findRequiredView(source, R.id.check_box, "field 'checkBox'");
+    target.checkBox = (ImageView) finder.castView(view, R.id.check_box, "field 'checkBox'");
+    view = (View) finder.findRequiredView(source, R.id.load, "field 'load'");
     target.load = view;
   }
 

@@ -60,7 +60,7 @@ public class ZoneTravelImageSelect extends LinearLayout {
         // attachToRoot is true, so the inflated layout becomes a child of this view and the lookup
         // searches inside it.
         RecyclerView listView = (RecyclerView) LayoutInflater.from(getContext())
-                                                             .inflate(2130903216, this, true)
+                                                             .inflate(R.layout.widget_travel_image_select, this, true)
                                                              .findViewById(R.id.recycler_image);
 
         LinearLayoutManager manager = new FixedLinearLayoutManager(getContext());
@@ -69,7 +69,7 @@ public class ZoneTravelImageSelect extends LinearLayout {
         listView.setHasFixedSize(true);
         listView.setLayoutManager(manager);
         listView.setItemAnimator(new DefaultItemAnimator());
-        listView.addItemDecoration(new LinearItemDecoration(getResources().getDimensionPixelOffset(2131296492),
+        listView.addItemDecoration(new LinearItemDecoration(getResources().getDimensionPixelOffset(R.dimen.travel_image_select_spacing),
                                                             LinearItemDecoration.Orientation.Horizontal));
         // The adapter and items share one list instance, so getSelectedImages sees exactly what
         // the adapter shows and what toggleSelected changed.
@@ -107,7 +107,7 @@ public class ZoneTravelImageSelect extends LinearLayout {
 
         @Override
         public ViewHolderPlus<TravelMedia> onCreateViewHolder(ViewGroup viewGroup, int viewType, LayoutInflater inflater) {
-            return new ImageHolder(inflater.inflate(2130903178, viewGroup, false));
+            return new ImageHolder(inflater.inflate(R.layout.item_travel_image_select, viewGroup, false));
         }
 
         class ImageHolder extends ViewHolderPlus<TravelMedia> {
@@ -125,7 +125,7 @@ public class ZoneTravelImageSelect extends LinearLayout {
             public void bind(int pos, TravelMedia item) {
                 // The listener is set again on every bind because holders are recycled and must
                 // act on the item bound now.
-                checkBox.setImageResource(item.isSelected() ? 2130837594 : 2130837994);
+                checkBox.setImageResource(item.isSelected() ? R.drawable.ic_image_checked : R.drawable.ic_image_unchecked);
                 // An empty or null thumb path shows the loading view and skips image loading.
                 load.setVisibility(hasLocalThumb() ? View.GONE : View.VISIBLE);
 

@@ -43,7 +43,7 @@ public class ZoneTravelMapView extends FrameLayout {
     /**
      * Cluster radius in pixels; ImageAsyncTask turns it into meters at the current zoom.
      */
-    private int clusterRadius = getResources().getDimensionPixelSize(2131296715);
+    private int clusterRadius = getResources().getDimensionPixelSize(R.dimen.zone_map_cluster_radius);
     /**
      * One thread, so tasks from repeated showTravel calls run one after another in call order.
      */
@@ -167,11 +167,11 @@ public class ZoneTravelMapView extends FrameLayout {
                 aMap.addPolyline(polylineOptions);
 
                 MarkerOptions sMarkerOptions = new MarkerOptions();
-                sMarkerOptions.position(points[0]).icon(BitmapDescriptorFactory.fromResource(2130837750));
+                sMarkerOptions.position(points[0]).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_start));
                 aMap.addMarker(sMarkerOptions);
 
                 MarkerOptions eMarkerOptions = new MarkerOptions();
-                eMarkerOptions.position(points[points.length - 1]).icon(BitmapDescriptorFactory.fromResource(2130837748));
+                eMarkerOptions.position(points[points.length - 1]).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_end));
                 aMap.addMarker(eMarkerOptions);
 
 
@@ -185,7 +185,7 @@ public class ZoneTravelMapView extends FrameLayout {
 
     /** Initializes the map. */
     public final void initMap(Bundle bundle) {
-        View view = LayoutInflater.from(getContext()).inflate(2130903217, this, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.widget_zone_travel_map, this, false);
         // -1, -1 makes the map layout fill this view in both directions.
         addView(view, -1, -1);
 

@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.widget.recycleview.adapter;
 
+import com.zalteto.app.xiaoqi.R;
+
 /**
  * Fills txtHint and progress by resource id. findRequiredView fails if either view is missing from
  * the layout. reset nulls both fields so the holder stops referencing its views.
@@ -10,9 +12,9 @@ public class LoadMoreAdapter$FooterViewHolder$$ViewInjector<T extends com.zaltet
 	@Override
 	public void inject(final butterknife.ButterKnife.Finder finder,final T target, Object source) {
 		android.view.View view;
-		view = (android.view.View) finder.findRequiredView(source, 2131558926, "field 'txtHint'");
-		target.txtHint = (android.widget.TextView) finder.castView(view, 2131558926, "field 'txtHint'");
-		view = (android.view.View) finder.findRequiredView(source, 2131558702, "field 'progress'");
+		view = (android.view.View) finder.findRequiredView(source, R.id.txtHint, "field 'txtHint'");
+		target.txtHint = (android.widget.TextView) finder.castView(view, R.id.txtHint, "field 'txtHint'");
+		view = (android.view.View) finder.findRequiredView(source, R.id.ui_progress, "field 'progress'");
 		target.progress = view;
 	}
 	@Override 

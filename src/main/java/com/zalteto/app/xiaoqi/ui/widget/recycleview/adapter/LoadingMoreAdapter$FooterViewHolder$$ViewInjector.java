@@ -1,5 +1,7 @@
 package com.zalteto.app.xiaoqi.ui.widget.recycleview.adapter;
 
+import com.zalteto.app.xiaoqi.R;
+
 /**
  * Binds only txtHint, and reset clears it. findRequiredView fails when the footer layout lacks
  * that id.
@@ -10,8 +12,8 @@ public class LoadingMoreAdapter$FooterViewHolder$$ViewInjector<T extends com.zal
 	@Override
 	public void inject(final butterknife.ButterKnife.Finder finder,final T target, Object source) {
 		android.view.View view;
-		view = (android.view.View) finder.findRequiredView(source, 2131558926, "field 'txtHint'");
-		target.txtHint = (android.widget.TextView) finder.castView(view, 2131558926, "field 'txtHint'");
+		view = (android.view.View) finder.findRequiredView(source, R.id.txtHint, "field 'txtHint'");
+		target.txtHint = (android.widget.TextView) finder.castView(view, R.id.txtHint, "field 'txtHint'");
 	}
 	@Override 
 	public void reset(T target) {

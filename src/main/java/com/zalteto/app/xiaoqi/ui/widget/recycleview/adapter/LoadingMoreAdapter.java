@@ -206,7 +206,7 @@ public abstract class LoadingMoreAdapter<T> extends HeaderAdapter<T> {
 	@Override
 	public ViewHolderPlus<T> onCreateFooterViewHolder(ViewGroup parent,
 			LayoutInflater inflater) {
-		return new FooterViewHolder(inflater.inflate(2130903215,
+		return new FooterViewHolder(inflater.inflate(R.layout.item_loading_more_footer,
 				parent, false));
 	}
 
