@@ -22,7 +22,7 @@ public class TabImageGroup extends TabViewBase<ImageView> {
         for (int i = 0; i < getItemCount(); i++) {
             // Both drawables must be set; otherwise backgrounds are left as they are.
             if (selectedDrawable != null && unselectedDrawable != null) {
-                ((ImageView) getTabs().get(i)).setBackgroundDrawable(i == currentSelectId ? selectedDrawable : unselectedDrawable);
+                getTabs().get(i).setBackgroundDrawable(i == currentSelectId ? selectedDrawable : unselectedDrawable);
             }
         }
     }

@@ -21,10 +21,10 @@ public class TabTextGroup extends TabViewBase<TextView> {
     public void onTabSelected(int currentSelectId) {
         // Colors stay 0 (transparent) when their attributes are absent.
         for (int i = 0; i < getItemCount(); i++) {
-            ((TextView) getTabs().get(i)).setTextColor(i == currentSelectId ? selectedTextColor : unselectedTextColor);
+            getTabs().get(i).setTextColor(i == currentSelectId ? selectedTextColor : unselectedTextColor);
             // Backgrounds change only when both drawables are set.
             if (selectedDrawable != null && unselectedDrawable != null) {
-                ((TextView) getTabs().get(i)).setBackgroundDrawable(i == currentSelectId ? selectedDrawable : unselectedDrawable);
+                getTabs().get(i).setBackgroundDrawable(i == currentSelectId ? selectedDrawable : unselectedDrawable);
             }
         }
     }

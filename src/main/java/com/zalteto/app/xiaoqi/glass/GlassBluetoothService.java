@@ -184,7 +184,7 @@ public class GlassBluetoothService extends Service implements BluetoothConnector
     void autoReconnect() {
 
         RxDiskCache.get("key_auto_connection_bluetooth", AutoConnectedBlueDevice.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
-            AutoConnectedBlueDevice autoConnectedBlueDevice = (AutoConnectedBlueDevice) o;
+            AutoConnectedBlueDevice autoConnectedBlueDevice = o;
             tryReconnect(autoConnectedBlueDevice);
         }, throwable -> {
             throwable.printStackTrace();

@@ -142,7 +142,7 @@ public class ReQiNiuServiceModel extends ReBaseServiceModel {
                 uploadType.getBucket(), uploadType.getPath());
         return parseResponse(tokenObservable, QiNiuToken.class)
                 .map(token -> {
-                    return ((QiNiuToken)token).getUploadToken();
+                    return token.getUploadToken();
                 });
     }
 

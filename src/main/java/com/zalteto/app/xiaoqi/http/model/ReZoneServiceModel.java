@@ -149,7 +149,7 @@ public class ReZoneServiceModel extends ReBaseServiceModel {
         return Observable.create(sub -> Observable.from(zone.getImages())
                 .flatMap(image -> ReQiNiuServiceModel.getInstance().uploadImage(image, ReQiNiuServiceModel.UploadType.Zone_Default).retry(5L))
                 .subscribe(image -> {
-                }, e -> sub.onError((Throwable) e), () -> {
+                }, e -> sub.onError(e), () -> {
                     sub.onNext("");
                     sub.onCompleted();
                 }))
@@ -170,7 +170,7 @@ public class ReZoneServiceModel extends ReBaseServiceModel {
             Observable.from(zone.getImages())
                     .flatMap(image -> ReQiNiuServiceModel.getInstance().uploadImage(image.getImage(), ReQiNiuServiceModel.UploadType.Zone_Default).retry(5L))
                     .subscribe(image -> {
-                    }, e -> sub.onError((Throwable) e), () -> {
+                    }, e -> sub.onError(e), () -> {
                         sub.onNext("");
                         sub.onCompleted();
                     });

@@ -119,8 +119,8 @@ public class HttpZoneUploadQueueService extends Service{
         ReZoneServiceModel
                 .getInstance()
                 .publishTravel(zoneTravel)
-                .subscribe(o -> onTravelUploaded(task,zoneTravel, (Long) o),
-                        o -> onTravelUploadError(task, (Throwable) o));
+                .subscribe(o -> onTravelUploaded(task,zoneTravel, o),
+                        o -> onTravelUploadError(task, o));
 
     }
 
@@ -141,8 +141,8 @@ public class HttpZoneUploadQueueService extends Service{
         ReZoneServiceModel
                 .getInstance()
                 .publishDynamic(dynamic)
-                .subscribe(o -> onDynamicUploaded(task, (Long) o),
-                        o -> onDynamicUploadError(task, (Throwable) o));
+                .subscribe(o -> onDynamicUploaded(task, o),
+                        o -> onDynamicUploadError(task, o));
     }
 
     void onDynamicUploaded(ZoneTask task, Long zoneId){

@@ -142,7 +142,7 @@ public class GlassContactSelectActivity extends BluetoothBaseActivity {
 
         @Override
         public View getItemView(final int position, View convertView, ViewGroup parent, LayoutInflater mInflater) {
-            final GlassContactUtil.ContactData contact = (GlassContactUtil.ContactData) getItem(position);
+            final GlassContactUtil.ContactData contact = getItem(position);
             ViewHolder mHolder;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.contact_list_item_iam2, parent, false);

@@ -432,7 +432,7 @@ public class GlassNavigateActivity extends BluetoothBaseActivity {
                 BluetoothDataNavigate data = new BluetoothDataNavigate();
                 data.setStartPoint(startLocation);
                 data.setEndPoint(endLocation);
-                connectGlass(data).filter(o -> (Boolean) o).subscribe(o -> onNavigateResult((Boolean) o));
+                connectGlass(data).filter(o -> o).subscribe(o -> onNavigateResult(o));
             } else {
                 // The message differs depending on whether nothing was typed or a search found no
                 // destination.

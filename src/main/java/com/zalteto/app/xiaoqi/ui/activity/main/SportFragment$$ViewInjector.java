@@ -23,7 +23,7 @@ public class SportFragment$$ViewInjector<T extends SportFragment> implements But
     view = (View) finder.findRequiredView(source, R.id.txt_hint, "field 'txtHint'");
     target.txtHint = (TextView) finder.castView(view, R.id.txt_hint, "field 'txtHint'");
     view = (View) finder.findRequiredView(source, R.id.txt_navigate, "method 'doNavigate'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.doNavigate();
       }

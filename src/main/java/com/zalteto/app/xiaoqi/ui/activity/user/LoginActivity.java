@@ -154,8 +154,8 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
                     .login(inputMobile.getText().toString(), inputPwd.getText().toString())
                     .doOnSubscribe(() -> showLoading())
                     .doOnTerminate(() -> hideLoading())
-                    .subscribe(o -> onLoginSuccess((Person)o)
-                            , o->showError((Throwable)o));
+                    .subscribe(o -> onLoginSuccess(o)
+                            , o->showError(o));
         }
     }
 
@@ -263,7 +263,7 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
                         .withType(platformType))
                 .doOnSubscribe(() -> showLoading())
                 .doOnTerminate(() -> hideLoading())
-                .subscribe((o -> onLoginComplete((Person) o)), (o -> onLoginFailure((Throwable) o)));
+                .subscribe((o -> onLoginComplete(o)), (o -> onLoginFailure(o)));
     }
 
     void onLoginComplete(Person person) {

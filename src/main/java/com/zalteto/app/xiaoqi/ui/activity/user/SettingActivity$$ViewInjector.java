@@ -36,7 +36,7 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
         // updateBadger is declared as a plain View, so it needs no cast.
         target.updateBadger = view;
         view = (View) finder.findRequiredView( source, 0x7f0d00be, "method 'doClearCache'" );
-        ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
+        view.setOnClickListener( new DebouncingOnClickListener()
         {
 
             @Override
@@ -46,7 +46,7 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
             }
         } );
         view = (View) finder.findRequiredView( source, 0x7f0d00c1, "method 'doCheckVersion'" );
-        ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
+        view.setOnClickListener( new DebouncingOnClickListener()
         {
 
             @Override
@@ -56,7 +56,7 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
             }
         } );
         view = (View) finder.findRequiredView( source, 0x7f0d00c0, "method 'doFeedBack'" );
-        ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
+        view.setOnClickListener( new DebouncingOnClickListener()
         {
 
             @Override
@@ -66,7 +66,7 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
             }
         } );
         view = (View) finder.findRequiredView( source, 0x7f0d00c6, "method 'doAbout'" );
-        ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
+        view.setOnClickListener( new DebouncingOnClickListener()
         {
 
             @Override
@@ -77,7 +77,7 @@ public class SettingActivity$$ViewInjector<T extends SettingActivity>
         } );
         // The exit-login row is bound even when onCreate hides it for logged-out users.
         view = (View) finder.findRequiredView( source, 0x7f0d00c7, "method 'exitLogin'" );
-        ( (View) view ).setOnClickListener( new DebouncingOnClickListener()
+        view.setOnClickListener( new DebouncingOnClickListener()
         {
 
             @Override

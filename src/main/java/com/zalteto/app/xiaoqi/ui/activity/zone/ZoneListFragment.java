@@ -169,7 +169,7 @@ public class ZoneListFragment extends ParentFragment {
         RxDiskCache.<List<Zone>> get(getUserDataDiskKey(), new TypeReference<List<Zone>>() {
         })
                 .doOnCompleted(() -> this.bindLoadingMoreState())
-                .subscribe(data -> onZonesLoaded((List<Zone>) data), error -> onLoadError((Throwable) error));
+                .subscribe(data -> onZonesLoaded(data), error -> onLoadError(error));
     }
 
     void bindLoadingMoreState() {
@@ -222,12 +222,12 @@ public class ZoneListFragment extends ParentFragment {
         if(adapter!=null)
         switch (tag) {
         case "delete":
-            adapter.removeItem((Zone) zone);
+            adapter.removeItem(zone);
             break;
         case "insert":
             // New zones are shown only in the type 1 list, at the top, and the list scrolls there.
             if (zoneType == 1) {
-                adapter.insertItem(0, (Zone) zone);
+                adapter.insertItem(0, zone);
                 // an empty list shows its "none" view until told it has rows
                 mRecycler.notifySuccess();
                 mRecycler.getRecycler().smoothScrollToPosition(0);
@@ -242,10 +242,10 @@ public class ZoneListFragment extends ParentFragment {
                 // The incoming instance replaces the old one so the row shows the new state. Other
                 // states are ignored.
                 adapter.getItems().set(adapter.getItems().indexOf(zone), zone);
-                adapter.refreshItem((Zone) zone);
+                adapter.refreshItem(zone);
                 break;
             case UploadFail:
-                adapter.removeItem((Zone) zone);
+                adapter.removeItem(zone);
                 break;
             }
             break;
@@ -253,7 +253,7 @@ public class ZoneListFragment extends ParentFragment {
             // The stored instance is replaced with the incoming one before the row is redrawn.
             if (adapter.getItems().contains(zone)) {
                 adapter.getItems().set(adapter.getItems().indexOf(zone), zone);
-                adapter.refreshItem((Zone) zone);
+                adapter.refreshItem(zone);
             }
             break;
         }
@@ -293,7 +293,7 @@ public class ZoneListFragment extends ParentFragment {
 
         @Override
         public int getViewType(final int position) {
-            return ((Zone) this.getItems().get(position)).getType();
+            return this.getItems().get(position).getType();
         }
         @Override
         public void onOperation(ZoneHolderDefault holder,Operation operation){

@@ -187,7 +187,7 @@ public class ZoneNewTravelActivity extends ParentActivity {
         Observable<Bitmap> screenshot = Observable.just(bitmap);
         Observable<String> writeToFile = screenshot.map((Bitmap o) -> ImageTools.saveBitmap(bitmap, path) ? path : null);
 
-        writeToFile.subscribeOn(Schedulers.io()).subscribe(v -> uploadTravelMap((String)v));
+        writeToFile.subscribeOn(Schedulers.io()).subscribe(v -> uploadTravelMap(v));
     }
 
     void uploadTravelMap(String imagePath) {
@@ -216,7 +216,7 @@ public class ZoneNewTravelActivity extends ParentActivity {
         // into both objects before publishing.
         if (!travelRecord.isUploaded()) {
             ReTravelServiceModel.getInstance().uploadTravel(travelRecord).doOnTerminate(() -> hideLoading()).
-                    subscribe(t -> onTravelIdReceived(zTravel, (Long)t), e -> ((Throwable)e).printStackTrace());
+                    subscribe(t -> onTravelIdReceived(zTravel, t), e -> e.printStackTrace());
         } else {
             publishTravel(zTravel);
         }
@@ -268,12 +268,12 @@ public class ZoneNewTravelActivity extends ParentActivity {
         // file-based one before the zone is published.
         ReQiNiuServiceModel.getInstance().uploadImagePath(travel.getTravelMap().getUri(),
                 ReQiNiuServiceModel.UploadType.Zone_Travel, true).map(o -> {
-            Image img = (Image) o;
+            Image img = o;
             travel.setTravelMap(img);
             travel.setTime(System.currentTimeMillis());
             return travel;
         }).flatMap(o -> ReZoneServiceModel.getInstance().publishZone((Zone) travel)).doOnTerminate(() -> dismissLoadingOnError()).
-                subscribe(o -> finishPublish(travel, (Long) o), o -> onPublishError((Throwable) o));
+                subscribe(o -> finishPublish(travel, o), o -> onPublishError(o));
     }
 
     void dismissLoadingOnError() {

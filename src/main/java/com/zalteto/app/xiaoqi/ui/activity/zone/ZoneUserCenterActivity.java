@@ -133,9 +133,9 @@ public class ZoneUserCenterActivity extends ParentActivity {
             // show the cached profile first, then refresh it from the server
             RxDiskCache.get(getUserDataDiskKey(),Person.class).subscribe(
                     o -> {
-                        setPerson((Person)o);
+                        setPerson(o);
                     }, o -> {
-                        ((Throwable)o).printStackTrace();
+                        o.printStackTrace();
                     }
             );
             // Fetched with the uid passed in, so a missing or stale cache entry does not change
@@ -166,9 +166,9 @@ public class ZoneUserCenterActivity extends ParentActivity {
     void fetchPersonHome(){
         personHomeSubscription = ReUserServiceModel.getInstance().getPersonHome(Long.valueOf(person.getUid()))
                 .subscribe(o -> {
-                    setPersonHome((PersonHome)o);
+                    setPersonHome(o);
                 },o -> {
-                    showError((Throwable) o);
+                    showError(o);
                 });
     }
 

@@ -113,7 +113,7 @@ public class ZoneUserCenterFragmentDynamic extends ParentFragment {
         // Both a cache hit and a cache miss or read error end in one network refresh, so the cache
         // only fills the screen until fresh data arrives.
         RxDiskCache.get(getUserDataDiskKey(), new TypeReference<List<ZoneDynamic>>() {}).doOnCompleted(()-> bindLoadingState())
-                .subscribe((o) -> onDataLoaded((List) o), (o) -> onLoadError((Throwable)o));
+                .subscribe((o) -> onDataLoaded((List) o), (o) -> onLoadError(o));
     }
 
     void bindLoadingState() {
@@ -139,7 +139,7 @@ public class ZoneUserCenterFragmentDynamic extends ParentFragment {
                         .getUserDynamics(person.getUid(), loadingType == PullToRefreshRecyclerView.LoadingType.Refresh?0:loadingMoreId.getId()),
                 mRecycler, loadingType, loadingMoreId)
                 .doOnSubscribe(()->{}).doOnTerminate(()->hideLoadingDialog()).map((o) -> attachAuthor((List) o))
-                .subscribe((o) -> {}, (o) -> ((Throwable) o).printStackTrace());
+                .subscribe((o) -> {}, (o) -> o.printStackTrace());
     }
 
     List attachAuthor(List list) {

@@ -124,9 +124,9 @@ public class ZoneUserCenterFragmentTravel extends ParentFragment {
         })
                 .doOnCompleted(() -> finishCacheLoad())
                 .subscribe(o -> {
-                    onCacheLoaded((List<ZoneTravel>) o);
+                    onCacheLoaded(o);
                 }, o -> {
-                    onCacheError((Throwable) o);
+                    onCacheError(o);
                 });
     }
 
@@ -159,11 +159,11 @@ public class ZoneUserCenterFragmentTravel extends ParentFragment {
                 })
                 .doOnTerminate(() -> hideLoadingDialog())
                 .map(o -> {
-                    return attachAuthor((List<ZoneTravel>) o);
+                    return attachAuthor(o);
                 })
                 .subscribe(o -> {
                 }, o -> {
-                    showError((Throwable) o);
+                    showError(o);
                 });
     }
 

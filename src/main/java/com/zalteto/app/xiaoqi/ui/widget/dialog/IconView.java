@@ -134,7 +134,7 @@ public class IconView extends View {
                 Observable.just(buildArcPath(orangePath, interpolator.getInterpolation(progress)))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.newThread())
-                        .subscribe((p) -> onProgress(progress, (Path) p), (e) -> ((Throwable) e).printStackTrace());
+                        .subscribe((p) -> onProgress(progress, p), (e) -> e.printStackTrace());
             }
         }
 

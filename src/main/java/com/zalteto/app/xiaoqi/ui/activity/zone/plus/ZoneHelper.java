@@ -200,8 +200,8 @@ public class ZoneHelper {
             // getCount() comments are shown. With 10 comments and a count of 3, positions 0, 1 and
             // 2 read items 7, 8 and 9. With 2 comments they read items 0 and 1.
             return onlyPartSee ?
-                    (Comment) getItems().get(Math.max(position, getItems().size() - getCount() + position)) :
-                    (Comment) super.getItem(position);
+                    getItems().get(Math.max(position, getItems().size() - getCount() + position)) :
+                    super.getItem(position);
         }
 
         public void setOnlyPartSee(boolean onlyPartSee) {
