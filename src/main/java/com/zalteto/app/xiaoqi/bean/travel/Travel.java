@@ -423,6 +423,13 @@ public class Travel implements Parcelable,ListItemable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Travels may be equal through either localId or travelId, so no single id can be hashed;
+        // a constant keeps hashCode consistent with equals.
+        return 0;
+    }
+
     /**
      * Assigns fields as given, without the setters' null-to-0 mapping. month, state, points and
      * medias keep their defaults. The final Boolean is unboxed, so a null there throws.

@@ -206,6 +206,13 @@ public class TravelMedia implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Media may be equal through either glassPath or glassThumbPath, so no single path can be
+        // hashed; a constant keeps hashCode consistent with equals.
+        return 0;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

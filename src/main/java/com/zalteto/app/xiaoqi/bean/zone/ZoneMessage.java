@@ -121,4 +121,9 @@ public class ZoneMessage implements Parcelable {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }

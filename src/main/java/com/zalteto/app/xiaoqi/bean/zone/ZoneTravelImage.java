@@ -166,6 +166,11 @@ public class ZoneTravelImage implements Parcelable {
         return o != null && o instanceof ZoneTravelImage && ((ZoneTravelImage) o).id - this.id == 0;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     ///////////////////////// parcelable /////////////////////////
     public static final Creator<ZoneTravelImage> CREATOR = new Creator<ZoneTravelImage>() {
         @Override
