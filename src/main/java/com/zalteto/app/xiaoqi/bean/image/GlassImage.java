@@ -151,6 +151,9 @@ public class GlassImage extends Image implements Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		}
 		// Two images match when their glassUri values are equal and non-empty, or their uri values
 		// are. Either one is enough.
 		if(o != null && o instanceof GlassImage){

@@ -414,6 +414,9 @@ public class Travel implements Parcelable,ListItemable {
 
     @Override
     public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
         if (o != null && o instanceof Travel) {
             Travel t = (Travel) o;
             // Matches on the same localId, or on the same non-zero travelId. Subtracting unboxes

@@ -439,12 +439,15 @@ public class Zone implements Parcelable, Cloneable, ListItemable {
 
     @Override
     public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
         boolean isEqual = false;
         if (o instanceof Zone) {
             Zone z = (Zone) o;
             // Equal when both share a non-zero zoneId, or both share a non-zero localId. Zero
-            // means unassigned and never matches. Example: zoneId 0 on both and localId 5 on both
-            // gives equal through localId.
+            // means unassigned and matches only the same object. Example: zoneId 0 on both and
+            // localId 5 on both gives equal through localId.
             isEqual = (z.zoneId != 0 && z.zoneId - this.zoneId == 0) || (z.localId != 0 && z.localId - this.localId == 0);
         }
         return isEqual;
