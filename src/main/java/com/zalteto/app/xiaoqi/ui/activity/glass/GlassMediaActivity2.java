@@ -193,9 +193,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
         // If no state message arrives within 30 s, onSendTimeout ends the sync. Any message in
         // onReceiveBluetoothState cancels this. The field is shared with the delete timeout, so
         // starting one replaces the other.
-        if (timeoutSubscription != null) {
-            timeoutSubscription.unsubscribe();
-        }
+        cancelTimeout();
         timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSendTimeout);
 
@@ -357,15 +355,22 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
     }
 
     /**
+     * Cancels the pending sync or delete timeout, if any; both use this one field.
+     */
+    private void cancelTimeout() {
+        if (timeoutSubscription != null) {
+            timeoutSubscription.unsubscribe();
+            timeoutSubscription = null;
+        }
+    }
+
+    /**
      * Runs on every dialog dismissal, including success and error toasts. The pending timeout is
      * cancelled and the glass is asked to close its file service.
      */
     private void stopSync(){
         syncing=false;
-        if (timeoutSubscription != null) {
-            timeoutSubscription.unsubscribe();
-            timeoutSubscription = null;
-        }
+        cancelTimeout();
         FileDownloader.getImpl().pauseAll();
         openFileService(false);
         hotspotRequested = false;
@@ -459,9 +464,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
 
             // The 30 s timer runs from when the dialog opens, not from confirmation.
             // onRetryTimeout reports failure only while a confirmed delete is still pending.
-            if (timeoutSubscription != null) {
-                timeoutSubscription.unsubscribe();
-            }
+            cancelTimeout();
             timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onRetryTimeout);
 
@@ -545,10 +548,7 @@ public class GlassMediaActivity2 extends BluetoothBaseActivity implements Dialog
     @RxBusReact(observeOn = "main_thread", tag = "state")
     public void onReceiveBluetoothState(BluetoothDataState data) {
         // Any state message cancels the pending timeout before its type is checked.
-        if (timeoutSubscription != null) {
-            timeoutSubscription.unsubscribe();
-            timeoutSubscription = null;
-        }
+        cancelTimeout();
 
         if (data.isRightStateType(IBluetoothData.IBluetoothDataType.FILE_STSTEM)) {
             if (data.isSuccess()) {
