@@ -240,9 +240,15 @@ public class Travel implements Parcelable,ListItemable {
     @JsonProperty("medias")
     private List<TravelMedia> medias = new ArrayList<TravelMedia>();;
 
+    /** The chart arrays' source: the points, parsed from s_points if need be, or none. */
+    private List<Point> pointsOrEmpty() {
+        List<Point> parsed = getPoints();
+        return parsed == null ? new ArrayList<Point>() : parsed;
+    }
+
     @JsonIgnore
     public float[] getSpeeds(){
-        List<Point> points = getPoints() == null ? new ArrayList<Point>() : getPoints();
+        List<Point> points = pointsOrEmpty();
         float[] mSpeeds = new float[points.size()];
         for (int i=0;i<points.size();i++){
             mSpeeds[i] = TravelDataUtils.roundToOneDecimal(points.get(i).getSpeed());
@@ -251,7 +257,7 @@ public class Travel implements Parcelable,ListItemable {
     }
     @JsonIgnore
     public float[] getCadences() {
-        List<Point> points = getPoints() == null ? new ArrayList<Point>() : getPoints();
+        List<Point> points = pointsOrEmpty();
         float [] mCadences = new float[points.size()];
         for (int i=0;i<points.size();i++){
          mCadences[i] = points.get(i).getCadence();
@@ -260,7 +266,7 @@ public class Travel implements Parcelable,ListItemable {
     }
     @JsonIgnore
     public float[] getHeartRates() {
-        List<Point> points = getPoints() == null ? new ArrayList<Point>() : getPoints();
+        List<Point> points = pointsOrEmpty();
         float [] hrs = new float[points.size()];
         for (int i=0;i<points.size();i++){
             hrs[i] = points.get(i).getHeartRate();
@@ -269,7 +275,7 @@ public class Travel implements Parcelable,ListItemable {
     }
     @JsonIgnore
     public float[] getAltitudes(){
-        List<Point> points = getPoints() == null ? new ArrayList<Point>() : getPoints();
+        List<Point> points = pointsOrEmpty();
         float [] hrs = new float[points.size()];
         for (int i=0;i<points.size();i++){
             hrs[i] = points.get(i).getAltitude();
