@@ -112,7 +112,6 @@ public class SocketChannel {
                 Log.i(TAG, "成功连接服务端                 ");
                 writer.onSendData(dout);
                 dout.close();
-                socket.close();
                 Log.i(TAG, "成功发送文件                 " + writer.toString());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -173,7 +172,6 @@ public class SocketChannel {
                     Log.i(TAG, "开始接收客户端信息      for SocketReader          ");
                     onReceiveData(din);
                     din.close();
-                    mServiceRequest.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
