@@ -118,7 +118,8 @@ public class GlassBluetoothService extends Service implements BluetoothConnector
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // -1 is the denied result. Callers without the permission get no binder.
+        // -1 is the denied result. onBind runs outside a binder call, so this checks this process;
+        // the manifest's android:permission keeps other callers without the permission out.
         if (checkCallingOrSelfPermission("com.zalteto.permission.Bluetooth") == -1) {
             return null;
         } else {

@@ -130,7 +130,8 @@ public class GlassWifiApService extends GlassWLANServiceService {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // Each call on the binder is checked against the caller's WLAN permission.
+        // onBind runs outside a binder call, so this checks this process; the manifest's
+        // android:permission keeps other callers without the WLAN permission out.
         int permission = checkCallingOrSelfPermission("com.zalteto.permission.WLAN");
         if (permission == PackageManager.PERMISSION_DENIED) return null;
         else return binder;
