@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ import java.util.List;
  * <li>{@link #MODE_SINGLE}: one image; tapping it returns RESULT_OK with its path in the String
  * extra {@link #RESULT_IMAGE_PATH}.</li>
  * <li>{@link #MODE_MULTIPLE}: up to {@link #EXTRA_IMAGE_SELECT_COUNT} images; "done" sends the
- * paths as ArrayList&lt;String&gt; extra {@link #RESULT_IMAGE_PATH} in the broadcast
+ * paths as ArrayList&lt;String&gt; extra {@link #RESULT_IMAGE_PATH} in the local broadcast
  * {@link #ACTION_IMAGE_SELECTOR}.</li>
  * </ul>
  * Images are listed from {@link #EXTRA_IMAGE_SELECT_PATH} when given, else from the whole external
@@ -150,7 +151,7 @@ public class ImageSelectorActivity extends ActivityPlus {
         if (selected.isEmpty()) {
             return;
         }
-        sendBroadcast(new Intent(ACTION_IMAGE_SELECTOR).putStringArrayListExtra(RESULT_IMAGE_PATH, selected));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_IMAGE_SELECTOR).putStringArrayListExtra(RESULT_IMAGE_PATH, selected));
         finish();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -86,13 +87,14 @@ public class XLImagePickers extends RecyclerView {
         super.onAttachedToWindow();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_IMAGE_SELECTOR");
-        getContext().registerReceiver(pickerReceiver, filter);
+        // Local: only the selector in this app can hand in paths.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(pickerReceiver, filter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getContext().unregisterReceiver(pickerReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pickerReceiver);
     }
 
     void initView() {

@@ -470,7 +470,7 @@ public class UserJobsTest {
         older.setLastModified(System.currentTimeMillis() - 60000);
         photo("Pictures/trip/b.png");
         java.util.List<Intent> received = new java.util.ArrayList<>();
-        app.registerReceiver(new android.content.BroadcastReceiver() {
+        android.support.v4.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received.add(intent);

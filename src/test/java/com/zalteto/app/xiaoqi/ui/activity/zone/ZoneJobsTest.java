@@ -137,8 +137,13 @@ public class ZoneJobsTest {
         assertTrue(ZoneTestSupport.startedUploadTask() == null && !activity.isFinishing());
 
         activity.inputCont.setText("今天骑了五十公里");
-        app.sendBroadcast(new Intent("ACTION_IMAGE_SELECTOR")
-                .putStringArrayListExtra("RESULT_IMAGE_PATH", new ArrayList<>(Collections.singletonList(photo()))));
+        Intent picked = new Intent("ACTION_IMAGE_SELECTOR")
+                .putStringArrayListExtra("RESULT_IMAGE_PATH", new ArrayList<>(Collections.singletonList(photo())));
+        // another app's broadcast is not taken, the selector's local one is
+        app.sendBroadcast(picked);
+        settle(100);
+        assertEquals(0, activity.imagePicker.getImages().size());
+        android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(picked);
         settle(100);
         assertEquals(1, activity.imagePicker.getImages().size());
         shadowOf(activity).clickMenuItem(R.id.action_done);
