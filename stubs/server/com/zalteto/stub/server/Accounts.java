@@ -13,6 +13,7 @@ import org.codehaus.jackson.node.ObjectNode;
 
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -102,9 +103,9 @@ public class Accounts {
         if (type == 2) {
             requirePhone(phone);
         }
-        // six digits without a leading zero: the app sends the register code as a number;
-        // -Dstub.sms.code=NNNNNN fixes it, so that a steps file can type it
-        String code = System.getProperty("stub.sms.code", String.valueOf(100000 + random.nextInt(900000)));
+        // six digits, a leading zero too; -Dstub.sms.code=NNNNNN fixes it, so that a steps file
+        // can type it
+        String code = System.getProperty("stub.sms.code", String.format(Locale.US, "%06d", random.nextInt(1000000)));
         codes.put(phone + "/" + type, code);
         System.out.println("[ApiServer] SMS to " + phone + " (type " + type + "): code " + code);
         return null;

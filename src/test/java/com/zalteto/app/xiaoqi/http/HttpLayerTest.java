@@ -123,7 +123,7 @@ public class HttpLayerTest {
         await(ReUserServiceModel.getInstance().sendCode(phone, 1));
         String code = server.accounts.codeFor(phone, 1);
         assertNotNull("the server sent a code", code);
-        return await(ReUserServiceModel.getInstance().register(phone, password, Integer.valueOf(code)));
+        return await(ReUserServiceModel.getInstance().register(phone, password, code));
     }
 
     private static String newPhone() {

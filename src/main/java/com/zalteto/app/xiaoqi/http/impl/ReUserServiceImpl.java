@@ -93,7 +93,7 @@ public interface ReUserServiceImpl {
 			@Field("sign") String sign,
 			@Field("telephone") String telephone,
 			@Field("password") String password,
-			@Field("platform") String platform, @Field("code") Integer code);
+			@Field("platform") String platform, @Field("code") String code);
 
 	// 修改用户资料
 	@FormUrlEncoded

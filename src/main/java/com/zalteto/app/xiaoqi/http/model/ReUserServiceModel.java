@@ -178,9 +178,9 @@ public class ReUserServiceModel extends ReBaseServiceModel {
     /**
      * Registration goes through observeLogin, so a successful sign-up also logs the user in.
      */
-    public Observable<Person> register(String phone, String pwd, Integer code) {
+    public Observable<Person> register(String phone, String pwd, String code) {
         Http_Constants.HttpParams params = Http_Constants.HttpParams.newDefaultParams();
-        // code is signed as its string form but sent as an Integer; a null code throws before any
+        // code is signed and sent as typed, so a leading zero stays; a null code throws before any
         // request is made.
         Observable<ResponseBase> o = service.register(params.model, params.deviceId, params.clientType, params.apiVersion, params.deviceKey, params.timestamp, params.osVersion,
                 RegisterSign.signRegister(phone, pwd, code.toString(), params.timestamp), phone, pwd, "android", code);

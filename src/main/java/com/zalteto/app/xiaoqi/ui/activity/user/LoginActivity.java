@@ -168,7 +168,7 @@ public class LoginActivity extends ParentActivity implements PlatformActionListe
     }
 
     protected void onLoginSuccess(Person person) {
-        UserSp.getInstance().setSession(inputPwd.getText().toString());
+        UserSp.getInstance().setSession(UserSp.getInstance().getToken());
         updateTravelRecords();
         startActivity(new Intent(this, MainActivity.class));
         finish();

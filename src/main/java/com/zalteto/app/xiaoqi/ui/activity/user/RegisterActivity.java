@@ -154,7 +154,7 @@ public class RegisterActivity extends ParentActivity {
         if (validateInputs()) {
             dismissInput();
             ReUserServiceModel.getInstance().register(inputMobile.getText().toString(), inputPwd.getText().toString(),
-                    Integer.parseInt(inputCode.getText().toString())).doOnSubscribe(
+                    inputCode.getText().toString()).doOnSubscribe(
                     () -> {
                         showLoading();
                     }).doOnTerminate(() -> {
@@ -173,7 +173,7 @@ public class RegisterActivity extends ParentActivity {
     }
 
     protected void onRegisterSucceeded(Person person) {
-        UserSp.getInstance().setSession(inputPwd.getText().toString());
+        UserSp.getInstance().setSession(UserSp.getInstance().getToken());
         UserSp.getInstance().setNickname(getString(R.string.default_nick));
         Intent back = getIntent().getParcelableExtra("key_login_back");
         if (back != null) {

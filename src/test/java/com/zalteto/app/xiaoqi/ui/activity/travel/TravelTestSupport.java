@@ -61,7 +61,7 @@ public final class TravelTestSupport {
         ReUserServiceModel users = ReUserServiceModel.getInstance();
         await(users.sendCode(phone, 1));
         String code = server.accounts.codeFor(phone, 1);
-        await(users.register(phone, "secret1", Integer.valueOf(code)));
+        await(users.register(phone, "secret1", code));
         return UserSp.getInstance().getUserId();
     }
 

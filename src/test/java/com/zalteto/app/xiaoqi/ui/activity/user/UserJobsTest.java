@@ -94,6 +94,7 @@ public class UserJobsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(uid, (long) UserSp.getInstance().getUserId());
         assertEquals(server.accounts.userById(uid).token(), UserSp.getInstance().getToken());
+        assertEquals(UserSp.getInstance().getToken(), UserSp.getInstance().getSession());
         assertTrue(UserLoginManager.getInstance().isLoggedIn());
         assertTrue(login.isFinishing());
     }
@@ -168,11 +169,14 @@ public class UserJobsTest {
         type(register, R.id.user_input_username, phone);
         type(register, R.id.user_input_pswd, "password1");
         type(register, R.id.user_input_pswd_confirm, "password1");
+        // a code with a leading zero is sent as typed
+        System.setProperty("stub.sms.code", "012345");
         click(register, R.id.user_txt_code);
         CodeButton codeButton = (CodeButton) register.findViewById(R.id.user_txt_code);
         waitFor(() -> !codeButton.isEnabled());
+        System.clearProperty("stub.sms.code");
         String code = server.accounts.codeFor(phone, 1);
-        assertNotNull(code);
+        assertEquals("012345", code);
 
         type(register, R.id.user_input_code, code);
         type(register, R.id.user_input_pswd_confirm, "password2");
@@ -185,6 +189,7 @@ public class UserJobsTest {
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("EXTRA_EDITING", false));
         assertEquals(register.getString(R.string.default_nick), UserSp.getInstance().getNickname());
+        assertEquals(UserSp.getInstance().getToken(), UserSp.getInstance().getSession());
         assertTrue(UserLoginManager.getInstance().isLoggedIn());
         assertTrue(register.isFinishing());
     }
@@ -545,7 +550,7 @@ public class UserJobsTest {
         error(ReUserServiceModel.getInstance().sendCode(phone, 1));
         String code = server.accounts.codeFor(phone, 1);
         Person[] person = new Person[1];
-        Throwable failed = run(ReUserServiceModel.getInstance().register(phone, password, Integer.valueOf(code)), person);
+        Throwable failed = run(ReUserServiceModel.getInstance().register(phone, password, code), person);
         if (failed != null) {
             throw failed;
         }

@@ -57,7 +57,7 @@ final class ZoneTestSupport {
     static long signIn(ApiServer server, String phone, String nickname) throws Exception {
         signOut();
         await(ReUserServiceModel.getInstance().sendCode(phone, 1));
-        Integer code = Integer.valueOf(server.accounts.codeFor(phone, 1));
+        String code = server.accounts.codeFor(phone, 1);
         await(ReUserServiceModel.getInstance().register(phone, "secret1", code));
         long uid = UserSp.getInstance().getUserId();
         server.accounts.userById(uid).profile.put("nickname", nickname);
