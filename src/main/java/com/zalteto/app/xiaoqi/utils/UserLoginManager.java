@@ -93,7 +93,7 @@ public class UserLoginManager {
      */
     public void logout() {
         if (!TextUtils.isEmpty(UserSp.getInstance().getToken())) {
-            ReUserServiceModel.getInstance().fetchUserInfo().subscribe(o -> {
+            ReUserServiceModel.getInstance().logout().subscribe(o -> {
             }, throwable -> Logs.logErrorWithTag("UserLoginManager", "logout " + throwable.getMessage()));
         }
         UserSp.getInstance().clear();

@@ -187,7 +187,7 @@ public class ReUserServiceModel extends ReBaseServiceModel {
         return observeLogin(o);
     }
 
-    public Observable<Object> fetchUserInfo() {
+    public Observable<Object> logout() {
         Observable<ResponseBase> o = service.logout("android", UserSp.getInstance().getToken());
         return parseResponse(o, Object.class);
     }
