@@ -65,13 +65,13 @@ public class ForgetActivity extends ParentActivity {
     // Scrolls the form when the visible window area shrinks while the code field has focus.
     void adjustScrollOnLayout(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         getWindow().getDecorView().getWindowVisibleDisplayFrame(windowFrame);
-        // Scrolls only while visibleFrame is still empty and the code field has focus; the next
-        // line then fills visibleFrame.
-        if (visibleFrame.isEmpty() && windowFrame.bottom < visibleFrame.bottom && inputCode.hasFocus()){
-            inputCode.getWindowVisibleDisplayFrame(visibleFrame);
-            int offset = windowFrame.bottom - visibleFrame.bottom;
+        // Scrolls by what the window lost at the bottom since the last layout (the keyboard) while
+        // the code field has focus; visibleFrame then keeps this layout's frame.
+        if (!visibleFrame.isEmpty() && windowFrame.bottom < visibleFrame.bottom && inputCode.hasFocus()){
+            int offset = visibleFrame.bottom - windowFrame.bottom;
             mScrollView.scrollTo(0,offset);
         }
+        inputCode.getWindowVisibleDisplayFrame(visibleFrame);
     }
 
     /**
@@ -229,8 +229,8 @@ public class ForgetActivity extends ParentActivity {
 
     private boolean validateInput() {
         boolean result = false;
-        // Checks run in the order mobile, password, code and stop at the first failure, which gets
-        // the error, focus and a shake.
+        // Checks run in the order mobile, password, confirmation, code and stop at the first
+        // failure, which gets the error (a toast for the confirmation), focus and a shake.
         if (TextUtils.isEmpty(inputMobile.getText().toString())){
             showToast(getString(R.string.forget_input_mobile));
             return result;
@@ -243,6 +243,10 @@ public class ForgetActivity extends ParentActivity {
             inputPwd.setError(getString(R.string.forget_invalid_password));
             inputPwd.requestFocus();
             YoYo.with(Techniques.Shake).playOn(inputPwd);
+            return result;
+        }else if (!inputPwd.getText().toString().equals(inputPwdConfirm.getText().toString())){
+            Toast.makeText(this,R.string.forget_pwd_not_equal,Toast.LENGTH_SHORT).show();
+            inputPwdConfirm.requestFocus();
             return result;
         }else if(!MatcherUtils.isCodeValid(inputCode.getText().toString())){
             inputCode.setError(getString(R.string.forget_invalid_code));

@@ -208,6 +208,11 @@ public class UserJobsTest {
         waitFor(() -> server.accounts.codeFor(phone, 2) != null && !forget.findViewById(R.id.txt_code).isEnabled());
 
         type(forget, R.id.input_code, server.accounts.codeFor(phone, 2));
+        type(forget, R.id.input_pwd_confirm, "password3");
+        click(forget, R.id.txt_confirm);
+        assertEquals(forget.getString(R.string.forget_pwd_not_equal), ShadowToast.getTextOfLatestToast());
+        assertFalse(forget.isFinishing());
+        type(forget, R.id.input_pwd_confirm, "password2");
         click(forget, R.id.txt_confirm);
         waitFor(forget::isFinishing);
         assertEquals(forget.getString(R.string.forget_reset_success), ShadowToast.getTextOfLatestToast());
