@@ -280,8 +280,10 @@ public class ZoneDetailsTravelActivity extends ParentActivity implements ZoneHel
     }
 
     void loadPraises(){
-        ReZoneServiceModel.getInstance().getZonePraises(1,travel.getZoneId())
-                .subscribe(this::onPraisesLoaded,throwable -> throwable.printStackTrace());
+        if (travel!=null){
+            ReZoneServiceModel.getInstance().getZonePraises(1,travel.getZoneId())
+                    .subscribe(this::onPraisesLoaded,throwable -> throwable.printStackTrace());
+        }
     }
 
     void onPraisesLoaded(ZonePraises zonePraises){
