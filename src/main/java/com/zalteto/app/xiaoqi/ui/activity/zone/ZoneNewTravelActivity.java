@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ZoneNewTravelActivity extends ParentActivity {
@@ -187,7 +188,7 @@ public class ZoneNewTravelActivity extends ParentActivity {
         Observable<Bitmap> screenshot = Observable.just(bitmap);
         Observable<String> writeToFile = screenshot.map((Bitmap o) -> ImageTools.saveBitmap(bitmap, path) ? path : null);
 
-        writeToFile.subscribeOn(Schedulers.io()).subscribe(v -> uploadTravelMap(v));
+        writeToFile.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> uploadTravelMap(v));
     }
 
     void uploadTravelMap(String imagePath) {

@@ -310,6 +310,17 @@ public class ZoneJobsTest {
         assertEquals("环湖一圈", posted.getDescription());
         assertTrue(posted.getTravelId() > 0);
         assertTrue(posted.getTravelMap().getUri().startsWith("http://127.0.0.1"));
+
+        // an uploaded ride with a photo goes to the upload queue once the screenshot is saved
+        travel.setTravelId(posted.getTravelId());
+        ZoneNewTravelActivity again = open(ZoneNewTravelActivity.class, new Intent(app, ZoneNewTravelActivity.class).putExtra("EXTRA_TRAVEL_ID", travel)).get();
+        settle(500);
+        android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_IMAGE_SELECTOR")
+                .putStringArrayListExtra("RESULT_IMAGE_PATH", new ArrayList<>(Collections.singletonList(photo()))));
+        settle(100);
+        shadowOf(again).clickMenuItem(R.id.id_action_save);
+        waitUntil(again::isFinishing);
+        assertEquals(app.getString(R.string.upload_zone_continue), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -340,6 +351,10 @@ public class ZoneJobsTest {
         settle(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // without a ride the screen still opens and resumes
+        open(ZoneDetailsTravelActivity.class, new Intent(app, ZoneDetailsTravelActivity.class));
+        settle(100);
     }
 
     @Test
