@@ -37,12 +37,23 @@ public class IrrColumGridView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The height is that of the rows, wrapped as onLayout wraps them.
+        int lengthX = 0;
+        int row = 0;
+        int height = 0;
         for (int index = 0; index < getChildCount(); index++) {
             View child = getChildAt(index);
             // A spec of 0 is UNSPECIFIED, so each child takes its own wanted size whatever this
             // view's width is.
             child.measure(0, 0);
+            lengthX += child.getMeasuredWidth() + (index == 0 ? 0 : horizontalSpacing);
+            if (lengthX + horizontalSpacing > getMeasuredWidth()) {
+                lengthX = child.getMeasuredWidth();
+                row++;
+            }
+            height = (row + 1) * child.getMeasuredHeight() + row * verticalSpacing;
         }
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
@@ -50,9 +61,9 @@ public class IrrColumGridView extends ViewGroup {
         int count = getChildCount();
         int row = 0;
         // lengthX is the right edge of the last placed child and lengthY is the bottom of the
-        // current row.
-        int lengthX = left;
-        int lengthY = top;
+        // current row, in this view's own coordinates.
+        int lengthX = 0;
+        int lengthY = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             int width = child.getMeasuredWidth();
@@ -60,13 +71,13 @@ public class IrrColumGridView extends ViewGroup {
             // Spacing goes before every child except the first.
             lengthX += width + (i == 0 ? 0 : horizontalSpacing);
             // The row bottom uses the current child's height, so rows assume equal heights, e.g.
-            // height 40, spacing 5, row 2 gives top + 3*40 + 2*5 = top + 130.
-            lengthY = top + (row + 1) * height + row * verticalSpacing;
-            // On wrap the child starts at left on the next row, with no spacing before it.
-            if (lengthX + horizontalSpacing > right) {
-                lengthX = left + width;
+            // height 40, spacing 5, row 2 gives 3*40 + 2*5 = 130.
+            lengthY = (row + 1) * height + row * verticalSpacing;
+            // On wrap the child starts at 0 on the next row, with no spacing before it.
+            if (lengthX + horizontalSpacing > right - left) {
+                lengthX = width;
                 row++;
-                lengthY = top + (row + 1) * height + row * verticalSpacing;
+                lengthY = (row + 1) * height + row * verticalSpacing;
             }
             child.layout(lengthX - width, lengthY - height, lengthX, lengthY);
         }
