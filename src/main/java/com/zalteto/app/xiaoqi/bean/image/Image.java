@@ -124,12 +124,13 @@ public class Image implements Parcelable {
 	public void copy(Image image) {
 		// Only non-empty strings overwrite, so a partial update keeps known URIs. Source, loader
 		// state and candelete are not copied.
-		if (!TextUtils.isEmpty(image.uri)) {
-			this.uri = image.uri;
+		// The getters and setters, as GlassImage keeps its own uri fields.
+		if (!TextUtils.isEmpty(image.getUri())) {
+			setUri(image.getUri());
 		}
 		
-		if (!TextUtils.isEmpty(image.thumbUri)) {
-			this.thumbUri = image.thumbUri;
+		if (!TextUtils.isEmpty(image.getThumbUri())) {
+			setThumbUri(image.getThumbUri());
 		}
 		
 		// Zero means unknown. For example, with this width 100 and the other width 0, the result
