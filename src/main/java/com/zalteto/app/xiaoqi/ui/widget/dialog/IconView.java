@@ -92,6 +92,22 @@ public class IconView extends View {
         animRunnable.buildArcPath(orangePath, 0.0f);
     }
 
+    // The orange arc runs while the view is in a window.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animRunnable.running = true;
+        animRunnable.startTime = SystemClock.uptimeMillis();
+        animRunnable.postNext(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animRunnable.running = false;
+        removeCallbacks(animRunnable);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
