@@ -40,10 +40,10 @@ public class StringMatcher {
             return true;
 
         // The value index advances on every step, but the input index advances only on a match.
-        // Before the first match, a mismatch skips a value char. After it, any mismatch stops the
-        // loop, so the input must match one contiguous run. Example: value "abcd" with input "bc"
-        // skips 'a', then matches b and c, giving true. Input "bd" matches b, then fails on c
-        // against d, giving false.
+        // A mismatch restarts the input one char after where the partial match began, so the
+        // input must match one contiguous run somewhere. Example: value "abcd" with input "bc"
+        // skips 'a', then matches b and c, giving true. Input "bd" matches b, fails on c against
+        // d and finds no other start, giving false. Value "aab" with input "ab" gives true.
         do 
         {
             // Initial consonant matching:
@@ -66,12 +66,12 @@ public class StringMatcher {
                 else
                 {
                     // Case 2:
-                    // If the first successfully matched
-                    // Then not matching, return.
-                    if (inputCount > 0)
-                        break;
+                    // A partial match failed: start again one char after
+                    // where it began.
+                    inputStartIdx -= inputCount;
+                    inputCount = 0;
 
-                    // Else, move startIdx forward to find the next
+                    // Then move startIdx forward to find the next
                     inputStartIdx ++;
                 }
             }
@@ -90,12 +90,12 @@ public class StringMatcher {
                 else
                 {
                     // Case 1:
-                    // If the first successfully matched
-                    // Then not matching, return.
-                    if (inputCount > 0)
-                        break;
+                    // A partial match failed: start again one char after
+                    // where it began.
+                    inputStartIdx -= inputCount;
+                    inputCount = 0;
                     
-                    // Else, move startIdx forward to find the next
+                    // Then move startIdx forward to find the next
                     inputStartIdx ++;
                 }
             }
@@ -104,9 +104,6 @@ public class StringMatcher {
         while (inputStartIdx < value.length() 
                && inputCount < inputString.length());
     
-        // Case 1:
-        // If the first successfully matched,
-        // Then not matching, return.
         // Case 2:
         // If not input matched successfully at last
         // Then not matching, return.

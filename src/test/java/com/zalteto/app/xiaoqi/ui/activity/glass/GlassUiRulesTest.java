@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.zalteto.app.xiaoqi.R;
 import com.zalteto.app.xiaoqi.sp.NaviSearchHistorySp;
 import com.zalteto.app.xiaoqi.ui.activity.glass.plus.GlassContactUtil;
+import com.zalteto.app.xiaoqi.utils.tools.StringMatcher;
 import com.zalteto.stub.glasses.StandInGlasses;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,10 @@ public class GlassUiRulesTest {
         assertEquals(1, GlassContactUtil.IndexGroup.getSectionIndex("#"));
         assertEquals(2, GlassContactUtil.IndexGroup.getSectionIndex("A"));
         assertEquals(27, GlassContactUtil.IndexGroup.getSectionIndex("Z"));
+
+        // the matcher the sections go through finds a run after a failed start
+        assertTrue(StringMatcher.matchInitials("aab", "ab"));
+        assertFalse(StringMatcher.matchInitials("abcd", "bd"));
     }
 
     @Test
