@@ -128,6 +128,8 @@ public class SocketChannel {
             }
             return true;
         }
+        // No client yet: the writer waits in the queue, as after a failed send.
+        addDataWriterToQueue(writer);
         return false;
     }
 

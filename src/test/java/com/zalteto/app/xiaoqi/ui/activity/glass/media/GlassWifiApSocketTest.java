@@ -14,9 +14,11 @@ import com.zalteto.app.xiaoqi.bean.image.GlassImage;
 import com.zalteto.app.xiaoqi.glass.GlassBluetoothServiceAssist;
 import com.zalteto.app.xiaoqi.glass.RemoteGlassConnectManager;
 import com.zalteto.app.xiaoqi.sqlite.action.SQLiteActionFactory;
+import com.zalteto.libs.wlanhotspot.Header;
 import com.zalteto.libs.wlanhotspot.glass.bean.GlassDataMedia;
 import com.zalteto.libs.wlanhotspot.glass.writer.GlassMediaSyncWriter;
 import com.zalteto.libs.wlanhotspot.socket.SocketChannel;
+import com.zalteto.libs.wlanhotspot.socket.SocketDataReader;
 import com.zalteto.stub.glasses.LegacyMediaStore;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -130,6 +133,29 @@ public class GlassWifiApSocketTest {
 
         assertEquals("[finish]", events.toString());
         assertEquals(rows, SQLiteActionFactory.getGlassImageAction().queryAll().size());
+    }
+
+    @Test
+    public void aWriterQueuedBeforeAnyClientGoesOutOnceOneIsKnown() throws Exception {
+        hotspot(11);
+        SocketChannel channel = new SocketChannel();
+        List<Header> read = new CopyOnWriteArrayList<>();
+        channel.setDataReader(new SocketDataReader() {
+            @Override
+            protected void onReceiveData(Header header, DataInputStream din) {
+                read.add(header);
+            }
+        });
+        assertTrue(channel.open());
+        try {
+            channel.addDataWriterToQueue(new GlassMediaSyncWriter(new GlassDataMedia(null, 0L, 0, 0), null));
+            Thread.sleep(500);
+            // the channel sends to itself once it knows where to
+            channel.setRemoteAddress("127.0.0.1");
+            waitFor(() -> read.size() == 1);
+        } finally {
+            channel.close();
+        }
     }
 
     /** The glass side: one connection per message to the hotspot owner, as the client service does. */
