@@ -33,6 +33,8 @@ import com.zalteto.app.xiaoqi.utils.tools.TimeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * 骑行数据折线图子页面
  */
@@ -56,6 +58,9 @@ public class TravelUserDataChartFragment extends ParentFragment {
     private int chartColor;
 
     OnDataChangeListener dataChangeListener;
+
+    // The cache read and the request, ended when the fragment is destroyed.
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
 
     /**
@@ -128,6 +133,7 @@ public class TravelUserDataChartFragment extends ParentFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        subscriptions.unsubscribe();
         // Index 0 is never cached, which matches loadData always fetching it.
         if (hasValidIndex() && travelData != null) {
             RxDiskCache.put(getCacheKey(), travelData).subscribe();
@@ -169,8 +175,8 @@ public class TravelUserDataChartFragment extends ParentFragment {
     private void loadData() {
         // A cache miss or read error falls back to the network through onCacheError.
         if (hasValidIndex()) {
-            RxDiskCache.get(getCacheKey(), TravelData.class)
-                    .subscribe(result -> applyData(result), err -> onCacheError(err));
+            subscriptions.add(RxDiskCache.get(getCacheKey(), TravelData.class)
+                    .subscribe(result -> applyData(result), err -> onCacheError(err)));
         } else {
             fetchData();
         }
@@ -182,8 +188,8 @@ public class TravelUserDataChartFragment extends ParentFragment {
 
     private void fetchData() {
         // The request passes the DateType value (Week 1, Month 2), not the ordinal.
-        ReTravelServiceModel.getInstance().getTravelData(userId, getStartDateText(), dateType.getValue())
-                .subscribe(result -> onDataFetched(result), err -> onFetchError(err));
+        subscriptions.add(ReTravelServiceModel.getInstance().getTravelData(userId, getStartDateText(), dateType.getValue())
+                .subscribe(result -> onDataFetched(result), err -> onFetchError(err)));
     }
 
     void onDataFetched(TravelData result) {
@@ -300,8 +306,8 @@ public class TravelUserDataChartFragment extends ParentFragment {
     }
 
     /**
-     * With two parts, the first part is taken. With three parts, the result is first*60 + second,
-     * so "1:30:00" gives 90. Any other shape gives 0, and a non-numeric part throws
+     * Hours, as the chart is labelled. With two parts, the first part is taken. With three parts,
+     * the result is first + second/60, so "1:30:00" gives 1.5. Any other shape gives 0, and a non-numeric part throws
      * NumberFormatException.
      */
     private List<Float> parseDurations(List<String> durations) {
@@ -313,7 +319,7 @@ public class TravelUserDataChartFragment extends ParentFragment {
             if (ss.length == 2) {
                 value = Float.parseFloat(ss[0]);
             } else if (ss.length == 3) {
-                value = Float.parseFloat(ss[0]) * 60 + Float.parseFloat(ss[1]);
+                value = Float.parseFloat(ss[0]) + Float.parseFloat(ss[1]) / 60;
             }
             values.add(value);
         }

@@ -94,6 +94,10 @@ public class TravelUserDataActivityTest {
         week.moduleViews[3].performClick();
         waitFor(() -> values(current(week).chart.getData()).get(0) == 264f);
         assertEquals(activity.getString(R.string.Kilocalories), current(week).desc.getText().toString());
+        // The time tile charts hours per day: the 40 minutes are 0.67.
+        week.moduleViews[1].performClick();
+        waitFor(() -> Math.abs(values(current(week).chart.getData()).get(0) - 40 / 60f) < 0.001f);
+        assertEquals(activity.getString(R.string.Hours), current(week).desc.getText().toString());
 
         TravelUserDataFragment month = page(activity, TravelUserDataChartFragment.DateType.Month);
         waitFor(() -> current(month) != null && current(month).chart.getData() != null);
