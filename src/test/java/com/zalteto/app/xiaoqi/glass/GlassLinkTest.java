@@ -96,7 +96,10 @@ public class GlassLinkTest {
     // ---- connect from the connect screen, then disconnect from the device tab
 
     @Test
-    public void connectScreenFindsTheGlassesAndConnectsOnATap() {
+    public void connectScreenFindsTheGlassesAndConnectsOnATap() throws Exception {
+        // only callers holding the link's signature permission may bind its service
+        assertEquals("com.zalteto.permission.Bluetooth", host.app.getPackageManager().getServiceInfo(
+                new android.content.ComponentName(host.app, GlassBluetoothService.class), 0).permission);
         ActivityController<GlassBluetoothConnectActivity> screen =
                 Robolectric.buildActivity(GlassBluetoothConnectActivity.class).setup();
         RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.recycler);
