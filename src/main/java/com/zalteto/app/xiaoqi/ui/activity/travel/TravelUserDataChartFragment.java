@@ -307,8 +307,8 @@ public class TravelUserDataChartFragment extends ParentFragment {
 
     /**
      * Hours, as the chart is labelled. With two parts, the first part is taken. With three parts,
-     * the result is first + second/60, so "1:30:00" gives 1.5. Any other shape gives 0, and a non-numeric part throws
-     * NumberFormatException.
+     * the result is first + second/60, so "1:30:00" gives 1.5. Any other shape gives 0, and a
+     * non-numeric part throws NumberFormatException.
      */
     private List<Float> parseDurations(List<String> durations) {
 
